@@ -1,0 +1,165 @@
+package com.welnotec.plat.js;
+
+import com.welnotec.plat.SessionContext;
+import com.welnotec.plat.bo.BOInstance;
+import com.welnotec.plat.bo.DOService;
+import com.welnotec.plat.ui.DOIModel;
+
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.script.Bindings;
+import javax.script.Compilable;
+import javax.script.CompiledScript;
+import javax.script.ScriptEngine;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+/**
+ * 在Jdk6中执行JavaScript.
+ */
+public class RunJsJDK implements RunJs {
+
+	private static final RunJsJDK instance = new RunJsJDK();
+
+	private static Log log = LogFactory.getLog(RunJsJDK.class);
+
+	// 已编译脚本的缓存, 以源码的hashCode为键.
+	private static Map compiledScripts = new LinkedHashMap();
+	static {
+		compiledScripts = Collections.synchronizedMap(compiledScripts);
+	}
+
+	private RunJsJDK() {
+	}
+
+	public static RunJs getInstance() {
+		return instance;
+	}
+
+	public String evaluate(String source) {
+		return this.evaluate(source, null);
+	}
+
+	public String evaluate(String source, BOInstance instance) {
+		return this.evaluate(source, instance, null);
+	}
+
+	public String evaluate(String source, BOInstance instance,
+			DOService service) {
+		return this.evaluate(source, instance, service, null);
+	}
+
+	public String evaluate(String source, BOInstance instance,
+			DOService service, DOIModel model) {
+		String ret = "ERROR";
+
+		try {
+			ScriptEngine engine = JSEngineFactory.getEngine();
+
+			// 极端情况下可能会出现，用户在界面输入表达式在规则中使用，这时的DOForm就为null了(因为暂时没有初始化DOForm)
+			BOInstance formInstance = SessionContext.getInstance()
+					.getFormInstance();
+			BOInstance userInstance = SessionContext.getInstance().getUser();
+
+			CompiledScript compiledScript = (CompiledScript) compiledScripts
+					.get(source.hashCode());
+			if (compiledScript == null) {
+				StringBuffer ss = new StringBuffer(
+					"importPackage(Packages.com.welnotec.plat);\n");
+				ss.append("importPackage(Packages.com.welnotec.plat.bo);\n");
+				ss.append("importPackage(Packages.com.welnotec.wf.pt);\n");
+				ss.append("importPackage(Packages.com.welnotec.wf.wfi);\n");
+				ss.append("importPackage(Packages.com.welnotec.plat.multitenancy);\n");
+				ss.append("importPackage(Packages.com.welnotec.plat.ui);\n");
+				ss.append("importPackage(Packages.com.welnotec.plat.util);\n");
+				ss.append("importPackage(Packages.com.welnotec.plat.util.id);\n");
+				ss.append("importPackage(Packages.com.welnotec.plat.template);\n");
+
+				ss.append("importPackage(java.lang);\n");
+				ss.append("importPackage(java.util);\n");
+				ss.append("importPackage(java.text);\n");
+				ss.append(source);
+				Compilable compilable = (Compilable) engine;
+				compiledScript = compilable.compile(ss.toString());
+				compiledScripts.put(source.hashCode(), compiledScript);
+			}
+			Bindings bings = engine.createBindings();
+			bings.put("doform", formInstance);
+			bings.put("log", log);
+			bings.put("douser", userInstance);
+			bings.put("doinstance", instance);
+			String value = null;
+			if (instance != null)
+				value = instance.getValue("$dovalue");
+			bings.put("dovalue", value);
+			bings.put("docontext", SessionContext.getInstance());
+			bings.put("doservice", service);
+			bings.put("domodel", model);
+			Object retValue = compiledScript.eval(bings);
+			if (retValue == null) {
+				ret = "true";
+			} else {
+				ret = retValue.toString();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			ret = "ERROR";
+		}
+		return ret;
+	}
+
+	public void clearComplieds() {
+		compiledScripts.clear();
+	}
+
+	public static void main(String[] args) {
+		BOInstance doform = new BOInstance();
+		doform.putValue("c1", "2");
+		doform.putValue("c2", "1");
+		SessionContext.getInstance().setFormInstance(doform);
+		RunJs instance = RunJsFactory.getRunJs();
+		System.out.println("Begin:::" + System.currentTimeMillis());
+		String ret = "false";
+		try {
+			ret = instance
+					.evaluate("var ret= 'false1'; println('Hello World:' + doform.getValue('c1')+doform.getValue('c2')); ret;");
+			System.out.println("ret:::: " + ret);
+		} catch (Exception e) {
+
+			e.printStackTrace();
+		}
+
+		System.out.println("End:::" + System.currentTimeMillis());
+
+		RunJs instance1 = RunJsFactory.getRunJs();
+		System.out.println("Begin2:::" + System.currentTimeMillis());
+		try {
+			ret = instance1
+					.evaluate("var ret= 'false1'; println('Hello World:' + doform.getValue('c1')+doform.getValue('c2')); ret;");
+
+			System.out.println("ret:::: " + ret);
+		} catch (Exception e) {
+
+			e.printStackTrace();
+		}
+		System.out.println("End2:::" + System.currentTimeMillis());
+
+		RunJs instance3 = RunJsRhino.getInstance();
+		System.out.println("Begin:::" + System.currentTimeMillis());
+		try {
+			ret = instance3
+					.evaluate("var ret= true; System.out.println('Hello World:' + doform.getValue('c1')+doform.getValue('c2'));ret=false; ret;");
+			System.out.println("ret:::: " + ret);
+		} catch (Exception e) {
+
+			e.printStackTrace();
+		}
+
+		System.out.println("End:::" + System.currentTimeMillis());
+
+	}
+
+}

@@ -1,0 +1,174 @@
+package com.welnotec.plat.js;
+
+import com.welnotec.plat.SessionContext;
+import com.welnotec.plat.bo.BOInstance;
+import com.welnotec.plat.bo.DOService;
+import com.welnotec.plat.ui.DOIModel;
+
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.script.Compilable;
+import javax.script.CompiledScript;
+import javax.script.ScriptEngine;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+/**
+ * 执行JavaScript, 按源码与实例的hashCode缓存已编译的脚本.
+ */
+public class RunJsJDKFastest implements RunJs {
+
+	private RunJsJDKFastest() {
+	}
+
+	private static final RunJsJDKFastest instance = new RunJsJDKFastest();
+
+	private static Log log = LogFactory.getLog(RunJsJDKFastest.class);
+
+	private static Map compiledScripts = new LinkedHashMap();
+	static {
+		compiledScripts = Collections.synchronizedMap(compiledScripts);
+	}
+
+	public static RunJs getInstance() {
+		return instance;
+	}
+
+	public String evaluate(String source) {
+		return this.evaluate(source, null);
+	}
+
+	public String evaluate(String source, BOInstance instance) {
+		return this.evaluate(source, instance, null);
+	}
+
+	public String evaluate(String source, BOInstance instance,
+			DOService service) {
+		return this.evaluate(source, instance, service, null);
+	}
+
+	public String evaluate(String source, BOInstance instance,
+			DOService service, DOIModel model) {
+		String ret = "ERROR";
+
+		try {
+			// 极端情况下可能会出现，用户在界面输入表达式在规则中使用，这时的DOForm就为null了(因为暂时没有初始化DOForm)
+			BOInstance formInstance = SessionContext.getInstance()
+					.getFormInstance();
+			BOInstance userInstance = SessionContext.getInstance().getUser();
+
+			StringBuffer tempKey = new StringBuffer(source.hashCode() + "");
+			if (instance != null)
+				tempKey.append(instance.hashCode());
+
+			if (formInstance != null)
+				tempKey.append(formInstance.hashCode());
+
+			if (userInstance != null)
+				tempKey.append(userInstance.hashCode());
+
+			CompiledScript compiledScript = (CompiledScript) compiledScripts
+					.get(tempKey.toString());
+			if (compiledScript == null) {
+				ScriptEngine engine = JSEngineFactory.getEngine();
+				engine.put("doform", formInstance);
+				engine.put("douser", userInstance);
+				engine.put("log", log);
+				engine.put("doinstance", instance);
+				String value = null;
+				if (instance != null)
+					value = instance.getValue("$dovalue");
+				engine.put("dovalue", value);
+				engine.put("docontext", SessionContext.getInstance());
+				engine.put("doservice", service);
+				engine.put("domodel", model);
+				String tempSource = source.toString();
+				StringBuffer ss = new StringBuffer(
+						"importPackage(Packages.com.welnotec.plat);\n");
+				ss.append("importPackage(Packages.com.welnotec.plat.bo);\n");
+				ss.append("importPackage(Packages.com.welnotec.wf.pt);\n");
+				ss.append("importPackage(Packages.com.welnotec.wf.wfi);\n");
+				ss.append("importPackage(Packages.com.welnotec.plat.multitenancy);\n");
+				ss.append("importPackage(Packages.com.welnotec.plat.ui);\n");
+				ss.append("importPackage(Packages.com.welnotec.plat.util);\n");
+				ss.append("importPackage(Packages.com.welnotec.plat.util.id);\n");
+				ss.append("importPackage(Packages.com.welnotec.plat.template);\n");
+
+				ss.append("importPackage(java.lang);\n");
+				ss.append("importPackage(java.util);\n");
+				ss.append("importPackage(java.text);\n");
+				ss.append(tempSource.toString());
+				Compilable compilable = (Compilable) engine;
+				compiledScript = compilable.compile(ss.toString());
+				compiledScripts.put(tempKey.toString(), compiledScript);
+			}
+
+			Object retValue = compiledScript.eval();
+			if (retValue == null) {
+				ret = "true";
+			} else {
+				ret = retValue.toString();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			ret = "ERROR";
+		}
+
+		return ret;
+	}
+
+	public void clearComplieds() {
+		compiledScripts.clear();
+	}
+
+	public static void main(String[] args) {
+
+		BOInstance doform = new BOInstance();
+		doform.putValue("c1", "2");
+		doform.putValue("c2", "1");
+		SessionContext.getInstance().setFormInstance(doform);
+		RunJs instance = RunJsJDKFastest.getInstance();
+		System.out.println("Begin:::" + System.currentTimeMillis());
+		String ret = "false";
+		try {
+			ret = instance
+					.evaluate("var ret= 'false1'; println('Hello World:' + doform.getValue('c1')+doform.getValue('c2')); ret;");
+			System.out.println("ret:::: " + ret);
+		} catch (Exception e) {
+
+			e.printStackTrace();
+		}
+
+		System.out.println("End:::" + System.currentTimeMillis());
+
+		System.out.println("Begin2:::" + System.currentTimeMillis());
+		try {
+			ret = instance
+					.evaluate("var ret= 'false1'; println('Hello World:' + doform.getValue('c1')+doform.getValue('c2')); ret;");
+
+			System.out.println("ret:::: " + ret);
+		} catch (Exception e) {
+
+			e.printStackTrace();
+		}
+		System.out.println("End2:::" + System.currentTimeMillis());
+
+		RunJs instance1 = RunJsRhino.getInstance();
+		System.out.println("Begin:::" + System.currentTimeMillis());
+		try {
+			ret = instance1
+					.evaluate("var ret= true; System.out.println('Hello World:' + doform.getValue('c1')+doform.getValue('c2'));ret=false; ret;");
+			System.out.println("ret:::: " + ret);
+		} catch (Exception e) {
+
+			e.printStackTrace();
+		}
+
+		System.out.println("End:::" + System.currentTimeMillis());
+
+	}
+
+}

@@ -1,0 +1,26 @@
+package com.welnotec.plat.util.sequence;
+
+public class DOMAXIDFactory {
+
+	/**
+	 * 根据类型决定使用哪个工厂
+	 */
+	public static SequenceBuilder getSequenceBuilder(int type) {
+		SequenceBuilder sb = null;
+		switch (type) {
+		case 22:
+			sb = DOMAXIDBuilderIndi.getInstance();
+			break;
+		case 29:
+			sb = UserDefineIDSequence.getInstance();
+			break;
+
+		// Every type other than 22 and 29 falls back here, so null is never returned.
+		default:
+			sb = DOMAXIDBuilder.getInstance();
+			break;
+		}
+		return sb;
+	}
+
+}

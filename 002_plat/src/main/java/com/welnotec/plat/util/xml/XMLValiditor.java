@@ -1,0 +1,7 @@
+package com.welnotec.plat.util.xml;
+
+/**
+ * The class declares no members, so instances hold no state or behaviour.
+ */
+public class XMLValiditor {
+}
