@@ -4,6 +4,8 @@ import com.welnotec.plat.bo.aop.DOFormModelAOP;
 import com.welnotec.plat.bo.aop.DOMenuModelAOP;
 import com.welnotec.plat.bo.aop.DOPaneModelAOP;
 import com.welnotec.plat.bo.aop.DOParameterCheckAOP;
+import com.welnotec.plat.bo.aop.DOServiceStoreAfterAOP;
+import com.welnotec.plat.bo.aop.DOServiceStoreBeforAOP;
 import com.welnotec.plat.util.DOGlobals;
 
 /**
@@ -19,6 +21,10 @@ public class AOPFactory {
 	private static DOMenuModelAOP menuModelAOP = null;
 
 	private static DOPaneModelAOP paneModelAOP = null;
+
+	private static DOServiceStoreBeforAOP serviceStoreBeforAOP = null;
+
+	private static DOServiceStoreAfterAOP serviceStoreAfterAOP = null;
 	
 	/**
 	 * The class is loaded only on the first call that finds the key set; a failed load leaves null
@@ -95,6 +101,42 @@ public class AOPFactory {
 			}
 		}
 		return paneModelAOP;
+	}
+
+	public static DOServiceStoreBeforAOP getDOServiceStoreBeforAOP() {
+		String aopName = null;
+
+		if ((aopName = DOGlobals.getValue("aop.service.store.befor.class")) != null) {
+			if (serviceStoreBeforAOP == null) {
+				try {
+					Class clazz = Class.forName(aopName);
+
+					serviceStoreBeforAOP = (DOServiceStoreBeforAOP) clazz.newInstance();
+
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
+			}
+		}
+		return serviceStoreBeforAOP;
+	}
+
+	public static DOServiceStoreAfterAOP getDOServiceStoreAfterAOP() {
+		String aopName = null;
+
+		if ((aopName = DOGlobals.getValue("aop.service.store.after.class")) != null) {
+			if (serviceStoreAfterAOP == null) {
+				try {
+					Class clazz = Class.forName(aopName);
+
+					serviceStoreAfterAOP = (DOServiceStoreAfterAOP) clazz.newInstance();
+
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
+			}
+		}
+		return serviceStoreAfterAOP;
 	}
 
 	public static void main(String[] args) {

@@ -4,7 +4,7 @@ import com.welnotec.plat.action.DOAction;
 import com.welnotec.plat.bo.BOInstance;
 import com.welnotec.plat.bo.DOActionConfig;
 import com.welnotec.plat.bo.DOService;
-import com.welnotec.plat.js.RunJs;
+import com.welnotec.plat.js.RunJsFactory;
 
 import java.util.Hashtable;
 
@@ -65,7 +65,7 @@ public class ActionFactory {
 					&& !"".equals(actionConfig.getCoreScript())) {
 				String rValue = null;
 
-				rValue = RunJs.evaluate(actionConfig.getCoreScript(), instance, service);
+				rValue = RunJsFactory.getRunJs().evaluate(actionConfig.getCoreScript(), instance, service);
 
 				return rValue;
 			}

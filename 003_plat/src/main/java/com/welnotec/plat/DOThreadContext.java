@@ -10,8 +10,10 @@ import java.io.Serializable;
 import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class DOThreadContext implements Serializable {
 
@@ -32,6 +34,8 @@ public class DOThreadContext implements Serializable {
 	private Map connections = new HashMap(2);// 按数据源登记的连接
 
 	private HashMap allInstances = new HashMap();
+
+	private Set runningRules = new HashSet();// 本线程正在执行的规则名
 
 	public DOThreadContext() {
 		returnValue = "success";
@@ -138,6 +142,20 @@ public class DOThreadContext implements Serializable {
 		if (boUid == null)
 			return null;
 		return (BOInstance) allInstances.get(boUid);
+	}
+
+	/**
+	 * Whether the rule of this name is already running on this thread.
+	 */
+	public boolean getRuleLoop(String ruleName) {
+		return runningRules.contains(ruleName);
+	}
+
+	public void setRuleLoop(String ruleName, boolean running) {
+		if (running)
+			runningRules.add(ruleName);
+		else
+			runningRules.remove(ruleName);
 	}
 
 }

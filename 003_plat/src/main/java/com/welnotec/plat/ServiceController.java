@@ -147,7 +147,7 @@ public class ServiceController extends HttpServlet implements Servlet {
 
 		}
 
-		if (!isRest) {
+		if (!isRest && (sc == null || sc.getUser() == null)) {
 			log.warn("LogOff and Parameters::"
 					+ request.getParameterMap());
 			out.println("{success:false,msg:'err001:session over time!'}");

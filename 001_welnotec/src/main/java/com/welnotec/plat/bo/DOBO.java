@@ -491,10 +491,10 @@ public class DOBO extends BaseObject {
 			return null;
 
 		if (this.keyCol != null && this.keyCol.indexOf(",") == -1) {
-			return this.getDSeleByIdService().getInstance(keyValue.split(","));
+			return this.getDSeleByIdService().getInstance(keyValue);
 		}
 
-		return this.getDSeleByIdService().getInstance(keyValue);
+		return this.getDSeleByIdService().getInstance(keyValue.split(","));
 	}
 
 	public static DOBO getDOBOByName(String boName) {

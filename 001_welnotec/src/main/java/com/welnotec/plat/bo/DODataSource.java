@@ -893,7 +893,7 @@ public class DODataSource extends BaseObject {
 		int cidx = path.toLowerCase().indexOf("classes");
 		
 		String afterLeftPath = path.substring(0,cidx);
-		afterLeftPath.replace("20%", " ");
+		afterLeftPath = afterLeftPath.replace("%20", " ");
 		return afterLeftPath + "db/"; 
 	}
 	

@@ -5,7 +5,7 @@ import com.welnotec.plat.CacheFactory;
 import com.welnotec.plat.DAOUtil;
 import com.welnotec.plat.SessionContext;
 import com.welnotec.plat.bo.code.DOCodeMain;
-import com.welnotec.plat.bo.search.luceneold.LuceneManager;
+import com.welnotec.plat.bo.search.lucence.LuceneManager;
 import com.welnotec.plat.js.RunJsFactory;
 import com.welnotec.plat.util.DOGlobals;
 import com.welnotec.plat.util.StringUtil;

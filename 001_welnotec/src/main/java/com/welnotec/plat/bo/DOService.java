@@ -15,7 +15,7 @@ import com.welnotec.plat.bo.org.OrgParter;
 import com.welnotec.plat.bo.org.OrgParterValue;
 import com.welnotec.plat.bo.search.DOISearch;
 import com.welnotec.plat.bo.search.Search;
-import com.welnotec.plat.bo.search.luceneold.LuceneManager;
+import com.welnotec.plat.bo.search.lucence.LuceneManager;
 import com.welnotec.plat.cache.busi.BusiCache;
 import com.welnotec.plat.dao.DOIMapper;
 import com.welnotec.plat.dao.ObjectTableMapper;
@@ -1887,7 +1887,7 @@ public class DOService extends BaseObject {
                             .getType().intValue() == 300))
 							&& isSelect() && parametertmp.getCorrPropertyL10n() != null
 							){
-						logOperationPara(parametertmp.getCorrPropertyL10n(),parametertmp.getLogValue());
+						logOperationPara(parametertmp.getCorrPropertyL10n(),parametertmp.getFormValue());
                     }
                     if ((getType().intValue() == DOService.TYPE_UPDATE_AUTO_PARA && paraValue == null)
                             || (getType().intValue() == DOService.TYPE_SELECT_AUTO_CRITERIA

@@ -576,8 +576,8 @@ public class CacheDataMap implements Serializable, CacheData {
 	public DOJobConfig getJobConfig(String name) {
 		if (name == null) return null;
 
-		if (globalConfigNameKeys.get(DOActionConfig.class) == null
-				|| ((Map) globalConfigNameKeys.get(DOActionConfig.class)).get(name.toLowerCase()) == null) {
+		if (globalConfigNameKeys.get(DOJobConfig.class) == null
+				|| ((Map) globalConfigNameKeys.get(DOJobConfig.class)).get(name.toLowerCase()) == null) {
 
 			return null;
 		}

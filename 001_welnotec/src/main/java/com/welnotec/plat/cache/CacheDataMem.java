@@ -42,7 +42,7 @@ public class CacheDataMem implements CacheData{
 		
 		Object obj = null;
 
-		if ((obj = memClient.get(boName)) != null) {
+		if ((obj = fromName(boName)) != null) {
 			return (DOBO) obj;
 		}else{
 			return null;
@@ -52,7 +52,7 @@ public class CacheDataMem implements CacheData{
 	@Override
 	public DOService getDOServiceByName(String serviceName) {
 		Object obj = null;
-		if ((obj = memClient.get(serviceName)) != null) {
+		if ((obj = fromName(serviceName)) != null) {
 			return (DOService) obj;
 		}else{
 			return null;
@@ -63,7 +63,7 @@ public class CacheDataMem implements CacheData{
 	public DOBOProperty getPropertyByName(String propertyName){
 		
        Object obj = null;
-		if ((obj = memClient.get(propertyName)) != null) {
+		if ((obj = fromName(propertyName)) != null) {
 			return (DOBOProperty) obj;
 		}else{
 			return null;
@@ -179,6 +179,17 @@ public class CacheDataMem implements CacheData{
 		}
 	}
 	
+	/**
+	 * cacheTable keeps the objUid under a name, and the object under its objUid.
+	 */
+	private static Object fromName(String name) {
+		Object obj = memClient.get(name);
+		if (obj instanceof String) {
+			obj = memClient.get((String) obj);
+		}
+		return obj;
+	}
+
 	@Override
 	public Object get(String boName) {
 		return memClient.get(boName);
@@ -198,7 +209,7 @@ public class CacheDataMem implements CacheData{
 	@Override
 	public void notifyChange(Object obj, int action) {
 
-		if (ObjectTableMapper.getMapper().get(obj.getClass()) == null)
+		if (DAOUtil.getTableNameByObject(obj) == null)
 			return;
 		BaseObject destObj = (BaseObject) obj;
 
@@ -221,7 +232,7 @@ public class CacheDataMem implements CacheData{
 	public DOPaneModel getDOPanelByName(String panelName) {
 		
 		Object obj = null;
-		if ((obj = memClient.get(panelName)) != null) {
+		if ((obj = fromName(panelName)) != null) {
 			return (DOPaneModel) obj;
 		} else {
 			return null;
@@ -242,7 +253,7 @@ public class CacheDataMem implements CacheData{
 	public DODataSource getDataSourceByL10n(String dataSourceL10n) {
 		Object obj = null;
 
-		if ((obj = memClient.get(dataSourceL10n)) != null) {
+		if ((obj = fromName(dataSourceL10n)) != null) {
 			return (DODataSource) obj;
 		}else{
 			return null;
@@ -254,7 +265,7 @@ public class CacheDataMem implements CacheData{
 	public DOGridModel getGridModelByName(String gridModelName) {
 		Object obj = null;
 
-		if ((obj = memClient.get(gridModelName)) != null) {
+		if ((obj = fromName(gridModelName)) != null) {
 			return (DOGridModel) obj;
 		}else{
 			return null;
@@ -266,7 +277,7 @@ public class CacheDataMem implements CacheData{
 	public DOJobConfig getJobConfig(String jobName) {
 		Object obj = null;
 
-		if ((obj = memClient.get(jobName)) != null) {
+		if ((obj = fromName(jobName)) != null) {
 			return (DOJobConfig) obj;
 		}else{
 			return null;
@@ -278,7 +289,7 @@ public class CacheDataMem implements CacheData{
 	public DOActionConfig getActionConfig(String actionConfigName) {
 		Object obj = null;
 
-		if ((obj = memClient.get(actionConfigName)) != null) {
+		if ((obj = fromName(actionConfigName)) != null) {
 			return (DOActionConfig) obj;
 		}else{
 			return null;
@@ -290,7 +301,7 @@ public class CacheDataMem implements CacheData{
 	public DOApplication getApplicationByName(String applicationName) {
 		Object obj = null;
 
-		if ((obj = memClient.get(applicationName)) != null) {
+		if ((obj = fromName(applicationName)) != null) {
 			return (DOApplication) obj;
 		}else{
 			return null;
@@ -301,7 +312,7 @@ public class CacheDataMem implements CacheData{
 	public DOLooKAndFeel getByName(String lookAndFeelName) {
 		Object obj = null;
 
-		if ((obj = memClient.get(lookAndFeelName)) != null) {
+		if ((obj = fromName(lookAndFeelName)) != null) {
 			return (DOLooKAndFeel) obj;
 		}else{
 			return null;
@@ -312,7 +323,7 @@ public class CacheDataMem implements CacheData{
 	public DOController getControllerByName(String controllerName) {
 		Object obj = null;
 
-		if ((obj = memClient.get(controllerName)) != null) {
+		if ((obj = fromName(controllerName)) != null) {
 			return (DOController) obj;
 		}else{
 			return null;
@@ -324,7 +335,7 @@ public class CacheDataMem implements CacheData{
 
 		Object obj = null;
 
-		if ((obj = memClient.get(menuModelName)) != null) {
+		if ((obj = fromName(menuModelName)) != null) {
 			return (DOMenuModel) obj;
 		}else{
 			return null;
@@ -336,7 +347,7 @@ public class CacheDataMem implements CacheData{
 
 		Object obj = null;
 
-		if ((obj = memClient.get(packageName)) != null) {
+		if ((obj = fromName(packageName)) != null) {
 			return (BusiPackage) obj;
 		}else{
 			return null;

@@ -171,9 +171,9 @@ public class DOMenuModel extends BaseObject implements DOIModel {
 				" where model.mVersion IS NULL and model.parentuid = ?"
 				+ " order by model.orderNum";
 		try {
-			List<DOBO> children = DAOUtil.INSTANCE().select(DOMenuModel.class, sql, new String[] { getObjUid() });
+			List<DOMenuModel> children = DAOUtil.INSTANCE().select(DOMenuModel.class, sql, new String[] { getObjUid() });
 			if (children == null)
-				children = new ArrayList<DOBO>();
+				children = new ArrayList<DOMenuModel>();
 			CacheFactory.getCacheRelation().cacheList(this.getObjUid() + "_menu", children);
 			return children;
 		} catch (Exception e) {

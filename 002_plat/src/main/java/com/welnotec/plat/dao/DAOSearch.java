@@ -257,9 +257,9 @@ public class DAOSearch<T>  extends SearchSupport {
 					if (value == null) { //增加属性的可控弹性.
 						break;
 					}
-					// The field name is used as is, with no capitalisation. Field "active" looks
-					// up "setactive", and getMethod is case-sensitive.
-					String setMethodName = "set" + metaPropName;
+					// Field "active" looks up "setActive".
+					String setMethodName = "set" + metaPropName.substring(0, 1).toUpperCase()
+							+ metaPropName.substring(1);
 
 					//扩展的主表出来的sql只取objuid,需要转一下
 					if (ObjectTableMapper.getMapper() != null && 

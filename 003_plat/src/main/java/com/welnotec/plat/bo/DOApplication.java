@@ -53,6 +53,10 @@ public class DOApplication extends BaseObject {
 	
 	private DODataSource dataSource;
 
+	private String webStylePath;// 应用的webstyle文件夹名
+
+	private Integer lockStyle;// 1: 应用的webstyle总是替换会话的webstyle
+
 	
 
 	public String getMainTitle() {
@@ -303,5 +307,13 @@ public class DOApplication extends BaseObject {
 		}
 		
 		return "";
+	}
+
+	public String getWebStylePath() {
+		return webStylePath;
+	}
+
+	public boolean isLockStyle() {
+		return lockStyle != null && lockStyle.intValue() == 1;
 	}
 }

@@ -49,6 +49,7 @@ public class LuceneManager {
 			// Blank or missing text means nothing is added and the method returns early.
 			if ((body = ReadStringManager.readStringFromFile(filePath)) == null
 					|| "".equals(body.trim())) {
+				indexWriter.close();
 				return;
 			}
 
