@@ -668,3 +668,9 @@ SELECT * FROM (VALUES
 WHERE NOT EXISTS (SELECT 1 FROM exedo_seed WHERE name = 'crm_demo');
 
 MERGE INTO exedo_seed (name) KEY (name) VALUES ('crm_demo');
+RUNSCRIPT FROM 'classpath:db/ui.sql' CHARSET 'UTF-8';
+RUNSCRIPT FROM 'classpath:db/services.sql' CHARSET 'UTF-8';
+RUNSCRIPT FROM 'classpath:db/rights.sql' CHARSET 'UTF-8';
+RUNSCRIPT FROM 'classpath:db/search.sql' CHARSET 'UTF-8';
+RUNSCRIPT FROM 'classpath:db/cache.sql' CHARSET 'UTF-8';
+RUNSCRIPT FROM 'classpath:db/firsttests.sql' CHARSET 'UTF-8';

@@ -1,0 +1,1 @@
+-- Seed section of its issue; see exedo.sql for the once-only guard (marker rows in exedo_seed).
