@@ -115,6 +115,18 @@ public class EnhanceObject {
 		public Object intercept(Object obj, Method method, Object[] args, MethodProxy proxy)
 				throws Throwable {
 			String name = method.getName();
+			if ("clone".equals(name) && args.length == 0) {
+				// a clone shares this callback: give it its own, or it loads into itself only
+				Object copy = proxy.invokeSuper(obj, args);
+				if (copy instanceof Factory && copy != obj) {
+					LazyInterceptor li = new LazyInterceptor();
+					synchronized (loaded) {
+						li.loaded.addAll(loaded);
+					}
+					((Factory) copy).setCallback(0, li);
+				}
+				return copy;
+			}
 			if (name.length() > 3 && (name.startsWith("get") && args.length == 0
 					|| name.startsWith("set") && args.length == 1)) {
 				String prop = name.substring(3).toLowerCase();
