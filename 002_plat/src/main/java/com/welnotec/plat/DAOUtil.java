@@ -208,7 +208,7 @@ public class DAOUtil {
 
 		dss.setMainSql(sql);
 		dss.setParaList(paras);
-		list = dss.select(c);
+		list = dss.select(c, paras);
 
 		return list;
 	}

@@ -3,6 +3,7 @@ package com.welnotec.plat.login;
 import com.welnotec.plat.DOServletContext;
 import com.welnotec.plat.SessionContext;
 import com.welnotec.plat.bo.BOInstance;
+import com.welnotec.plat.bo.org.SessionParterFactory;
 
 import java.util.Date;
 
@@ -33,6 +34,10 @@ public class LoginMain {
 		}
 
 		user.putValue("ip", request.getRemoteAddr());
+		// the user's parter values (account, roles), read as "allAuth" by DOService's polymorphic services
+		if (SessionParterFactory.getSessionParter() != null) {
+			user.putValue("allAuth", SessionParterFactory.getSessionParter().getParterAuths(user.getUid()));
+		}
 		sc.setUser(user);
 		sc.setIp(request.getRemoteAddr());
 		sc.setLoginTime(new Date());
