@@ -25,7 +25,7 @@ public class ServiceRss {
 		chennel.setTitle(s.getL10n());
 		chennel.setDescription(s.getNote() + " ");
 		chennel
-				.setLink("/servicecontroller?call_type=rss&contextServiceUid="
+				.setLink("/servicecontroller?callType=rss&contextServiceUid="
 						+ s.getObjUid());
 		chennel.setEncoding("utf-8");
 
