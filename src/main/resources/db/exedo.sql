@@ -674,3 +674,4 @@ RUNSCRIPT FROM 'classpath:db/rights.sql' CHARSET 'UTF-8';
 RUNSCRIPT FROM 'classpath:db/search.sql' CHARSET 'UTF-8';
 RUNSCRIPT FROM 'classpath:db/cache.sql' CHARSET 'UTF-8';
 RUNSCRIPT FROM 'classpath:db/firsttests.sql' CHARSET 'UTF-8';
+RUNSCRIPT FROM 'classpath:db/tenancy.sql' CHARSET 'UTF-8';

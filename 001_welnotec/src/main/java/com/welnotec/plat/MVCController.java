@@ -184,8 +184,10 @@ public class MVCController extends HttpServlet {
 			request.setAttribute("tenantName", tennantName);
 			
 			try {
+				new SessionContext().refreshContext(new DOServletContext(request, response));
 				BOInstance tennant = DOTenancy.getTenant(tennantName);
-				DODataSource.changeTenantDataSource(tennant);
+				if (tennant != null)
+					DODataSource.changeTenantDataSource(tennant);
 				
 				paneModel = DOPaneModel.getPaneModelByName(tennantName+"_login");
 

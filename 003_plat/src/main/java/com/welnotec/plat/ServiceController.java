@@ -76,6 +76,7 @@ public class ServiceController extends HttpServlet implements Servlet {
 			if (request.getParameter("greenChannel") != null || request.getParameter("exedoRssName")!=null) {
 
 				rss = request.getParameter("exedoRssName");
+				new SessionContext().refreshContext(new DOServletContext(request,response));
 
 
 				String webservicelogin = DOGlobals
@@ -92,7 +93,8 @@ public class ServiceController extends HttpServlet implements Servlet {
 					BOInstance userInstance = null;
 					if (l != null && l.size() > 0) {
 						userInstance = (BOInstance) l.get(0);
-						sc = new SessionContext();
+						if (sc == null)
+							sc = new SessionContext();
 						log.info("New SessionContext================");
 						sc.setIp(request.getRemoteHost());
 						request.getSession().setAttribute("userInfo", sc);

@@ -1,0 +1,36 @@
+package com.welnotec.plat.util.id;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import junit.framework.TestCase;
+
+public class IdBuildersTest extends TestCase {
+
+	public void testUUIDHexIs32LowerHexAndUnique() {
+		Set ids = new HashSet();
+		for (int i = 0; i < 1000; i++) {
+			String id = UUIDHex.getInstance().generate();
+			assertTrue(id, id.matches("[0-9a-f]{32}"));
+			ids.add(id);
+		}
+		assertEquals(1000, ids.size());
+	}
+
+	public void testHLIDTakesHighFromSequencePerTable() {
+		String table = "hl_" + System.currentTimeMillis();
+		HLIDBuilder b = HLIDBuilder.getInstance();
+		// a new table: the DOMAXID sequence HLID_<table> gives 1, so its ids start at 1 * 100
+		assertEquals("100", b.getString(table));
+		assertEquals("101", b.getString(table.toUpperCase()));
+		assertEquals("100", b.getString(table + "_b"));
+		Set ids = new HashSet();
+		ids.add("100");
+		ids.add("101");
+		for (int i = 2; i < 100; i++)
+			ids.add(b.getString(table));
+		// the low part is used up: the next high value comes from the sequence
+		assertEquals("200", b.getString(table));
+		assertEquals(100, ids.size());
+	}
+}
