@@ -1,5 +1,6 @@
 package com.welnotec.plat.js;
 
+import com.welnotec.plat.DOServletContext;
 import com.welnotec.plat.SessionContext;
 import com.welnotec.plat.bo.BOInstance;
 import com.welnotec.rmi.server.RunJsServer;
@@ -7,6 +8,18 @@ import com.welnotec.rmi.server.RunJsServer;
 import junit.framework.TestCase;
 
 public class RunJsTenantClientTest extends TestCase {
+
+	/**
+	 * A fresh thread context before and after: rows that earlier selects on this thread left in its
+	 * data bus hold JDBC metadata, which RMI cannot send.
+	 */
+	protected void setUp() {
+		new SessionContext().refreshContext(new DOServletContext());
+	}
+
+	protected void tearDown() {
+		setUp();
+	}
 
 	public void testEvaluateOnStandInServer() throws Exception {
 		RunJsServer.main(new String[0]);

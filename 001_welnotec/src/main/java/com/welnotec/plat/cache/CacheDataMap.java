@@ -656,6 +656,7 @@ public class CacheDataMap implements Serializable, CacheData {
 	public void clear() {
 		globalConfigData.clear();
 		globalConfigNameKeys.clear();
+		CacheFactory.getCacheRelation().getData().clear();
 		DOService.clearPolyServiceCache();
 	}
 
