@@ -570,7 +570,7 @@ CREATE TABLE IF NOT EXISTS do_ui_treemodel (
 	template VARCHAR
 );
 
--- read into ui.DOFormTarget by ui.DOFormModel.getRelationProperties
+-- read into ui.DOFormTarget by ui.DOFormModel.getRelatoinProperties
 CREATE TABLE IF NOT EXISTS do_ui_formrelationproperty (
 	objuid VARCHAR PRIMARY KEY,
 	formUid VARCHAR,

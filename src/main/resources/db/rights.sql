@@ -78,7 +78,6 @@ WHERE NOT EXISTS (SELECT 1 FROM exedo_seed WHERE name = 'rights_demo');
 
 INSERT INTO do_parameter (objuid, name, l10n, type)
 SELECT * FROM (VALUES
-	('rights_para_objuid', 'objuid', 'ID', 5),
 	('rights_para_newkey', 'objuid', 'ID', 15),
 	('rights_para_parter', 'parterUid', 'Parter', 5),
 	('rights_para_ou', 'ouUid', 'Value', 5),
@@ -90,9 +89,9 @@ WHERE NOT EXISTS (SELECT 1 FROM exedo_seed WHERE name = 'rights_demo');
 
 INSERT INTO do_parameter_service (objuid, serviceUid, parameterUid, order_num)
 SELECT * FROM (VALUES
-	('rights_ps_role_browse', 'rights_svc_role_browse', 'rights_para_objuid', 1),
-	('rights_ps_auth_browse', 'rights_svc_auth_browse', 'rights_para_objuid', 1),
-	('rights_ps_form_browse', 'rights_svc_form_browse', 'rights_para_objuid', 1),
+	('rights_ps_role_browse', 'rights_svc_role_browse', 'ui_para_objuid', 1),
+	('rights_ps_auth_browse', 'rights_svc_auth_browse', 'ui_para_objuid', 1),
+	('rights_ps_form_browse', 'rights_svc_form_browse', 'ui_para_objuid', 1),
 	('rights_ps_ins_objuid', 'rights_svc_auth_insert', 'rights_para_newkey', 1),
 	('rights_ps_ins_parter', 'rights_svc_auth_insert', 'rights_para_parter', 2),
 	('rights_ps_ins_ou', 'rights_svc_auth_insert', 'rights_para_ou', 3),

@@ -32,7 +32,6 @@ WHERE NOT EXISTS (SELECT 1 FROM exedo_seed WHERE name = 'tenancy');
 INSERT INTO do_parameter (objuid, name, l10n, type)
 SELECT * FROM (VALUES
 	('tenancy_para_name', 'name', 'Tenant', 5),
-	('tenancy_para_objuid', 'objuid', 'ID', 5),
 	('tenancy_para_tenancy', 'tenancy_name', 'Tenant', 5))
 WHERE NOT EXISTS (SELECT 1 FROM exedo_seed WHERE name = 'tenancy');
 
@@ -51,7 +50,7 @@ WHERE NOT EXISTS (SELECT 1 FROM exedo_seed WHERE name = 'tenancy');
 INSERT INTO do_parameter_service (objuid, serviceUid, parameterUid, order_num)
 SELECT * FROM (VALUES
 	('tenancy_ps_byname', 'tenancy_svc_byname', 'tenancy_para_name', 1),
-	('tenancy_ps_ds_browse', 'tenancy_svc_ds_browse', 'tenancy_para_objuid', 1),
+	('tenancy_ps_ds_browse', 'tenancy_svc_ds_browse', 'ui_para_objuid', 1),
 	('tenancy_ps_tables', 'tenancy_svc_tables', 'tenancy_para_tenancy', 1))
 WHERE NOT EXISTS (SELECT 1 FROM exedo_seed WHERE name = 'tenancy');
 

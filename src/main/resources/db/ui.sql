@@ -44,18 +44,19 @@ SELECT * FROM (VALUES
 		'select * from do_bo_icon where objuid = ?'))
 WHERE NOT EXISTS (SELECT 1 FROM exedo_seed WHERE name = 'ui_demo');
 
+-- ui_para_objuid: the key parameter of the browse services here, in rights.sql and tenancy.sql
 INSERT INTO do_parameter (objuid, name, l10n, type)
 SELECT * FROM (VALUES
 	('ui_para_username', 'userName', 'User', 5),
 	('ui_para_pwd', 'pwd', 'Password', 5),
-	('ui_para_icon', 'objuid', 'ID', 5))
+	('ui_para_objuid', 'objuid', 'ID', 5))
 WHERE NOT EXISTS (SELECT 1 FROM exedo_seed WHERE name = 'ui_demo');
 
 INSERT INTO do_parameter_service (objuid, serviceUid, parameterUid, order_num)
 SELECT * FROM (VALUES
 	('ui_ps_login_user', 'ui_svc_login', 'ui_para_username', 1),
 	('ui_ps_login_pwd', 'ui_svc_login', 'ui_para_pwd', 2),
-	('ui_ps_icon', 'ui_svc_icon_browse', 'ui_para_icon', 1))
+	('ui_ps_icon', 'ui_svc_icon_browse', 'ui_para_objuid', 1))
 WHERE NOT EXISTS (SELECT 1 FROM exedo_seed WHERE name = 'ui_demo');
 
 -- controllers: genScript runs with the model as "domodel"; its last expression is the HTML

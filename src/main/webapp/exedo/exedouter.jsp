@@ -1,13 +1,3 @@
 <%@ page pageEncoding="utf-8" contentType="text/html; charset=utf-8"%>
-<%-- An outer pane (open without a login) asked for as an application page (isApp). --%>
-<!DOCTYPE html>
-<html>
-<head>
-<meta charset="utf-8">
-<title>${paneModelTitle}</title>
-</head>
-<body>
-<h1>${paneModelTitle}</h1>
-<div id="${paneModelUid}">${paneModelContent}</div>
-</body>
-</html>
+<%-- An outer pane (open without a login) asked for as an application page (isApp): the same page as exedo.jsp. --%>
+<jsp:include page="exedo.jsp"/>

@@ -36,5 +36,6 @@ public class MVCControllerTest extends WebAppTestCase {
 		assertTrue(lastLocation, lastLocation.indexOf("/outhtml/pages/" + f.getName()) != -1);
 		assertTrue(f.isFile());
 		assertTrue(get("/outhtml/pages/" + f.getName()).indexOf("Carol Zhang") != -1);
+		f.delete();
 	}
 }

@@ -207,7 +207,6 @@ public class DAOUtil {
 		List<T> list = null;
 
 		dss.setMainSql(sql);
-		dss.setParaList(paras);
 		list = dss.select(c, paras);
 
 		return list;

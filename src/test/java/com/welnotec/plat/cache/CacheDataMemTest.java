@@ -17,6 +17,10 @@ public class CacheDataMemTest extends TestCase {
 		mem.remove("memtest_bo_uid");
 	}
 
+	protected void tearDown() {
+		setUp();
+	}
+
 	public void testStoreAndReadObject() {
 		assertTrue(mem.isInit());
 		DOBO bo = new DOBO("memtest_table", "objuid");

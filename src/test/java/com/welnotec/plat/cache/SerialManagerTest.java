@@ -31,5 +31,7 @@ public class SerialManagerTest extends TestCase {
 		assertEquals("crm_bo_customer", back.getObjUid());
 		assertEquals("crm_customer", back.getSqlStr());
 		assertEquals(6, back.retrieveProperties().size());
+		file.delete();
+		cache.clear();
 	}
 }

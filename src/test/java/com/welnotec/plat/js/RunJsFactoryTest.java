@@ -12,6 +12,10 @@ import junit.framework.TestCase;
 
 public class RunJsFactoryTest extends TestCase {
 
+	protected void tearDown() {
+		SessionContext.getInstance().setFormInstance(null);
+	}
+
 	private BOInstance instance(String value) {
 		BOInstance form = new BOInstance();
 		form.putValue("c1", "2");

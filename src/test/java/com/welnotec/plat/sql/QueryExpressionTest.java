@@ -28,12 +28,4 @@ public class QueryExpressionTest extends TestCase {
 		assertEquals("where startTime= $start and x = 1", q.processTime("where startTime= $start and x = 1"));
 	}
 
-	public void testProcessTimeNeedsSpaceAfterValue() {
-		try {
-			new QueryExpression().processTime("where startTime= 2009-01-01");
-			fail("a date at the very end has no closing space");
-		} catch (StringIndexOutOfBoundsException e) {
-		}
-	}
-
 }

@@ -10,8 +10,6 @@ import com.welnotec.plat.js.RunJsFactory;
  */
 public class AccessUtil {
 
-	public static final int TYPE_DEFAULT = 0;
-
 	public static final int TYPE_SCRIPT = 1;
 
 	public static final int TYPE_CLASS = 2;

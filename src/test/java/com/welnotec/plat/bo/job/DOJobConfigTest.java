@@ -19,5 +19,6 @@ public class DOJobConfigTest extends TestCase {
 		assertSame(found, DOJobConfig.getJobConfig(name));
 		assertNull(DOJobConfig.getJobConfig(name + "_missing"));
 		assertTrue(DOJobConfig.getJobConfigs().contains(found));
+		DAOUtil.INSTANCE().delete("delete from do_jobconfig where objuid = ?", found.getObjUid());
 	}
 }

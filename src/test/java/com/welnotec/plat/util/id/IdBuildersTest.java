@@ -5,6 +5,8 @@ import java.util.Set;
 
 import junit.framework.TestCase;
 
+import com.welnotec.plat.DAOUtil;
+
 public class IdBuildersTest extends TestCase {
 
 	public void testUUIDHexIs32LowerHexAndUnique() {
@@ -17,7 +19,7 @@ public class IdBuildersTest extends TestCase {
 		assertEquals(1000, ids.size());
 	}
 
-	public void testHLIDTakesHighFromSequencePerTable() {
+	public void testHLIDTakesHighFromSequencePerTable() throws Exception {
 		String table = "hl_" + System.currentTimeMillis();
 		HLIDBuilder b = HLIDBuilder.getInstance();
 		// a new table: the DOMAXID sequence HLID_<table> gives 1, so its ids start at 1 * 100
@@ -32,5 +34,6 @@ public class IdBuildersTest extends TestCase {
 		// the low part is used up: the next high value comes from the sequence
 		assertEquals("200", b.getString(table));
 		assertEquals(100, ids.size());
+		DAOUtil.INSTANCE().delete("delete from do_code_maxsequence where sequenceName like ?", "HLID_" + table + "%");
 	}
 }

@@ -6,6 +6,8 @@ import java.util.Set;
 
 import junit.framework.TestCase;
 
+import com.welnotec.plat.DAOUtil;
+
 /**
  * The sequence builders count in do_code_maxsequence of the shipped H2 database.
  */
@@ -15,6 +17,10 @@ public class DOMAXIDBuilderTest extends TestCase {
 
 	protected void setUp() {
 		seq = "test_" + getName() + System.currentTimeMillis();
+	}
+
+	protected void tearDown() throws Exception {
+		DAOUtil.INSTANCE().delete("delete from do_code_maxsequence where sequenceName like ? or codeItem = ?", seq + "%", seq);
 	}
 
 	public void testCountsPerName() {

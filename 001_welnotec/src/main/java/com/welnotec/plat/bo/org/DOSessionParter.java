@@ -62,7 +62,8 @@ public class DOSessionParter implements SessionParter {
 					|| acc.getLinkParter() == null) {
 				continue;
 			}
-			OrgParter linkParter = parterOf(acc.getLinkParter().getObjUid());
+			OrgParter linkParter = OrgParter.getParterByUid(acc.getLinkParter()
+					.getObjUid());
 			DOBO table = acc.getAccoBO() != null ? fullBO(acc.getAccoBO())
 					: fullBO(parter.getDoBO());
 			if (linkParter == null || table == null
@@ -93,17 +94,6 @@ public class DOSessionParter implements SessionParter {
 			}
 		}
 		return false;
-	}
-
-	private static OrgParter parterOf(String uid) {
-		List all = OrgParter.getAllParters();
-		for (Iterator iter = all.iterator(); iter.hasNext();) {
-			OrgParter op = (OrgParter) iter.next();
-			if (op.getObjUid().equals(uid)) {
-				return op;
-			}
-		}
-		return null;
 	}
 
 	/**

@@ -58,9 +58,6 @@ public class RhinoScriptEngine extends AbstractScriptEngine implements Compilabl
 		}
 	}
 
-	public RhinoScriptEngine() {
-	}
-
 	static Context enterContext() {
 		Context cx = SandboxConfig.isSandBox() ? ContextFactory.getGlobal()
 				.enterContext() : factory.enterContext();
