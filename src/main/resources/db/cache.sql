@@ -59,3 +59,33 @@ SELECT * FROM (VALUES ('cache_pane_demo', 'cache_demo_pane', 'Cache demo pane', 
 WHERE NOT EXISTS (SELECT 1 FROM exedo_seed WHERE name = 'cache_demo');
 
 MERGE INTO exedo_seed (name) KEY (name) VALUES ('cache_demo');
+
+-- Seed "cache_relations": the group-by services that CacheDataMap.cacheRelations and
+-- CacheDataMem.cacheRelations read by name; each gives one row per distinct key, the key first.
+INSERT INTO do_bo (objuid, name, l10n, keyCol, keyType, valueCol, type, sqlStr, isCache, isFilter)
+SELECT * FROM (VALUES
+	('cache_bo_redirect', 'DO_Service_Redirect', 'Redirect', 'objuid', 1, 'serviceUid', 1, 'do_service_redirect', 0, 0),
+	('cache_bo_service_rule', 'DO_Service_Rule', 'Rule of service', 'objuid', 1, 'serviceUid', 1, 'do_service_rule', 0, 0),
+	('cache_bo_check', 'DO_Parameter_Check', 'Check', 'objuid', 1, 'checkName', 1, 'do_parameter_check', 0, 0),
+	('cache_bo_panelinks', 'DO_UI_PaneLinks', 'Pane link', 'objuid', 1, 'parentPaneUid', 1, 'do_ui_panelinks', 0, 0),
+	('cache_bo_formlinks', 'DO_UI_FormLinks', 'Form link', 'objuid', 1, 'formUid', 1, 'do_ui_formlinks', 0, 0),
+	('cache_bo_formtargets', 'DO_UI_FormTargets', 'Form target', 'objuid', 1, 'formUid', 1, 'do_ui_formtargets', 0, 0))
+WHERE NOT EXISTS (SELECT 1 FROM exedo_seed WHERE name = 'cache_relations');
+
+INSERT INTO do_service (objuid, name, l10n, boUid, type, isTransaction, isLocked, mainSql)
+SELECT * FROM (VALUES
+	('cache_svc_redirect_group', 'DO_Service_Redirect_groupbyserviceuid', 'Services with redirects', 'cache_bo_redirect',
+		2, 0, 0, 'select serviceUid from do_service_redirect group by serviceUid'),
+	('cache_svc_rule_group', 'DO_Service_Rule_groupbyserviceuid', 'Services with rules', 'cache_bo_service_rule',
+		2, 0, 0, 'select serviceUid from do_service_rule group by serviceUid'),
+	('cache_svc_check_group', 'DO_Parameter_Check_groupbyPara', 'Parameters with checks', 'cache_bo_check',
+		2, 0, 0, 'select parameterUid from do_parameter_check group by parameterUid'),
+	('cache_svc_panelinks_group', 'DO_UI_PaneLinks_groupbyparent', 'Panes with children', 'cache_bo_panelinks',
+		2, 0, 0, 'select parentPaneUid from do_ui_panelinks group by parentPaneUid'),
+	('cache_svc_formlinks_group', 'DO_UI_FormLinks_groupbyformuid', 'Forms with linked forms', 'cache_bo_formlinks',
+		2, 0, 0, 'select formUid from do_ui_formlinks group by formUid'),
+	('cache_svc_formtargets_group', 'DO_UI_FormTargets_groupbyformuid', 'Forms with target grids', 'cache_bo_formtargets',
+		2, 0, 0, 'select formUid from do_ui_formtargets group by formUid'))
+WHERE NOT EXISTS (SELECT 1 FROM exedo_seed WHERE name = 'cache_relations');
+
+MERGE INTO exedo_seed (name) KEY (name) VALUES ('cache_relations');

@@ -656,7 +656,6 @@ public class CacheDataMap implements Serializable, CacheData {
 	public void clear() {
 		globalConfigData.clear();
 		globalConfigNameKeys.clear();
-		CacheFactory.getCacheRelation().getData().clear();
 		DOService.clearPolyServiceCache();
 	}
 
