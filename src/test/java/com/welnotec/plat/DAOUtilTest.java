@@ -22,7 +22,12 @@ public class DAOUtilTest extends TestCase {
 		ac.setName("test_action_" + stamp);
 		ac.setCoreClass("com.welnotec.plat.action.DOAction");
 		dao.store(ac);
+		// no BO describes do_actionconfig: the new uid is set on the object, so a second store updates
+		String uid = ac.getObjUid();
+		dao.store(ac);
+		assertEquals(1, dao.select(DOActionConfig.class, "select * from do_actionconfig where name = ?", ac.getName()).size());
 		ac = dao.getByName(DOActionConfig.class, "TEST_ACTION_" + stamp);
+		assertEquals(uid, ac.getObjUid());
 		assertEquals("com.welnotec.plat.action.DOAction", ac.getCoreClass());
 
 		DOActionConfig byUid = new DOActionConfig();

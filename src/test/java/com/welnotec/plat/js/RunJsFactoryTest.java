@@ -5,6 +5,7 @@ import com.welnotec.plat.bo.BOInstance;
 import com.welnotec.plat.js.sandbox.TimeOutError;
 import com.welnotec.plat.util.DOGlobals;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Map;
 
@@ -50,6 +51,16 @@ public class RunJsFactoryTest extends TestCase {
 		} finally {
 			values.put("rhino.fastest", "false");
 		}
+	}
+
+	public void testSandboxRefusesFilesAndProcesses() {
+		File file = new File(System.getProperty("java.io.tmpdir"), "sandbox_" + System.currentTimeMillis());
+		RunJs js = RunJsFactory.getRunJs();
+		assertEquals("ERROR", js.evaluate("new java.util.Formatter('" + file.getPath() + "').close()"));
+		assertFalse(file.exists());
+		assertEquals("ERROR", js.evaluate("java.lang.ProcessHandle.current().pid()"));
+		assertEquals("ERROR", js.evaluate("new java.util.zip.ZipFile('" + file.getPath() + "')"));
+		assertEquals("true", js.evaluate("new java.util.HashMap().isEmpty() && java.lang.Math.max(2, 3) == 3"));
 	}
 
 	public void testSandboxStopsLongScript() {

@@ -414,6 +414,7 @@ public class DAOTools implements DOIDAOTools {
 		ResultSet rs = null;
 		int ret = 0;
 		boolean isUpdate = false;
+		String newUid = null;
 		// A non-blank objuid selects update; null or blank selects insert.
 		if(t.getObjUid()!=null && !t.getObjUid().trim().equals(""))
 			isUpdate = true;
@@ -462,7 +463,7 @@ public class DAOTools implements DOIDAOTools {
 						
 						// 新增时为objuid生成主键
 						if(!isUpdate && metaColumnName.equalsIgnoreCase("objuid")){
-							value = UUIDHex.getInstance().generate();
+							value = newUid = UUIDHex.getInstance().generate();
 						}
 						
 						valueparas.add(value);
@@ -493,6 +494,7 @@ public class DAOTools implements DOIDAOTools {
 			putParas(pstmt);
 			ret = pstmt.executeUpdate();
 			pstmt.close();
+			if (newUid != null) t.setObjUid(newUid);
 
 		} catch (SQLException ex1) {
 			ex1.printStackTrace();

@@ -19,9 +19,12 @@ public class ClassShutterHolder implements ClassShutter {
 			"java.util.", "java.text.", "java.math.",
 			"org.apache.commons.logging.", "org.mozilla.javascript." };
 
-	// 白名单包中仍不可使用的类
+	// 白名单包中仍不可使用的类与子包: 进程、线程及打开文件的类
 	private static final String[] DENIED = { "java.lang.Runtime",
-			"java.lang.ProcessBuilder", "java.lang.System", "java.lang.Thread" };
+			"java.lang.ProcessBuilder", "java.lang.ProcessHandle",
+			"java.lang.System", "java.lang.Thread", "java.util.Formatter",
+			"java.util.zip.", "java.util.jar.", "java.util.logging.",
+			"java.util.prefs." };
 
 	private ClassShutterHolder() {
 	}
