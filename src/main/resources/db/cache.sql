@@ -1,6 +1,6 @@
--- Seed section of its issue; see exedo.sql for the once-only guard (marker rows in exedo_seed).
+-- A seed section; see exedo.sql for the once-only guard (marker rows in exedo_seed).
 
--- Seed "cache_demo" (issue 10, caches):
+-- Seed "cache_demo" (caches):
 -- cache_do_service: a BO on the metadata table do_service with mappingClass DOService, so that its
 -- update and delete services refresh CacheFactory's caches (DOService.refreshCaches after a store).
 -- cache_customer: a second BO on crm_customer with isCache 1; its list service is marked as cached

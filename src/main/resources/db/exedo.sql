@@ -1,4 +1,4 @@
--- Schema and seed rows of the platform's embedded H2 database (see PLAN.md, Database).
+-- Schema and seed rows of the platform's embedded H2 database.
 -- Run by H2 itself on every new connection: connection.url in globals.xml carries
 -- INIT=RUNSCRIPT FROM 'classpath:db/exedo.sql'. So every statement here must be safe to run again:
 -- tables are created only when missing, and each seed section inserts its rows only while
@@ -229,10 +229,7 @@ CREATE TABLE IF NOT EXISTS do_org_role (
 	l10n VARCHAR
 );
 CREATE TABLE IF NOT EXISTS do_org_timespan (
-	objuid VARCHAR PRIMARY KEY,
-	name VARCHAR,
-	beginTime TIMESTAMP,
-	endTime TIMESTAMP
+	objuid VARCHAR PRIMARY KEY
 );
 CREATE TABLE IF NOT EXISTS do_parameter (
 	objuid VARCHAR PRIMARY KEY,
@@ -577,7 +574,7 @@ CREATE TABLE IF NOT EXISTS do_ui_formrelationproperty (
 	targetGridModelUid VARCHAR
 );
 
--- demo business object of a CRM (issue 4)
+-- demo business object of a CRM
 CREATE TABLE IF NOT EXISTS crm_customer (
 	objuid VARCHAR PRIMARY KEY,
 	name VARCHAR,
@@ -588,7 +585,7 @@ CREATE TABLE IF NOT EXISTS crm_customer (
 );
 
 -- ---------------------------------------------------------------------------------------------
--- Seed "crm_demo" (issue 4): the business object crm_customer, its properties, the services that
+-- Seed "crm_demo": the business object crm_customer, its properties, the services that
 -- DOBO's default lookups find by name (<bo>_list, _browse, _insert, _update, _delete) plus a count
 -- service, their parameters and links, and five customers.
 -- Parameters are bound in order_num order, one per "?" of the service's SQL; a parameter's name

@@ -1,5 +1,5 @@
--- Seed section of its issue; see exedo.sql for the once-only guard (marker rows in exedo_seed).
--- Section "firsttests" (issue 12): the rows the first commit's own tests look up (PLAN job 21).
+-- A seed section; see exedo.sql for the once-only guard (marker rows in exedo_seed).
+-- Section "firsttests": the rows the first commit's own tests look up.
 
 -- DODataSourceTest: the application that globals.xml names (setting "application") and its data
 -- source, the platform's own H2 database as connection.* of globals.xml describe it (not initialised

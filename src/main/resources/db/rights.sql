@@ -1,5 +1,5 @@
--- Seed section of its issue; see exedo.sql for the once-only guard (marker rows in exedo_seed).
--- Section "rights_demo" (issue 8): the default role parter (objuid 9, which DOAuthRoleStore writes),
+-- A seed section; see exedo.sql for the once-only guard (marker rows in exedo_seed).
+-- Section "rights_demo": the default role parter (objuid 9, which DOAuthRoleStore writes),
 -- two roles and the link of the users to them, the six actions' configs with the services they fall
 -- back to, and grants (do_authorization) to the role "clerk" of tom (ui.sql). Grants: parterUid 9 (the
 -- role parter), ouUid the role, whatType 11 pane, 16 menu, 18 form, 20 a row (whereDOBO its BO).

@@ -1,6 +1,6 @@
--- Seed section of its issue; see exedo.sql for the once-only guard (marker rows in exedo_seed).
+-- A seed section; see exedo.sql for the once-only guard (marker rows in exedo_seed).
 
--- Seed "search_demo" (issue 9): a documents BO whose insert service indexes the uploaded file named
+-- Seed "search_demo": a documents BO whose insert service indexes the uploaded file named
 -- by its file_name parameter (type 301: the file under UPLOAD_TEMP is indexed under the new uid), and
 -- a select whose keyword parameter (type 300) puts the uids the index finds for the form's keyword in
 -- place of #value# (patterm "#value#", no "?"; no hit gives ''). The browse service lets the store

@@ -1,5 +1,5 @@
--- Seed section of its issue; see exedo.sql for the once-only guard (marker rows in exedo_seed).
--- Section "services_demo" (issue 7): what the ServiceController runs need besides the crm_demo rows.
+-- A seed section; see exedo.sql for the once-only guard (marker rows in exedo_seed).
+-- Section "services_demo": what the ServiceController runs need besides the crm_demo rows.
 -- crm_customer_add (callType uf): an insert with parameter checks (isParaCheck 1: the first failing
 -- check answers with its echoMessage), a before rule (exeType 3) that fills an empty note, a CODE
 -- parameter (type 151) numbered by do_code_main svc_code_cust: the text item "CU-" and a running

@@ -1,4 +1,4 @@
--- Seed section "tenancy" (issue 11, job 12 of PLAN.md): multi-tenancy rows of the platform's database.
+-- Seed section "tenancy": multi-tenancy rows of the platform's database.
 -- The tenancy code finds its services here (DOService.getService reads do_service of the platform's
 -- database, which a tenant shares: model_datasource_uid in db/multi.sql). The manager tables
 -- multi_tenancy and multi_datasource live in the database of ds_multi.xml: bo.DOBO.getDataBase sends

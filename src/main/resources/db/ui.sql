@@ -1,5 +1,5 @@
--- Seed section of its issue; see exedo.sql for the once-only guard (marker rows in exedo_seed).
--- Section "ui_demo" (issue 6): users and the REST login, the panes, menus, grid and forms of the demo.
+-- A seed section; see exedo.sql for the once-only guard (marker rows in exedo_seed).
+-- Section "ui_demo": users and the REST login, the panes, menus, grid and forms of the demo.
 
 -- users of the default account parter; password is compared as the client sends it (the
 -- greenChannel login binds userName and pwd to the login service by position, unhashed)

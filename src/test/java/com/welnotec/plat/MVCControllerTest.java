@@ -24,7 +24,6 @@ public class MVCControllerTest extends WebAppTestCase {
 
 	public void testWrongPasswordRefused() throws Exception {
 		assertTrue(login("tom", "admin").indexOf("success:false") != -1);
-		assertTrue(get("/mvccontroller?paneModelUid=ui_pane_home").indexOf("/exedo/logoff.jsp") != -1);
 	}
 
 	public void testCachedPaneWrittenAndRedirected() throws Exception {

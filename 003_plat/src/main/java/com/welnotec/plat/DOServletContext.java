@@ -6,15 +6,13 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 /**
- * The per-request holder that SessionContext binds to the thread: the request, the response,
- * the user known before the session holds one, the SessionContext of a thread without a request,
- * and one DOThreadContext per request.
+ * The per-request holder that SessionContext binds to the thread: the request, the user known
+ * before the session holds one, the SessionContext of a thread without a request, and one
+ * DOThreadContext per request.
  */
 public class DOServletContext {
 
 	private HttpServletRequest request;
-
-	private HttpServletResponse response;
 
 	private BOInstance threadUser;
 
@@ -28,7 +26,6 @@ public class DOServletContext {
 	public DOServletContext(HttpServletRequest request,
 			HttpServletResponse response) {
 		this.request = request;
-		this.response = response;
 	}
 
 	public DOServletContext(HttpServletRequest request,

@@ -15,10 +15,6 @@ public class DOResource extends BaseObject {
 		return resourceName;
 	}
 
-	public void setResourceName(String resourceName) {
-		this.resourceName = resourceName;
-	}
-
 	public static DOResource getResourceByID(String id) {
 		if (id == null || "".equals(id.trim())) {
 			return null;

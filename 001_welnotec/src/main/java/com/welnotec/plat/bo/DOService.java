@@ -1521,7 +1521,9 @@ public class DOService extends BaseObject {
                 return;
             }
             Class mapClass = clazz;
-            if (type.intValue() != TYPE_DELETE) CacheFactory.getCacheData().remove(instanceResult.getUid());
+            if (type.intValue() != TYPE_DELETE) {
+                CacheFactory.getCacheData().remove(instanceResult.getUid());
+            }
             Object obj = DAOUtil.currentDataSource(getBo().getDataBase()).getByObjUid(mapClass, instanceResult.getUid());
 
             CacheFactory.getCacheData().notifyChange(obj, type);

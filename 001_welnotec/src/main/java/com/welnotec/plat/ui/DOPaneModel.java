@@ -414,60 +414,20 @@ public class DOPaneModel extends BaseObject implements DOIModel {
 		return linkType;
 	}
 
-	public void setLinkType(Integer linkType) {
-		this.linkType = linkType;
-	}
-
 	public String getLinkUID() {
 		return linkUID;
-	}
-
-	public void setLinkUID(String linkUID) {
-		this.linkUID = linkUID;
 	}
 
 	public DOController getLinkController() {
 		return linkController;
 	}
 
-	public void setLinkController(DOController linkController) {
-		this.linkController = linkController;
-	}
-
 	public DOService getLinkService() {
 		return linkService;
 	}
 
-	public void setLinkService(DOService linkService) {
-		this.linkService = linkService;
-	}
-
-	public Integer getLayOutType() {
-		return layOutType;
-	}
-
-	public void setLayOutType(Integer layOutType) {
-		this.layOutType = layOutType;
-	}
-
-	public String getLayoutAlign() {
-		return layoutAlign;
-	}
-
-	public void setLayoutAlign(String layoutAlign) {
-		this.layoutAlign = layoutAlign;
-	}
-
 	public DOBO getCategory() {
 		return category;
-	}
-
-	public void setCategory(DOBO category) {
-		this.category = category;
-	}
-
-	public String getDropDownID() {
-		return dropDownID;
 	}
 
 	public void setDropDownID(String dropDownID) {
@@ -478,32 +438,12 @@ public class DOPaneModel extends BaseObject implements DOIModel {
 		return isCache;
 	}
 
-	public void setIsCache(Integer isCache) {
-		this.isCache = isCache;
-	}
-
 	public Integer getIsPrivateScope() {
 		return isPrivateScope;
 	}
 
-	public void setIsPrivateScope(Integer isPrivateScope) {
-		this.isPrivateScope = isPrivateScope;
-	}
-
-	public Integer getIsFilter() {
-		return isFilter;
-	}
-
-	public void setIsFilter(Integer isFilter) {
-		this.isFilter = isFilter;
-	}
-
 	public DOBO getAuthDep() {
 		return authDep;
-	}
-
-	public void setAuthDep(DOBO authDep) {
-		this.authDep = authDep;
 	}
 
 	private String name;

@@ -63,8 +63,6 @@ public abstract class SearchSupport implements Serializable {
 	 * Rows before the page: page 3 of size 10 starts after row 20.
 	 */
 	protected int getDOCursor(int pageNo, int pageSize) {
-		if (pageNo < 1 || pageSize < 0)
-			return 0;
 		return (pageNo - 1) * pageSize;
 	}
 

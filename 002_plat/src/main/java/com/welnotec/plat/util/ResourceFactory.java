@@ -19,7 +19,7 @@ public class ResourceFactory {
 	private static Hashtable resources = new Hashtable();
 
 	/**
-	 * 先按原名查找，找不到时再查 java:comp/env/ 下的同名资源；都没有时返回null。
+	 * 按名称查找；找不到时返回null。
 	 */
 	public static Object getResource(String jndiName) {
 		Object res = resources.get(jndiName);
@@ -28,14 +28,7 @@ public class ResourceFactory {
 		}
 		try {
 			Context ctx = new InitialContext();
-			try {
-				res = ctx.lookup(jndiName);
-			} catch (NamingException e) {
-				if (jndiName.startsWith("java:")) {
-					throw e;
-				}
-				res = ctx.lookup("java:comp/env/" + jndiName);
-			}
+			res = ctx.lookup(jndiName);
 			resources.put(jndiName, res);
 		} catch (NamingException e) {
 			log.error("JNDI lookup failed: " + jndiName, e);

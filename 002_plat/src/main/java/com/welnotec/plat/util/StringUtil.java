@@ -10,7 +10,6 @@ import java.util.Base64;
 import java.util.Iterator;
 import java.util.List;
 import java.util.regex.Pattern;
-import java.util.regex.PatternSyntaxException;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -161,12 +160,7 @@ public class StringUtil {
 		if (value == null || pattern == null) {
 			return false;
 		}
-		try {
-			return Pattern.matches(pattern, value);
-		} catch (PatternSyntaxException e) {
-			log.error("Invalid pattern: " + pattern);
-			return false;
-		}
+		return Pattern.matches(pattern, value);
 	}
 
 	public static boolean isEMail(String value) {

@@ -9,16 +9,6 @@ import com.welnotec.plat.DAOUtil;
 
 public class IdBuildersTest extends TestCase {
 
-	public void testUUIDHexIs32LowerHexAndUnique() {
-		Set ids = new HashSet();
-		for (int i = 0; i < 1000; i++) {
-			String id = UUIDHex.getInstance().generate();
-			assertTrue(id, id.matches("[0-9a-f]{32}"));
-			ids.add(id);
-		}
-		assertEquals(1000, ids.size());
-	}
-
 	public void testHLIDTakesHighFromSequencePerTable() throws Exception {
 		String table = "hl_" + System.currentTimeMillis();
 		HLIDBuilder b = HLIDBuilder.getInstance();

@@ -8,24 +8,4 @@ import com.welnotec.plat.bo.BaseObject;
 public class OrgRole extends BaseObject {
 
 	private static final long serialVersionUID = 4712380993471236051L;
-
-	private String name;
-
-	private String l10n;
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
-
-	public String getL10n() {
-		return l10n;
-	}
-
-	public void setL10n(String l10n) {
-		this.l10n = l10n;
-	}
 }

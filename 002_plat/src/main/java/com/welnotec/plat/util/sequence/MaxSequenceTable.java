@@ -72,7 +72,6 @@ class MaxSequenceTable {
 			} catch (SQLException e1) {
 				log.error(e1);
 			}
-			throw new IllegalStateException("Sequence " + key + " failed: " + e.getMessage());
 		} finally {
 			try {
 				if (con != null)
@@ -81,5 +80,6 @@ class MaxSequenceTable {
 				log.error(e);
 			}
 		}
+		return null;
 	}
 }

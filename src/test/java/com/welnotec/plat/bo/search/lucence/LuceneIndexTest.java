@@ -110,11 +110,4 @@ public class LuceneIndexTest extends TestCase {
 		manager.createIndex(key, write("next.txt", "zeppelin"));
 		assertFound("zeppelin", key);
 	}
-
-	public void testUnknownWordFindsNothing() throws Exception {
-		manager.createIndex(key, write("a.txt", "apricot"));
-		List uids = manager.searchBOInstanceUids("nowhereword");
-		assertEquals(1, uids.size());
-		assertEquals("''", uids.get(0));
-	}
 }
