@@ -88,14 +88,15 @@ public class MVCController extends HttpServlet {
     	if ("true".equals(DOGlobals.getValue("ui.new.version")))
     		isNewVervion = true;
 
-    	// A failing init class is only logged, and startup goes on.
+    	// A failing init class stops the start.
     	if (DOGlobals.SERVLET_INIT_CLASS!=null && !"".equals( DOGlobals.SERVLET_INIT_CLASS.trim())){
     		try {
     			Class serviceClass = Class.forName(DOGlobals.SERVLET_INIT_CLASS);
     			DOServletInit doServletInit =  (DOServletInit)serviceClass.newInstance();
     	        doServletInit.init();  
 			} catch (Exception e) {
-				log.info(e.fillInStackTrace());
+				log.error("Servlet init class failed: " + DOGlobals.SERVLET_INIT_CLASS, e);
+				throw new ServletException(e);
 			} 
     	}
         
@@ -197,6 +198,7 @@ public class MVCController extends HttpServlet {
 				}
 				
 			} catch (Exception e) {
+				throw new ServletException(e);
 			}
 
 		}
@@ -294,15 +296,23 @@ public class MVCController extends HttpServlet {
 				if (!htmlFile.exists()) {
 					BufferedWriter writer = new BufferedWriter(
 							new OutputStreamWriter(new FileOutputStream(htmlFile),"utf-8"));	
-					writer.write("<%@ page pageEncoding=\"utf-8\" contentType=\"text/html; charset=utf-8\"%>");
-					writer.write(paneModel.getHtmlCode());
-					writer.close();
+					boolean written = false;
+					try {
+						writer.write("<%@ page pageEncoding=\"utf-8\" contentType=\"text/html; charset=utf-8\"%>");
+						writer.write(paneModel.getHtmlCode());
+						written = true;
+					} finally {
+						writer.close();
+						if (!written) {
+							htmlFile.delete();
+						}
+					}
 				} 
 
 				log.info("The Query Parameters:::"+request.getQueryString());
 				// The client is redirected to the cached page with the original query string.
 				String redirectUrl = new StringBuffer(DOGlobals.OUT_HTML_URL).append(categoryPath).append(File.separator)
-					.append(htmlFileName).append("?").append(request.getQueryString()).toString();	// for remote file,we use the redirect.
+					.append(htmlFileName).append(request.getQueryString() == null ? "" : "?" + request.getQueryString()).toString();	// for remote file,we use the redirect.
 				log.info("The Redirect Url:::::"+redirectUrl);
 				log.info("MVC Controller After Get Pane Time:::::"+System.currentTimeMillis());
 				response.sendRedirect(redirectUrl);
@@ -419,6 +429,9 @@ public class MVCController extends HttpServlet {
         	}
         	else
         		paneModel = new DOPaneModel();
+        }
+        if (paneModel == null){
+        	paneModel = new DOPaneModel();
         }
         
         if (dropdownId!=null){
@@ -557,6 +570,8 @@ public class MVCController extends HttpServlet {
 		log.info("Enter Private Scope::::::"+doPaneModel.getL10n());
 		
 		SessionContext sessionContext = (SessionContext)request.getSession().getAttribute("userInfo");
+		if (sessionContext == null)
+			return ;
 		if (doPaneModel.getIsPrivateScope()!=null){
 			if (doPaneModel.getIsPrivateScope().intValue()==1){
 				sessionContext.privateScope();
