@@ -88,7 +88,8 @@ public class MVCController_20120907 extends HttpServlet {
 				DOServletInit invoker = (DOServletInit) theClass.newInstance();
 				invoker.init();
 			} catch (Exception e) {
-				log.info(e.fillInStackTrace());
+				log.error("Servlet init class failed: " + DOGlobals.SERVLET_INIT_CLASS, e);
+				throw new ServletException(e);
 			}
 
 		}
@@ -328,9 +329,17 @@ public class MVCController_20120907 extends HttpServlet {
 					BufferedWriter out = new BufferedWriter(
 							new OutputStreamWriter(
 									new FileOutputStream(newFile),"utf-8"));
-					out.write("<%@ page pageEncoding=\"utf-8\" contentType=\"text/html; charset=utf-8\"%>");
-					out.write(portlet.getHtmlCode());
-					out.close();
+					boolean written = false;
+					try {
+						out.write("<%@ page pageEncoding=\"utf-8\" contentType=\"text/html; charset=utf-8\"%>");
+						out.write(portlet.getHtmlCode());
+						written = true;
+					} finally {
+						out.close();
+						if (!written) {
+							newFile.delete();
+						}
+					}
 				}
 				
 				log.info("The Query Parameters:::"+request.getQueryString());
@@ -339,7 +348,9 @@ public class MVCController_20120907 extends HttpServlet {
 				url.append(categoryPath);
 				url.append(File.separator);
 				url.append(htmlFileName);
-				url.append("?").append(request.getQueryString());
+				if (request.getQueryString() != null) {
+					url.append("?").append(request.getQueryString());
+				}
 				log.info("The Redirect Url:::::"+url);
 				log.info("MVC Controller After Get Pane Time:::::"+System.currentTimeMillis());
 				response.sendRedirect(url.toString());
@@ -433,6 +444,9 @@ public class MVCController_20120907 extends HttpServlet {
 			}
 		}
 		
+		if (m == null) {
+			m = new DOPaneModel();// 空Portlet
+		}
 		if(dropDownID!=null){
 			m.setDropDownID(dropDownID);
 		}
@@ -573,6 +587,10 @@ public class MVCController_20120907 extends HttpServlet {
 
 		userInfo = (SessionContext) request.getSession().getAttribute(
 				"userInfo");
+
+		if (userInfo == null) {
+			return;
+		}
 
 		if (portlet.getIsPrivateScope() != null) {
 			if (portlet.getIsPrivateScope().intValue() == 1) {
