@@ -83,12 +83,14 @@ public class WebStyle implements Serializable{
 
         //根据globals.xml所在位置推算web根目录
         URL u = DODataSource.class.getResource("/globals.xml");
-        // Runs once at class load. globals.xml must be on the classpath under a path containing
-        // "web-inf" in any case, and the prefix before it is the web root. Example:
+        // Runs once at class load. When globals.xml is on the classpath under a path containing
+        // "web-inf", the prefix before it is the web root. Example:
         // /opt/app/WEB-INF/classes/globals.xml gives /opt/app/web/template.
         String path = u.getPath();
         int j = path.toLowerCase().indexOf("web-inf");
-        path = path.substring(0, j);
+        if (j >= 0) {
+            path = path.substring(0, j);
+        }
         // URL paths encode spaces as %20. Only that escape is decoded.
         String webRootPath = path.replace("%20", " ");
         webRootPath = webRootPath + "web/template";
