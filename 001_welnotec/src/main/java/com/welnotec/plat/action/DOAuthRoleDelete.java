@@ -12,13 +12,14 @@ public class DOAuthRoleDelete extends DOAbstractAction {
 	public String excute() {
 		String WhatUid= (String)actionForm.getValue("contextValue");
 		System.out.println("WhatUid :::::::::"+WhatUid);
-		// A missing contextValue deletes nothing. A failed delete is only printed, and success is
-		// still returned.
+		// A missing contextValue deletes nothing. A failed delete is printed and rethrown, so
+		// success is not returned.
 		if(WhatUid!=null){
 			try {
 				DAOUtil.BUSI().delete("delete from do_authorization  where objuid = ?", new String[]{WhatUid});
 			} catch (ExedoException e) {
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 		return "success";
