@@ -26,8 +26,9 @@ public class DOAuthRoleStore extends DOAbstractAction {
 				try {
 					DAOUtil.BUSI().store(authRole);
 				} catch (ExedoException e) {
-					// A store failure is only printed; success is still returned.
+					// A store failure is printed and passed on to the caller.
 					e.printStackTrace();
+					throw new RuntimeException(e);
 				}
 			}
 		}
