@@ -18,8 +18,9 @@ public class BaseObject implements Serializable {
 	
 	
 	/**
-	 * Prints objUid, then each declared field whose type name starts with java.lang. Any
-	 * reflection error is swallowed, so the text may stop partway.
+	 * Prints objUid, then each declared field whose type name starts with java.lang, and each
+	 * non-null field whose type directly extends BaseObject. Any reflection error is swallowed,
+	 * so the text may stop partway.
 	 */
 	public String toString() {
 		StringBuffer s = new StringBuffer();
@@ -42,7 +43,8 @@ public class BaseObject implements Serializable {
 				}
 								
 				if(fields[i].getType().getSuperclass()!=null){
-					if(fields[i].getType().getSuperclass().getName().equals("com.welnotec.bo.BaseObject")){
+					if(fields[i].getType().getSuperclass().getName().equals(BaseObject.class.getName())
+							&& fields[i].get(this)!=null){
 						s.append("\t").append(fields[i].getName()).append("=");
 						s.append(fields[i].get(this)).append(fields[i].get(this).hashCode()).append("\n");
 					}
