@@ -135,7 +135,7 @@ public class DOBO extends BaseObject {
 		//en 模式下应为name
 		if (StringUtil.isChineseOfFirst(this.l10n)
 				&& "en".equals(DOGlobals.getValue("lang.local"))) {
-			return "name";
+			return this.getName();
 		}
 		return this.l10n;
 	}
@@ -397,8 +397,8 @@ public class DOBO extends BaseObject {
 					new String[] { this.getObjUid().toString() });
 			
 		} catch (Exception e) {
-			// On failure list stays null; it is still passed to the cache and returned.
-			e.printStackTrace();
+			// On failure the error is passed on to the caller.
+			throw new RuntimeException(e);
 		}
 		
 		CacheFactory.getCacheRelation().cacheList(this.getObjUid() + "_property", list);
@@ -418,7 +418,7 @@ public class DOBO extends BaseObject {
 			list = DAOUtil.INSTANCE().select(DOService.class, sql,
 					new String[] { this.getObjUid().toString() });
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 		CacheFactory.getCacheRelation().cacheList(
@@ -439,7 +439,7 @@ public class DOBO extends BaseObject {
 					new String[] { this.getObjUid().toString() });
 			
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 		CacheFactory.getCacheRelation().cacheList(
@@ -546,7 +546,7 @@ public class DOBO extends BaseObject {
 			list = DAOUtil.INSTANCE().select(DOBO.class, sql,
 					new String[] {});
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 		return list;
