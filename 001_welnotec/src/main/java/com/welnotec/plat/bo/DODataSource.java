@@ -19,6 +19,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
@@ -45,9 +46,9 @@ public class DODataSource extends BaseObject {
 
 	private static Log log = LogFactory.getLog(DODataSource.class);
 
-	public static Map pools = new HashMap();
+	public static Map pools = Collections.synchronizedMap(new HashMap());
 
-	static Map dataSourceCache = new HashMap();
+	static Map dataSourceCache = Collections.synchronizedMap(new HashMap());
 
 	public final static String DIALECT_ORACLE = "oracle";
 
@@ -122,9 +123,9 @@ public class DODataSource extends BaseObject {
 		}
 		
 		
-		// cacheDriverUrl is static, so once a cloud MySQL URL has been built, every later instance
+		// cacheDriverUrl is static, so once a cloud MySQL URL has been built, every later MySQL instance
 		// that reaches this point gets that same URL, whatever its own driverUrl.
-		if(cacheDriverUrl != null){
+		if(cacheDriverUrl != null && driverClass.equals("com.mysql.jdbc.Driver")){
 			return cacheDriverUrl;
 		}
 		
@@ -134,7 +135,7 @@ public class DODataSource extends BaseObject {
 				if(driverClass.equals("com.mysql.jdbc.Driver")){
 					StringBuffer sb = new StringBuffer("jdbc:mysql://");
 					sb.append(ce.getDBHost()).append(":").append(ce.getDBPort()).append("/").append(ce.getDBName()).append(
-					"?useUnicode=true&amp;characterEncoding=utf-8");
+					"?useUnicode=true&characterEncoding=utf-8");
 					log.info("Cloud MySQL Drvier Url:::::::::::" + sb);
 					cacheDriverUrl = sb.toString();
 					return sb.toString();
@@ -209,7 +210,7 @@ public class DODataSource extends BaseObject {
 	public String getPassword() {
 		// On the "sae" cloud with a MySQL driver, the cloud secret key replaces the configured
 		// password.
-		if("sae".equals(DOGlobals.getValue("cloud.env")) && driverClass.equals("com.mysql.jdbc.Driver")){
+		if("sae".equals(DOGlobals.getValue("cloud.env")) && driverClass != null && driverClass.equals("com.mysql.jdbc.Driver")){
 			return CloudEnvFactory.getCloudEnv().getSecretKey();
 		}
 		return password;
@@ -415,6 +416,13 @@ public class DODataSource extends BaseObject {
 			document = DOMXmlUtil.getInstance().getDocument(is);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
+			}
 			// A parse failure returns null and caches nothing, so the next call reads the file
 			// again.
 			return null;
@@ -488,7 +496,7 @@ public class DODataSource extends BaseObject {
 	
 	
 	
-	private static Map dialects = new HashMap();
+	private static Map dialects = Collections.synchronizedMap(new HashMap());
 	/**
 	 * Results are memoized per objUid in a static map, and only positive matches are stored. Once
 	 * a uid has matched one dialect, every other dialect check for that uid returns false without
@@ -719,8 +727,10 @@ public class DODataSource extends BaseObject {
 
 		//非proxool驱动时使用DBCP连接池，否则直接连接
 		if(!driverClass.startsWith("org.logicalcobwebs.proxool")){
-			if(pools.get(this)==null){
-				poolASource(this);
+			synchronized (pools) {
+				if(pools.get(this)==null){
+					poolASource(this);
+				}
 			}
 			if(pools.get(this)!=null){
 				DataSource ds = (DataSource)pools.get(this);
@@ -767,13 +777,21 @@ public class DODataSource extends BaseObject {
 				&& getJndiName() != null) {
 			DataSource ds = (DataSource) ResourceFactory
 					.getResource(getJndiName());
+			Connection con = null;
 			try {
 				log
 						.info("JNDI数据库连接。。。。。。。。。。。。。。。。");
-				Connection con = ds.getConnection();
+				con = ds.getConnection();
 				con.setTransactionIsolation(DOGlobals.TransactionIsolation);
 				return con;
 			} catch (SQLException e) {
+				if (con != null) {
+					try {
+						con.close();
+					} catch (SQLException e1) {
+						e1.printStackTrace();
+					}
+				}
 				log.error(e.getMessage());
 				log.error("JNDI数据库连接失败");
 			}
@@ -956,18 +974,18 @@ public class DODataSource extends BaseObject {
 		DODataSource tenantDS = (DODataSource)dataSourceCache.get(dataUid);
 		DODataSource modelDS = (DODataSource)dataSourceCache.get(modelUid);
 		
-		// The service is queried only when both ids are missing from the cache. If either data
-		// source is still missing, the localized message is returned. On success, null is
-		// returned.
-		if(tenantDS==null && modelDS==null){
+		// The service is queried when either id is missing from the cache, and only missing data
+		// sources are filled. If either data source is still missing, the localized message is
+		// returned. On success, null is returned.
+		if(tenantDS==null || modelDS==null){
 			DOService tdser = DOService.getService("multi_datasource_browse");
 			BOInstance dINS = tdser.getInstance(dataUid);
-			if(dINS!=null){
+			if(dINS!=null && tenantDS==null){
 				tenantDS = (DODataSource)dINS.toObject(DODataSource.class);
 				dataSourceCache.put(dataUid, tenantDS);
 			}
 			BOInstance mINS = tdser.getInstance(modelUid);
-			if(mINS!=null){
+			if(mINS!=null && modelDS==null){
 				modelDS = (DODataSource)mINS.toObject(DODataSource.class);
 				dataSourceCache.put(modelUid, modelDS);
 			}
