@@ -102,6 +102,9 @@ public class DOParameter extends BaseObject {
 	
 	 public  String getFullPropName(){
 		 if(name != null){
+			 if(getProperty() == null){
+				 return name;
+			 }
 			 return StringUtil.get_Name(getProperty().getDoBO().getName()+"_"+name);
 			 
 		 }else{
@@ -199,6 +202,8 @@ public class DOParameter extends BaseObject {
 
 		if (string.indexOf(":") != -1) {
 			SimpleDateFormat format = getDateTimeFormat(string);
+			if (format == null)
+				return null;
 
 			try {
 				Date date = new Date(format.parse(string).getTime());
@@ -209,6 +214,8 @@ public class DOParameter extends BaseObject {
 			}
 		} else {
 			SimpleDateFormat format = getDateFormat(string);
+			if (format == null)
+				return null;
 
 			try {
 				Date date = new Date(format.parse(string).getTime());;
@@ -309,7 +316,7 @@ public class DOParameter extends BaseObject {
 				return null;
 			}
 		}
-		if (string.indexOf(".") != -1 && string.length() > 16) {
+		if (string.indexOf(".") != -1 && string.indexOf("-") != -1 && string.length() > 16) {
 			try {
 				return java.sql.Timestamp.valueOf(string);
 			} catch (Exception e) {
@@ -319,6 +326,8 @@ public class DOParameter extends BaseObject {
 
 		if (string.indexOf(":") != -1) {
 			SimpleDateFormat format = getDateTimeFormat(string);
+			if (format == null)
+				return null;
 
 			try {
 				Date date = new Date(format.parse(string).getTime());
@@ -330,6 +339,8 @@ public class DOParameter extends BaseObject {
 			}
 		} else {
 			SimpleDateFormat format = getDateFormat(string);
+			if (format == null)
+				return null;
 
 			try {
 				Date date = new Date(format.parse(string).getTime());
@@ -414,7 +425,8 @@ public class DOParameter extends BaseObject {
 			if (sessionContext.getDeleGate() != null && getContainerService() != null &&getContainerService().isSelect()) {
 				return sessionContext.getDeleGate().getName();
 			}
-			
+			if (sessionContext.getUser() == null)
+				return null;
 			return sessionContext.getUser().getName();
 
 		case TYPE_LOGIN_MAIN_STATION:
@@ -439,7 +451,8 @@ public class DOParameter extends BaseObject {
 			if (sessionContext.getDeleGate() != null && getContainerService() != null &&getContainerService().isSelect()) {
 				return sessionContext.getDeleGate().getValue(this.getDefaultValue());
 			}
-			
+			if (sessionContext.getUser() == null)
+				return null;
 			return sessionContext.getUser().getValue(this.getDefaultValue());
 			
 		case TYPE_DATE:
