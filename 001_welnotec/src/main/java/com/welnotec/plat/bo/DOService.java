@@ -47,6 +47,7 @@ import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -394,8 +395,11 @@ public class DOService extends BaseObject {
                             if (tmpSql.indexOf("@#") != -1) {
                                 orderStr = tmpSql.substring(tmpSql.indexOf("--orderby--") + 11, tmpSql.indexOf("@#"));
                             }
-                            tmpSql = tmpSql.replace("--orderby--", " order by ");
-                            tmpSql = tmpSql.replace(orderStr, title);
+                            if (orderStr.trim().length() > 0) {
+                                tmpSql = tmpSql.replace("--orderby--", " order by ");
+                                tmpSql = tmpSql.replace(orderStr, title);
+                            } else
+                                tmpSql = tmpSql.replace("--orderby--", " order by " + title);
 
                             if (order != null && order.length() > 0)
                                 tmpSql = tmpSql.replace("@#", " " + order);
@@ -628,7 +632,7 @@ public class DOService extends BaseObject {
                 md.appendReplacement(sb, " ");
 
             } else {
-                md.appendReplacement(sb, " " + md.group(3).replaceAll("\\?", para));
+                md.appendReplacement(sb, Matcher.quoteReplacement(" " + md.group(3).replace("?", para.replace("'", "''"))));
             }
         }
         md.appendTail(sb);
@@ -965,7 +969,7 @@ public class DOService extends BaseObject {
         return searvice;
     }
 
-    private static Map polyData = new HashMap();//缓存多态的属性，加快访问速度。
+    private static Map polyData = Collections.synchronizedMap(new HashMap());//缓存多态的属性，加快访问速度。
 
     /**
      * 清除多态服务的缓存
@@ -1401,11 +1405,13 @@ public class DOService extends BaseObject {
             if (getType() != null && getType().intValue() == DOService.TYPE_UPDATE_PROCEDURE) {
 
                 pstmt = con.prepareCall(tmpSql);
+                uid = putParas(pstmt);
             } else if (getBo() != null && getBo().getKeyType() != null
                     && getBo().getKeyType().intValue() == 3) {
 
                 pstmt = con.prepareStatement(tmpSql,
                         PreparedStatement.RETURN_GENERATED_KEYS);
+                uid = putParas(pstmt);
             } else {
                 pstmt = con.prepareStatement(tmpSql);
 
@@ -1494,6 +1500,13 @@ public class DOService extends BaseObject {
             se.printStackTrace();
             throw new ExedoException(se);
         } finally {
+            try {
+                if (pstmt != null) {
+                    pstmt.close();
+                }
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
             try {
                 getBo().getDataBase().ifCloseConnection(con);
             } catch (SQLException e) {
@@ -1819,7 +1832,7 @@ public class DOService extends BaseObject {
                 if (paraValue != null) {
                     String patternTmp = dopService.getAfterPattermCol(paraValue);
                     if (patternTmp.startsWith(" or ") && firstCondition) {
-                        tmpWhere.append(" where ").append(patternTmp.substring(2)).append(" ");
+                        tmpWhere.append(" where ").append(patternTmp.substring(4)).append(" ");
                     } else if (patternTmp.startsWith(" or ") || patternTmp.startsWith(" where ")) {
                         tmpWhere.append(" ").append(patternTmp).append(" ");
                     } else if (firstCondition) {
@@ -1875,8 +1888,8 @@ public class DOService extends BaseObject {
                     parametertmp.setContainerService(this);
                     paraValue = getParaValue(dopService);
 
-                    if (isCombineKey && numPara < subCondition) {
-                        if (numPara == 0) {
+                    if (isCombineKey && numPara <= subCondition) {
+                        if (numPara == 1) {
                             catOracle = paraValue;//first
                         } else {
                             catOracle += "," + paraValue;
@@ -1954,8 +1967,8 @@ public class DOService extends BaseObject {
         if (parametertmp.isParaDateType()) {
             sb.append("Date");
             java.sql.Date paraSql = null;
-            if (getDateParaValue(parametertmp) != null) {
-                paraSql = getDateParaValue(parametertmp);
+            if (getDateParaValue(paraService) != null) {
+                paraSql = getDateParaValue(paraService);
             } else {
                 paraSql = parametertmp.getDateValue(paraValue);
             }
@@ -1963,8 +1976,8 @@ public class DOService extends BaseObject {
         } else if (parametertmp.isDateTimeType()) {
             sb.append("DateTime");
             Timestamp dt = null;
-            if (getTimestampParaValue(parametertmp) != null) {
-                dt = getTimestampParaValue(parametertmp);
+            if (getTimestampParaValue(paraService) != null) {
+                dt = getTimestampParaValue(paraService);
             } else {
                 dt = parametertmp.getTimeValue(paraValue);
             }
@@ -1972,8 +1985,8 @@ public class DOService extends BaseObject {
         } else if (parametertmp.isParaTimestampType()) {
             sb.append("TimestampType");
             Timestamp dt = null;
-            if (getTimestampParaValue(parametertmp) != null) {
-                dt = getTimestampParaValue(parametertmp);
+            if (getTimestampParaValue(paraService) != null) {
+                dt = getTimestampParaValue(paraService);
             } else {
                 dt = parametertmp.getTimeValue(paraValue);
             }
@@ -1989,6 +2002,7 @@ public class DOService extends BaseObject {
                 paraInt = paraValue == null ? 0 : Integer.parseInt(paraValue);
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new SQLException("Parameter " + parametertmp.getName() + " is not an integer: " + paraValue);
             }
 
             if (paraValue == null) {
@@ -2003,9 +2017,10 @@ public class DOService extends BaseObject {
             sb.append("Long");
             long paraInt = 0l;
             try {
-                paraInt = paraValue == null ? 0l : (long) Double.parseDouble(paraValue);
+                paraInt = paraValue == null ? 0l : new BigDecimal(paraValue.trim()).longValue();
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new SQLException("Parameter " + parametertmp.getName() + " is not a number: " + paraValue);
             }
 
             if (paraValue == null) {
@@ -2022,6 +2037,7 @@ public class DOService extends BaseObject {
                 paraInt = paraValue == null ? 0d : Double.parseDouble(paraValue);
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new SQLException("Parameter " + parametertmp.getName() + " is not a number: " + paraValue);
             }
 
             if (paraValue == null) {
@@ -2040,6 +2056,7 @@ public class DOService extends BaseObject {
                 paraInt = paraValue == null ? 0d : Double.parseDouble(paraValue);
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new SQLException("Parameter " + parametertmp.getName() + " is not a number: " + paraValue);
             }
 
             if (paraValue == null) {
@@ -2108,10 +2125,12 @@ public class DOService extends BaseObject {
                 .append(" from ").append(getBo().getSqlStr()).append(" where ")
                 .append(getBo().getKeyCol()).append(" = ?").append(" for update");
         log.info("The LockSql is " + sb);
+        PreparedStatement pstmt = null;
+        ResultSet rsLock = null;
         try {
-            PreparedStatement pstmt = con.prepareStatement(sb.toString());
+            pstmt = con.prepareStatement(sb.toString());
             pstmt.setString(1, uid);
-            ResultSet rsLock = pstmt.executeQuery();
+            rsLock = pstmt.executeQuery();
 
             if (rsLock.next()) {
                 String da = getParaValue(dopService);
@@ -2130,17 +2149,26 @@ public class DOService extends BaseObject {
         } catch (IOException e) {
 
             throw new ExedoException(e);
+        } finally {
+            try {
+                if (rsLock != null)
+                    rsLock.close();
+                if (pstmt != null)
+                    pstmt.close();
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
         }
     }
 
-    private static Date getDateParaValue(DOParameter parametertmp) {
+    private static Date getDateParaValue(DOParameterService paraService) {
 
 
         Map oldParameters = (Map) currentThread.get();
         if (oldParameters == null) {
             return null;
         }
-        Object paraValue = oldParameters.get(parametertmp);
+        Object paraValue = oldParameters.get(paraService);
         if (paraValue == null) {
             return null;
         }
@@ -2156,14 +2184,14 @@ public class DOService extends BaseObject {
         }
     }
 
-    private static Timestamp getTimestampParaValue(DOParameter parametertmp) {
+    private static Timestamp getTimestampParaValue(DOParameterService paraService) {
 
 
         Map oldParameters = (Map) currentThread.get();
         if (oldParameters == null) {
             return null;
         }
-        Object paraValue = oldParameters.get(parametertmp);
+        Object paraValue = oldParameters.get(paraService);
         if (paraValue == null) {
             return null;
         }
@@ -2307,6 +2335,7 @@ public class DOService extends BaseObject {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return rowDatas;
         }
         CacheFactory.getCacheRelation().cacheList(getObjUid() + "_rule", rowDatas);
         return rowDatas;
@@ -2378,6 +2407,9 @@ public class DOService extends BaseObject {
                     starService.invokeUpdate(checkedValue);
                 } catch (ExedoException e) {
                     log.info(e.fillInStackTrace());
+                    String failInfo = String.valueOf(e.getMessage());
+                    SessionContext.getInstance().getThreadContext().setEchoValue(failInfo);
+                    return failInfo;
                 }
                 return "start_other_service";
             }
@@ -2684,6 +2716,8 @@ public class DOService extends BaseObject {
             currentBatch.set(pstmt);
         } catch (Exception e) {
             e.printStackTrace();
+            getBo().getDataBase().closeContextCon(isTrans());
+            throw new ExedoException(e.getMessage());
         }
     }
 
@@ -2733,6 +2767,7 @@ public class DOService extends BaseObject {
         } catch (Exception e) {
 
             e.printStackTrace();
+            throw new ExedoException(e.getMessage());
         } finally {
 
             this.clearCache();
@@ -2743,7 +2778,6 @@ public class DOService extends BaseObject {
                 e.printStackTrace();
             }
         }
-        return new int[1];
     }
 
     public Integer getIsRefrDataBus() {
