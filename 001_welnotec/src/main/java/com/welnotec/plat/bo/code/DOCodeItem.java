@@ -328,8 +328,8 @@ public class DOCodeItem extends BaseObject {
 	}
 
 	/**
-	 * Returns null for a blank geneClass or any exception, and getValue then renders that as
-	 * "null".
+	 * Returns null for a blank geneClass, and getValue then renders that as "null". An exception
+	 * from the generator class is rethrown so that no code is built from a missing value.
 	 */
 	private String evalGeneClass() {
 
@@ -342,7 +342,8 @@ public class DOCodeItem extends BaseObject {
 				value = ActionFactory.getActionValue(geneClassName, null,
 						SessionContext.getInstance().getFormInstance());
 			} catch (Exception e) {
-				e.printStackTrace();
+				log.error("Code item generator class failed: " + geneClassName, e);
+				throw new RuntimeException(e);
 			}
 		}
 
