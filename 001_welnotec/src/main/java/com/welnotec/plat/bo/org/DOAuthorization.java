@@ -487,6 +487,7 @@ public class DOAuthorization extends BaseObject {
 					(String[]) params.toArray(new String[0]));
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 
 		}
 	}

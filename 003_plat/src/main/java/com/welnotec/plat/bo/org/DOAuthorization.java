@@ -454,6 +454,7 @@ public class DOAuthorization extends BaseObject {
 			DAOUtil.BUSI().delete(sb.toString(), objs);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
