@@ -90,7 +90,7 @@ public class OrgParter extends BaseObject {
 		List all = OrgParter.getAllParters();
 		for (Iterator iter = all.iterator(); iter.hasNext();) {
 			op = (OrgParter) iter.next();
-			if (op.getRules().startsWith("@is.employee@default")) {
+			if (op.getRules() != null && op.getRules().startsWith("@is.employee@default")) {
 				defaultEmployee = op;
 			}
 		}
@@ -106,7 +106,7 @@ public class OrgParter extends BaseObject {
 		List all = OrgParter.getAllParters();
 		for (Iterator iter = all.iterator(); iter.hasNext();) {
 			op = (OrgParter) iter.next();
-			if (op.getRules().startsWith("@is.account@default")) {
+			if (op.getRules() != null && op.getRules().startsWith("@is.account@default")) {
 				defaultAccount = op;
 			}
 		}
@@ -132,7 +132,7 @@ public class OrgParter extends BaseObject {
 		List all = OrgParter.getAllParters();
 		for (Iterator iter = all.iterator(); iter.hasNext();) {
 			op = (OrgParter) iter.next();
-			if (op.getRules().startsWith("@is.depart@default")) {
+			if (op.getRules() != null && op.getRules().startsWith("@is.depart@default")) {
 				defaultDepart = op;
 			}
 		}
@@ -155,7 +155,7 @@ public class OrgParter extends BaseObject {
 		List all = OrgParter.getAllParters();
 		for (Iterator iter = all.iterator(); iter.hasNext();) {
 			op = (OrgParter) iter.next();
-			if (op.getRules().startsWith("@is.group@default")) {
+			if (op.getRules() != null && op.getRules().startsWith("@is.group@default")) {
 				defaultGroup = op;
 			}
 		}
@@ -178,7 +178,7 @@ public class OrgParter extends BaseObject {
 		List all = OrgParter.getAllParters();
 		for (Iterator iter = all.iterator(); iter.hasNext();) {
 			op = (OrgParter) iter.next();
-			if (op.getRules().startsWith("@is.title@default")) {
+			if (op.getRules() != null && op.getRules().startsWith("@is.title@default")) {
 				defaultTitle = op;
 			}
 		}
@@ -207,7 +207,7 @@ public class OrgParter extends BaseObject {
 		List all = OrgParter.getAllParters();
 		for (Iterator iter = all.iterator(); iter.hasNext();) {
 			op = (OrgParter) iter.next();
-			if (op.getRules().startsWith("@is.position@default")) {
+			if (op.getRules() != null && op.getRules().startsWith("@is.position@default")) {
 				defaultPosition = op;
 			}
 		}
@@ -230,7 +230,7 @@ public class OrgParter extends BaseObject {
 		List all = OrgParter.getAllParters();
 		for (Iterator iter = all.iterator(); iter.hasNext();) {
 			op = (OrgParter) iter.next();
-			if (op.getRules().startsWith("@is.role@default")) {
+			if (op.getRules() != null && op.getRules().startsWith("@is.role@default")) {
 				defaultRole = op;
 			}
 		}
@@ -245,7 +245,7 @@ public class OrgParter extends BaseObject {
 		List all = OrgParter.getAllParters();
 		for (Iterator iter = all.iterator(); iter.hasNext();) {
 			op = (OrgParter) iter.next();
-			if (op.isAuthConfig) {
+			if (Boolean.TRUE.equals(op.isAuthConfig)) {
 				parters.add(op);
 			}
 		}

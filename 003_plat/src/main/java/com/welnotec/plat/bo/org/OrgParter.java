@@ -100,7 +100,7 @@ public class OrgParter extends BaseObject {
 		// The loop does not stop at the first match, so the last matching parter in orderNum order
 		// becomes the default. A parter whose rules is null throws NullPointerException here.
 		for (OrgParter op : orgParters) {
-			if (op.getRules().startsWith("@is.employee@default")) {
+			if (op.getRules() != null && op.getRules().startsWith("@is.employee@default")) {
 				defaultEmployee = op;
 			}
 		}
@@ -115,7 +115,7 @@ public class OrgParter extends BaseObject {
 		List<OrgParter> orgParters = getAllParters();
 
 		for (OrgParter op : orgParters) {
-			if (op.getRules().startsWith("@is.account@default")) {
+			if (op.getRules() != null && op.getRules().startsWith("@is.account@default")) {
 				defaultAccount = op;
 			}
 		}
@@ -141,7 +141,7 @@ public class OrgParter extends BaseObject {
 		List<OrgParter> orgParters = getAllParters();
 
 		for (OrgParter op : orgParters) {
-			if (op.getRules().startsWith("@is.depart@default")) {
+			if (op.getRules() != null && op.getRules().startsWith("@is.depart@default")) {
 				defaultDepart = op;
 			}
 		}
@@ -164,7 +164,7 @@ public class OrgParter extends BaseObject {
 		List<OrgParter> orgParters = getAllParters();
 
 		for (OrgParter op : orgParters) {
-			if (op.getRules().startsWith("@is.group@default")) {
+			if (op.getRules() != null && op.getRules().startsWith("@is.group@default")) {
 				defaultGroup = op;
 			}
 		}
@@ -187,7 +187,7 @@ public class OrgParter extends BaseObject {
 		List<OrgParter> orgParters = getAllParters();
 
 		for (OrgParter op : orgParters) {
-			if (op.getRules().startsWith("@is.title@default")) {
+			if (op.getRules() != null && op.getRules().startsWith("@is.title@default")) {
 				defaultTitle = op;
 			}
 		}
@@ -214,7 +214,7 @@ public class OrgParter extends BaseObject {
 		List<OrgParter> orgParters = getAllParters();
 
 		for (OrgParter op : orgParters) {
-			if (op.getRules().startsWith("@is.position@default")) {
+			if (op.getRules() != null && op.getRules().startsWith("@is.position@default")) {
 				defaultPosition = op;
 			}
 		}
@@ -237,7 +237,7 @@ public class OrgParter extends BaseObject {
 		List<OrgParter> orgParters = getAllParters();
 
 		for (OrgParter op : orgParters) {
-			if (op.getRules().startsWith("@is.role@default")) {
+			if (op.getRules() != null && op.getRules().startsWith("@is.role@default")) {
 				defaultRole = op;
 			}
 		}
@@ -252,9 +252,8 @@ public class OrgParter extends BaseObject {
 		List all = getAllParters();
 		for (Iterator iterator = all.iterator(); iterator.hasNext();) {
 			OrgParter orgParter = (OrgParter) iterator.next();
-			// isAuthConfig is unboxed here, so a parter with a null value throws
-			// NullPointerException.
-			if (orgParter.isAuthConfig) {
+			// A parter with a null isAuthConfig is left out.
+			if (Boolean.TRUE.equals(orgParter.isAuthConfig)) {
 				list.add(orgParter);
 			}
 		}
