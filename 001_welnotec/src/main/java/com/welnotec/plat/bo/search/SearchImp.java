@@ -9,6 +9,7 @@ import com.welnotec.plat.cache.busi.BusiCache;
 import com.welnotec.plat.dao.SearchSupport;
 import com.welnotec.plat.util.AccessUtil;
 
+import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -63,6 +64,7 @@ public class SearchImp extends SearchSupport implements DOISearch {
 
 		// 开始查询
 		Connection con = null;
+		boolean failed = false;
 		PreparedStatement pstmt = null;
 		try {
 			con = getDoBO().getDataBase().getContextConnection();
@@ -87,18 +89,20 @@ public class SearchImp extends SearchSupport implements DOISearch {
 				}
 			}
 		} catch (SQLException ex) {
+			failed = true;
 			log.info("Error, Connection  MayBe Is Null::" + getDoBO().getDataBase());
 			log.info(ex.fillInStackTrace());
 		} finally {
 			try {
-				pstmt.close();
+				if (null != pstmt)
+					pstmt.close();
 				getDoBO().getDataBase().ifCloseConnection(con);
 			} catch (Exception e) {
 				log.info("Error, Connection  MayBe Is Null::" + getDoBO().getDataBase());
 				log.info(e.fillInStackTrace());
 			}
 		}
-		if (null != service && service.isCache()) {
+		if (!failed && null != service && service.isCache()) {
 			// 缓存数据到 DO cache，唯一标识是 doUid 和 hasKey
 			BusiCache.put(getDoBO().getObjUid(), hasKey, lstResult);
 		}
@@ -115,6 +119,7 @@ public class SearchImp extends SearchSupport implements DOISearch {
 		Connection con = null;
 		PreparedStatement pstmt = null;
 		int DOCursor = getDOCursor(pageNo, pageSize);
+		boolean failed = false;
 
 		try {
 			con = getDoBO().getDataBase().getContextConnection();
@@ -155,16 +160,18 @@ public class SearchImp extends SearchSupport implements DOISearch {
 			}
 			rs.close();
 		} catch (SQLException ex) {
+			failed = true;
 			ex.printStackTrace();
 		} finally {
 			try {
-				pstmt.close();
+				if (null != pstmt)
+					pstmt.close();
 				getDoBO().getDataBase().ifCloseConnection(con);
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
 		}
-		if (null != service && service.isFilterService()) {
+		if (!failed && null != service && service.isFilterService()) {
 			// 存放下一页码对应的游标
 			log.info("Put  DOCursor::" + DOCursor);
 			// Saves where page pageNo+1 starts; getDOCursor reads it back for filtered services.
@@ -215,7 +222,7 @@ public class SearchImp extends SearchSupport implements DOISearch {
 					&& (doBo.getKeyType().intValue() == 2
 							|| doBo.getKeyType().intValue() == 3 || doBo
 							.getKeyType().intValue() == 9))
-				pstmt.setLong(1, (long) Double.parseDouble(doUid));
+				pstmt.setLong(1, new BigDecimal(doUid.trim()).longValue());
 			else
 				pstmt.setString(1, doUid);
 
@@ -228,7 +235,8 @@ public class SearchImp extends SearchSupport implements DOISearch {
 			ex.printStackTrace();
 		} finally {
 			try {
-				pstmt.close();
+				if (null != pstmt)
+					pstmt.close();
 				getDoBO().getDataBase().ifCloseConnection(con);
 			} catch (SQLException e) {
 				e.printStackTrace();
@@ -250,7 +258,7 @@ public class SearchImp extends SearchSupport implements DOISearch {
 		try {
 			doMap = transRSToBOInstance(rs, getDoBO().getDataBase());
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new SQLException(e.getMessage(), e);
 		}
 		if (null != getDoBO())
 			doMap.setBo(getDoBO());
