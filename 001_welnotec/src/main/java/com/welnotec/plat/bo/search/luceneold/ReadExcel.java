@@ -2,6 +2,7 @@ package com.welnotec.plat.bo.search.luceneold;
 
 import java.io.FileInputStream;
 
+import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -14,7 +15,13 @@ public class ReadExcel implements ReadStringFromFile {
 	public String readStringFromFile(String filePath) {
 		StringBuffer value = new StringBuffer();
 		try {
-			HSSFWorkbook wb = new HSSFWorkbook(new FileInputStream(filePath));
+			FileInputStream in = new FileInputStream(filePath);
+			HSSFWorkbook wb;
+			try {
+				wb = new HSSFWorkbook(in);
+			} finally {
+				in.close();
+			}
 
 			for (int i = 0; i < wb.getNumberOfSheets(); i++) {
 
@@ -26,9 +33,11 @@ public class ReadExcel implements ReadStringFromFile {
 						if (hSheet.getRow(j) != null) {
 							HSSFRow hRow = hSheet.getRow(j);
 							for (short k = 0; k <= hRow.getLastCellNum(); k++) {
-								if (hRow.getCell(k) != null) {
-									value.append(
-											hRow.getCell(k).getStringCellValue())
+								HSSFCell cell = hRow.getCell(k);
+								if (cell != null) {
+									int t = cell.getCellType();
+									value.append(t == HSSFCell.CELL_TYPE_NUMERIC || t == HSSFCell.CELL_TYPE_BOOLEAN
+											|| t == HSSFCell.CELL_TYPE_ERROR ? cell.toString() : cell.getStringCellValue())
 											.append(" ");
 								}
 							}
