@@ -18,6 +18,7 @@ public class ReadPDF implements ReadStringFromFile {
 					"-" };
 
 			Process process = Runtime.getRuntime().exec(cmd);
+			try {
 
 			BufferedInputStream bis = new BufferedInputStream(process
 					.getInputStream());
@@ -34,6 +35,12 @@ public class ReadPDF implements ReadStringFromFile {
 			System.out.println(pdfAsText);
 
 			isr.close();
+			} finally {
+				process.getInputStream().close();
+				process.getErrorStream().close();
+				process.getOutputStream().close();
+				process.destroy();
+			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
