@@ -33,12 +33,14 @@ public class DOTenancy extends BaseObject {
 		}
 		String tenancyName = myTenancy.getValue("name");
 
-		List myTables = (List) tenancyAuthTable.get(tenancyName);
+		List myTables;
+		synchronized (tenancyAuthTable) {
+			myTables = (List) tenancyAuthTable.get(tenancyName);
+		}
 		if (myTables == null) {
 			myTables = new ArrayList();
-			// Cached before the query and filled in place, so later calls for this tenancy return
+			// Cached only once filled, so later calls for this tenancy return
 			// this same list object.
-			tenancyAuthTable.put(tenancyName, myTables);
 			DOService theService = DOService
 					.getService("multi_tenancy_table_findtablesbytenancyid");
 			List tableRes = theService.invokeSelect(tenancyName);
@@ -46,6 +48,9 @@ public class DOTenancy extends BaseObject {
 			for (Iterator it = tableRes.iterator(); it.hasNext();) {
 				BOInstance ins = (BOInstance) it.next();
 				myTables.add(ins.getValue("table_name"));
+			}
+			synchronized (tenancyAuthTable) {
+				tenancyAuthTable.put(tenancyName, myTables);
 			}
 			return myTables;
 		} else {
