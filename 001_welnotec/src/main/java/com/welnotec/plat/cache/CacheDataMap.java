@@ -119,6 +119,7 @@ public class CacheDataMap implements Serializable, CacheData {
 		DODataSource globalDS = DODataSource.parseGlobals();
 		Transaction tr = globalDS.getTransaction();
 		tr.begin();
+		try {
 
 		String tableName = "";
 
@@ -157,7 +158,9 @@ public class CacheDataMap implements Serializable, CacheData {
 		// Builds the name indexes from the objects loaded above.
 		cacheByName();
 
-		tr.end();
+		} finally {
+			tr.end();
+		}
 
 		System.out.println("End Date ::::::" + System.currentTimeMillis());
 	}
@@ -173,9 +176,11 @@ public class CacheDataMap implements Serializable, CacheData {
 
 		tr.begin();
 
-		cacheRelations();
-
-		tr.end();
+		try {
+			cacheRelations();
+		} finally {
+			tr.end();
+		}
 
 		writeSerialObject();
 	}
