@@ -238,7 +238,7 @@ public class CacheDataTenancy implements Serializable, CacheData {
 		try {
 			this.tenantCacheData.fromSerialObject();
 		} catch (RemoteException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Failed to load cache data", e);
 		}
 	}
 
@@ -289,7 +289,7 @@ public class CacheDataTenancy implements Serializable, CacheData {
 		try {
 			this.tenantCacheData.notifyChange(getTenantName(), obj, action);
 		} catch (RemoteException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Failed to notify cache change", e);
 		}
 	}
 
