@@ -86,11 +86,11 @@ public class CacheRelationMap implements  CacheRelation {
 			// Entries are read back as String, so the uids stored by cacheList must be Strings.
 			String id = (String) iterator.next();
 			BaseObject tmpBO = (BaseObject) CacheFactory.getCacheData().get(id);
-			// A uid whose object has left the data cache is skipped, so the result can be shorter
-			// than the cached list.
+			// A uid whose object has left the data cache makes the whole relation a miss, so the
+			// caller reloads it.
 			if (tmpBO == null) {
 				
-				continue;
+				return null;
 			}else{
 				allres.add(tmpBO);
 			}
