@@ -77,10 +77,9 @@ public class CacheRelationMem implements CacheRelation{
 		for (Iterator iterator = list.iterator(); iterator.hasNext();) {
 			String id = (String) iterator.next();
 			BaseObject tmpBO = (BaseObject) CacheFactory.getCacheData().get(id);
-			// Uids whose object has left the data cache are skipped, so the result can be shorter
-			// than the stored list.
+			// A uid whose object has left the data cache makes the whole relation a miss.
 			if (tmpBO == null) {
-				continue;
+				return null;
 			}else{
 				allres.add(tmpBO);
 			}			
