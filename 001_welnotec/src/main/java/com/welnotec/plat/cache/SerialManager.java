@@ -30,10 +30,14 @@ public class SerialManager {
 			// succeeded.
 			File f = new File(DODataSource.getConfigDBPath()
 					+ "/serialData.obj");
-			ObjectOutputStream oos = new ObjectOutputStream(
-					new FileOutputStream(f));
-			oos.writeObject(obj);
-			oos.close();
+			FileOutputStream fos = new FileOutputStream(f);
+			try {
+				ObjectOutputStream oos = new ObjectOutputStream(fos);
+				oos.writeObject(obj);
+				oos.close();
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
