@@ -28,7 +28,7 @@ public class BusiCache {
 	/**
 	 * Uses a per-tenant cache named by the tenant "name" when multi.tenancy is "true" and the
 	 * session has tenancy values. Otherwise it uses the shared "eeplat_default" cache. Returns
-	 * null for a blank tenant name or after one of the caught exceptions.
+	 * null for a missing tenant, a blank tenant name or after one of the caught exceptions.
 	 */
 	private static Cache getCache() {
 		Cache cache = null;
@@ -41,7 +41,7 @@ public class BusiCache {
 
 				BOInstance tenantBOI = DOGlobals.getInstance()
 						.getSessoinContext().getTenancyValues().getTenant();
-				String name = tenantBOI.getValue("name");
+				String name = tenantBOI == null ? null : tenantBOI.getValue("name");
 				if (name == null || name.equals("")) {
 					return null;
 				}
@@ -85,6 +85,9 @@ public class BusiCache {
 	 */
 	public static void put(String keyName, int recordId, List boList) {
 		Cache cache = getCache();
+		if (cache == null) {
+			return;
+		}
 		// Serialises the read-modify-write of the id set, so concurrent puts under one keyName do
 		// not lose an id.
 		synchronized (listLock) {
@@ -111,6 +114,9 @@ public class BusiCache {
 	 */
 	public static List get(String keyName, int recordId) {
 		Cache cache = getCache();
+		if (cache == null) {
+			return null;
+		}
 		Element element = cache.get(recordId);
 		if (element != null) {
 			Object value = element.getObjectValue();
@@ -130,7 +136,9 @@ public class BusiCache {
 	 */
 	public static void flushAll() {
 		Cache cache = getCache();
-		cache.flush();
+		if (cache != null) {
+			cache.flush();
+		}
 	}
 
 	/**
@@ -140,6 +148,9 @@ public class BusiCache {
 	 */
 	public static void flushOneBo(String keyName) {
 		Cache cache = getCache();
+		if (cache == null) {
+			return;
+		}
 		try{
 			Element elementRecord = cache.get(keyName);
 			if (elementRecord == null) {
