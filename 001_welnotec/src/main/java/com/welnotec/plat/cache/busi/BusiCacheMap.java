@@ -13,7 +13,7 @@ import org.apache.commons.logging.LogFactory;
 
 /**
  * In-process variant. The outer key is tenant name plus keyName, and each value maps recordId to
- * its list. Only the outer map is synchronized; the inner maps are plain LinkedHashMaps.
+ * its list. The outer map and the inner maps are all synchronized LinkedHashMaps.
  */
 public class BusiCacheMap {
 	private static Map cacheMap = new LinkedHashMap();
@@ -36,17 +36,19 @@ public class BusiCacheMap {
 			BOInstance tenantBOI = DOGlobals.getInstance().getSessoinContext()
 					.getTenancyValues().getTenant();
 
-			tenantId = tenantBOI.getValue("name");
+			tenantId = tenantBOI == null ? null : tenantBOI.getValue("name");
 		}
 		Map recordMap = null;
 		// The prefix has no separator, so tenant "a" with key "bc" collides with tenant "ab" with
 		// key "c". A null tenant name becomes the text "null".
 		keyName = tenantId + keyName;
 
-		recordMap = (Map) cacheMap.get(keyName);
-		if (recordMap == null) {
-			recordMap = new LinkedHashMap();
-			cacheMap.put(keyName, recordMap);
+		synchronized (cacheMap) {
+			recordMap = (Map) cacheMap.get(keyName);
+			if (recordMap == null) {
+				recordMap = Collections.synchronizedMap(new LinkedHashMap());
+				cacheMap.put(keyName, recordMap);
+			}
 		}
 
 		// recordId is boxed to Integer, which is the same key type get builds with new Integer.
@@ -66,7 +68,7 @@ public class BusiCacheMap {
 			BOInstance tenantBOI = DOGlobals.getInstance().getSessoinContext()
 					.getTenancyValues().getTenant();
 
-			tenantId = tenantBOI.getValue("name");
+			tenantId = tenantBOI == null ? null : tenantBOI.getValue("name");
 		}
 
 		Map recordMap = null;
@@ -98,7 +100,7 @@ public class BusiCacheMap {
 			BOInstance tenantBOI = DOGlobals.getInstance().getSessoinContext()
 					.getTenancyValues().getTenant();
 
-			tenantId = tenantBOI.getValue("name");
+			tenantId = tenantBOI == null ? null : tenantBOI.getValue("name");
 		}
 		// Empties the inner map but leaves it in cacheMap, so the next put reuses it.
 		Map keyMap = (Map) cacheMap.get(tenantId + boName);
