@@ -20,8 +20,8 @@ import org.apache.commons.logging.LogFactory;
 
 /**
  * Per-tenant maps hold pkuid -> object and class -> (lowercased name -> pkuid). Each falls back to
- * a global map loaded by fromSerialObject. Outer maps are synchronized; per-tenant inner maps are
- * not.
+ * a global map loaded by fromSerialObject. Outer maps and per-tenant data maps are synchronized;
+ * per-tenant key-name maps are not.
  */
 public class TCacheDataImp implements TCacheData {
 	private static Map tenantData = new LinkedHashMap();
@@ -184,13 +184,15 @@ public class TCacheDataImp implements TCacheData {
 		if (tenant == null) {
 			return null;
 		}
-		Map data = (Map) tenantData.get(tenant);
-		if (data == null) {
-			data = new LinkedHashMap();
-			tenantData.put(tenant, data);
-		}
+		synchronized (tenantData) {
+			Map data = (Map) tenantData.get(tenant);
+			if (data == null) {
+				data = Collections.synchronizedMap(new LinkedHashMap());
+				tenantData.put(tenant, data);
+			}
 
-		return data;
+			return data;
+		}
 	}
 
 	static Map getTenantKeyNames(String tenant) {
