@@ -82,8 +82,8 @@ public class TCacheRelationImp implements TCacheRelation {
 
 	/**
 	 * The tenant list wins over the global one. Stored uids are turned back into objects through
-	 * the data cache, and uids with no cached object are dropped. The result can therefore be
-	 * shorter than the stored list.
+	 * the data cache. A uid with no cached object makes the whole relation a miss (null), so the
+	 * caller reloads it.
 	 */
 	public List get(String tenant, String key) throws RemoteException {
 		Map relations = getTenantRelations(tenant);
@@ -103,10 +103,10 @@ public class TCacheRelationImp implements TCacheRelation {
 			String objUid = (String) iterator.next();
 			BaseObject bo = (BaseObject) CacheFactory.getCacheData().get(objUid);
 
-			if (bo != null) {
-
-				list.add(bo);
+			if (bo == null) {
+				return null;
 			}
+			list.add(bo);
 
 		}
 
@@ -211,14 +211,14 @@ public class TCacheRelationImp implements TCacheRelation {
 		}
 	}
 
-	private static Map getTenantRelations(String tenant) {
+	private static synchronized Map getTenantRelations(String tenant) {
 
 		if (tenant == null) {
 			return null;
 		}
 		Map relations = (Map) tenantRelations.get(tenant);
 		if (relations == null) {
-			relations = new LinkedHashMap();
+			relations = Collections.synchronizedMap(new LinkedHashMap());
 			tenantRelations.put(tenant, relations);
 		}
 
