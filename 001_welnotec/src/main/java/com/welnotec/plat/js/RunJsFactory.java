@@ -45,6 +45,8 @@ public final class RunJsFactory {
 
 	public static void clearComplieds(){
 		RunJsJDK.getInstance().clearComplieds();
+		if ("true".equals(DOGlobals.getValue("rhino.fastest")))
+			RunJsJDKFastest.getInstance().clearComplieds();
 	}
 
 	public static void main(String[] args) {
