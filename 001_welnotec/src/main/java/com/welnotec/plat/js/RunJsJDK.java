@@ -26,7 +26,7 @@ public class RunJsJDK implements RunJs {
 
 	private static Log log = LogFactory.getLog(RunJsJDK.class);
 
-	// 已编译脚本的缓存, 以源码的hashCode为键.
+	// 已编译脚本的缓存, 以源码为键.
 	private static Map compiledScripts = new LinkedHashMap();
 	static {
 		compiledScripts = Collections.synchronizedMap(compiledScripts);
@@ -65,7 +65,7 @@ public class RunJsJDK implements RunJs {
 			BOInstance userInstance = SessionContext.getInstance().getUser();
 
 			CompiledScript compiledScript = (CompiledScript) compiledScripts
-					.get(source.hashCode());
+					.get(source);
 			if (compiledScript == null) {
 				StringBuffer ss = new StringBuffer(
 					"importPackage(Packages.com.welnotec.plat);\n");
@@ -84,7 +84,7 @@ public class RunJsJDK implements RunJs {
 				ss.append(source);
 				Compilable compilable = (Compilable) engine;
 				compiledScript = compilable.compile(ss.toString());
-				compiledScripts.put(source.hashCode(), compiledScript);
+				compiledScripts.put(source, compiledScript);
 			}
 			Bindings bings = engine.createBindings();
 			bings.put("doform", formInstance);
