@@ -9,6 +9,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import javax.script.Bindings;
 import javax.script.Compilable;
 import javax.script.CompiledScript;
 import javax.script.ScriptEngine;
@@ -17,7 +18,7 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
 /**
- * 执行JavaScript, 按源码与实例的hashCode缓存已编译的脚本.
+ * 执行JavaScript, 按源码及实例的hashCode缓存已编译的脚本.
  */
 public class RunJsJDKFastest implements RunJs {
 
@@ -60,13 +61,16 @@ public class RunJsJDKFastest implements RunJs {
 					.getFormInstance();
 			BOInstance userInstance = SessionContext.getInstance().getUser();
 
-			StringBuffer tempKey = new StringBuffer(source.hashCode() + "");
+			StringBuffer tempKey = new StringBuffer(source);
+			tempKey.append('|');
 			if (instance != null)
 				tempKey.append(instance.hashCode());
 
+			tempKey.append('|');
 			if (formInstance != null)
 				tempKey.append(formInstance.hashCode());
 
+			tempKey.append('|');
 			if (userInstance != null)
 				tempKey.append(userInstance.hashCode());
 
@@ -74,17 +78,6 @@ public class RunJsJDKFastest implements RunJs {
 					.get(tempKey.toString());
 			if (compiledScript == null) {
 				ScriptEngine engine = JSEngineFactory.getEngine();
-				engine.put("doform", formInstance);
-				engine.put("douser", userInstance);
-				engine.put("log", log);
-				engine.put("doinstance", instance);
-				String value = null;
-				if (instance != null)
-					value = instance.getValue("$dovalue");
-				engine.put("dovalue", value);
-				engine.put("docontext", SessionContext.getInstance());
-				engine.put("doservice", service);
-				engine.put("domodel", model);
 				String tempSource = source.toString();
 				StringBuffer ss = new StringBuffer(
 						"importPackage(Packages.com.welnotec.plat);\n");
@@ -106,7 +99,20 @@ public class RunJsJDKFastest implements RunJs {
 				compiledScripts.put(tempKey.toString(), compiledScript);
 			}
 
-			Object retValue = compiledScript.eval();
+			ScriptEngine engine = compiledScript.getEngine();
+			Bindings bindings = engine.createBindings();
+			bindings.put("doform", formInstance);
+			bindings.put("douser", userInstance);
+			bindings.put("log", log);
+			bindings.put("doinstance", instance);
+			String value = null;
+			if (instance != null)
+				value = instance.getValue("$dovalue");
+			bindings.put("dovalue", value);
+			bindings.put("docontext", SessionContext.getInstance());
+			bindings.put("doservice", service);
+			bindings.put("domodel", model);
+			Object retValue = compiledScript.eval(bindings);
 			if (retValue == null) {
 				ret = "true";
 			} else {
