@@ -24,7 +24,7 @@ public class ClassShutterHolder implements ClassShutter {
 			"java.lang.ProcessBuilder", "java.lang.ProcessHandle",
 			"java.lang.System", "java.lang.Thread", "java.util.Formatter",
 			"java.util.zip.", "java.util.jar.", "java.util.logging.",
-			"java.util.prefs." };
+			"java.util.prefs.", "java.util.concurrent.", "java.util.Timer" };
 
 	private ClassShutterHolder() {
 	}
