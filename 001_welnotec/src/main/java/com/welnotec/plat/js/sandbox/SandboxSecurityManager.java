@@ -33,11 +33,13 @@ public class SandboxSecurityManager extends SecurityManager {
         } else if (perm instanceof PropertyPermission) {
             return;
         } else if (perm instanceof LoggingPermission) {
-            if (perm.getActions().equals("control")) {
+            if (perm.getName().equals("control")) {
                 return;
             }
         } else if (perm instanceof ReflectPermission) {
-            return;
+            if (!perm.getName().equals("suppressAccessChecks")) {
+                return;
+            }
         } else if (perm instanceof FilePermission) {
             if (perm.getActions().equals("read")) {
                 return;
