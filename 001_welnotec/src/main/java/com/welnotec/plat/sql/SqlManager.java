@@ -1,6 +1,7 @@
 package com.welnotec.plat.sql;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -17,10 +18,10 @@ public class SqlManager {
 	 * only by the caller's key and nothing in this class removes them, so a key must always come
 	 * with the same SQL and arguments.
 	 */
-	private static Map selectOnlyCache = new HashMap();
-	private static Map selectKeysCache = new HashMap();
-	private static Map groupByCache = new HashMap();
-	private static Map valueByKeyCache = new HashMap();
+	private static Map selectOnlyCache = Collections.synchronizedMap(new HashMap());
+	private static Map selectKeysCache = Collections.synchronizedMap(new HashMap());
+	private static Map groupByCache = Collections.synchronizedMap(new HashMap());
+	private static Map valueByKeyCache = Collections.synchronizedMap(new HashMap());
 
 	private static Log log = LogFactory.getLog(SqlManager.class);
 
@@ -157,7 +158,7 @@ public class SqlManager {
 				String[] subfroms = p.split(sql, 2);
 
 				Pattern p1 = Pattern
-						.compile("(\\sgroup\\s+by\\s|\\sorder\\s+by\\s)");
+						.compile("(?=\\sgroup\\s+by\\s|\\sorder\\s+by\\s)");
 				String[] groupbys = p1.split(subfroms[1]);
 
 				StringBuffer wherecondiBuf = null;
@@ -172,14 +173,16 @@ public class SqlManager {
 
 				StringBuffer stmt = new StringBuffer(subfroms[0]).append(
 						" where ").append(wherecondiBuf).append(" ");
-				for (int i = 1; i < groupbys.length - 1; i++) {
+				for (int i = 1; i < groupbys.length; i++) {
 					stmt.append(groupbys[i]).append(" ");
 				}
 				sql = stmt.toString();
 
 			} else {
 				StringBuffer libuf = new StringBuffer(sql);
-				libuf.append(" where ").append(conditionStr);
+				Matcher mw = Pattern.compile("\\s(group\\s+by|order\\s+by)\\s",
+						Pattern.CASE_INSENSITIVE).matcher(sql);
+				libuf.insert(mw.find() ? mw.start() : sql.length(), " where " + conditionStr);
 				sql = libuf.toString();
 			}
 
