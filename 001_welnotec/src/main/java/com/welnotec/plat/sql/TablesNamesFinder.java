@@ -109,7 +109,8 @@ public class TablesNamesFinder implements SelectVisitor, FromItemVisitor,
         // The order is target, then WHERE, then SET expressions; the tests rely on this order.
         tableList.add(update.getTable().getName().toLowerCase());
         
-        update.getWhere().accept(this);
+        if (update.getWhere() != null)
+            update.getWhere().accept(this);
         
         // SET expressions may be null. Each one is walked so that sub-selects in assignments are
         // found.
@@ -128,7 +129,8 @@ public class TablesNamesFinder implements SelectVisitor, FromItemVisitor,
 
         tableList.add(delete.getTable().getName().toLowerCase());
 
-        delete.getWhere().accept(this);
+        if (delete.getWhere() != null)
+            delete.getWhere().accept(this);
 
         return tableList;
     }
