@@ -35,7 +35,8 @@ public class DOController extends BaseObject {
 	private static HashMap controllers = new HashMap();
 
 	/**
-	 * Guards instantiation and caching in getView, getBeforScript and getAfterScript.
+	 * Guards lookup, instantiation, caching and removal in getView, getBeforScript,
+	 * getAfterScript and flushController.
 	 */
 	private static Object lockObj = new Object();
 
@@ -382,10 +383,10 @@ public class DOController extends BaseObject {
 		DOIView controller = null;
 		// The cache key is objUid, not the class name. A controller keeps its first instance even
 		// if viewJavaClass changes, until flushController removes it.
-		if (controllers.get(objUid) != null) {
-			controller = (DOIView) controllers.get(objUid);
-		} else {
-			synchronized (lockObj) {
+		synchronized (lockObj) {
+			if (controllers.get(objUid) != null) {
+				controller = (DOIView) controllers.get(objUid);
+			} else {
 				Class vclass = null;
 				vclass = Class.forName(class1);
 				controller = (DOIView) vclass.newInstance();
@@ -400,7 +401,9 @@ public class DOController extends BaseObject {
 	 */
 	public static void flushController(String Uid) {
 		if (controllers != null) {
-			controllers.remove(Uid);
+			synchronized (lockObj) {
+				controllers.remove(Uid);
+			}
 		}
 	}
 
@@ -419,10 +422,10 @@ public class DOController extends BaseObject {
 		try {
 			// This uses the same cache as getView. If the cached view does not implement
 			// DOIViewTemplateExt, the cast fails, the exception is caught, and null is returned.
-			if (controllers.get(this.getObjUid()) != null) {
-				vt = (DOIViewTemplateExt) controllers.get(this.getObjUid());
-			} else {
-				synchronized (lockObj) {
+			synchronized (lockObj) {
+				if (controllers.get(this.getObjUid()) != null) {
+					vt = (DOIViewTemplateExt) controllers.get(this.getObjUid());
+				} else {
 					Class vclass = null;
 					vclass = Class.forName(this.getViewJavaClass());
 					vt = (DOIViewTemplateExt) vclass.newInstance();
@@ -446,10 +449,10 @@ public class DOController extends BaseObject {
 
 		try {
 			// Same cache and cast rule as getBeforScript.
-			if (controllers.get(this.getObjUid()) != null) {
-				vt = (DOIViewTemplateExt) controllers.get(this.getObjUid());
-			} else {
-				synchronized (lockObj) {
+			synchronized (lockObj) {
+				if (controllers.get(this.getObjUid()) != null) {
+					vt = (DOIViewTemplateExt) controllers.get(this.getObjUid());
+				} else {
 					Class vclass = null;
 					vclass = Class.forName(this.getViewJavaClass());
 					vt = (DOIViewTemplateExt) vclass.newInstance();
