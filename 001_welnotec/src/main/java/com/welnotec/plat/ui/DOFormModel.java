@@ -893,9 +893,7 @@ public class DOFormModel extends BaseObject implements DOIModel, Cloneable {
 	 * @return
 	 */
 	public List getLinkForms(){
-		// Only the cached path clones each entry, drops entries whose isAccess() is false, and
-		// clears the clone's data. The first call, which loads from the database, returns and
-		// caches the list without filtering or cloning.
+		// Each entry is cloned, dropped if isAccess() is false, and the clone's data cleared.
 		if(CacheFactory.getCacheRelation().get(this.getObjUid()+"_formlink")!=null){
 			List list = CacheFactory.getCacheRelation().get(this.getObjUid()+"_formlink");
 			
@@ -927,7 +925,16 @@ public class DOFormModel extends BaseObject implements DOIModel, Cloneable {
 		}
 		
 		CacheFactory.getCacheRelation().cacheList(this.getObjUid()+"_formlink", fls);
-		return fls;
+		List newList = new ArrayList();
+		for (Iterator iter = fls.iterator(); iter.hasNext();) {
+			DOFormModel doFormModel = (DOFormModel) iter.next();
+			DOFormModel linkDoFormModel = (DOFormModel) doFormModel.clone();
+			if (doFormModel.isAccess()) {
+				linkDoFormModel.setData(null);
+				newList.add(linkDoFormModel);
+			}
+		}
+		return newList;
 	}
 	
 	
@@ -1123,7 +1130,7 @@ public class DOFormModel extends BaseObject implements DOIModel, Cloneable {
 			// Otherwise access is granted.
 			if(boInstance==null 
 					&& (boInstance != null 
-					|| (this.isFilter != 1 && this.isFilter != 2))){
+					|| (this.isFilter == null || (this.isFilter != 1 && this.isFilter != 2)))){
 				//说明不是在过滤处调用的
 				return true;
 			}
