@@ -160,8 +160,8 @@ public class DOMenuModel extends BaseObject implements DOIModel {
 	public List retrieveChildrenNoAuth() {
 
 		// Returns the cached list itself. An empty query result is cached as an empty list, which
-		// still counts as a cache hit. When the query throws, nothing is cached and null is
-		// returned.
+		// still counts as a cache hit. When the query throws, nothing is cached and an empty list
+		// is returned.
 		if (CacheFactory.getCacheRelation().get(this.getObjUid() + "_menu") != null) {
 			return (List) CacheFactory.getCacheRelation().get(this.getObjUid() + "_menu");
 		}
@@ -180,7 +180,7 @@ public class DOMenuModel extends BaseObject implements DOIModel {
 			e.printStackTrace();
 		}
 
-		return null;
+		return new ArrayList();
 	}
 
 	/**
