@@ -147,8 +147,13 @@ public class DORule extends BaseObject implements Comparable {
 		if (!(dr instanceof DORule))
 			return -1;
 		DORule drr = (DORule) dr;
-		if (drr.getSalience() == null || getSalience() == null)
+		if (drr.getSalience() == null || getSalience() == null) {
+			if (getSalience() != null)
+				return -1;
+			if (drr.getSalience() != null)
+				return 1;
 			return 0;
+		}
 
 		if (getSalience().longValue() > drr.getSalience().longValue()) {
 			return 1;

@@ -66,9 +66,14 @@ public class DOPaneLinks extends BaseObject implements Comparable {
 			return -1;
 		} else {
 			DOPaneLinks link = (DOPaneLinks) object;
-			// A link without orderNum compares equal to every other link, so lists mixing numbered
-			// and unnumbered links have no strict order.
+			// A link without orderNum sorts after every numbered link and equal to other
+			// unnumbered links.
 			if (link.getOrderNum() == null || this.getOrderNum() == null) {
+				if (this.getOrderNum() != null) {
+					return -1;
+				} else if (link.getOrderNum() != null) {
+					return 1;
+				}
 				return 0;
 			} else {
 				if (this.getOrderNum() > link.getOrderNum()) {

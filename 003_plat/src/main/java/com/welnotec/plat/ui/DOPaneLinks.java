@@ -66,8 +66,8 @@ public class DOPaneLinks extends BaseObject implements Comparable
 	}
 
 	/**
-	 * Orders links by orderNum ascending. If either orderNum is null the links compare as equal,
-	 * so a stable sort keeps their incoming order. Any non-DOPaneLinks argument sorts after this
+	 * Orders links by orderNum ascending. A link without orderNum sorts after every numbered link
+	 * and equal to other unnumbered links. Any non-DOPaneLinks argument sorts after this
 	 * link.
 	 */
 	public int compareTo(Object o)
@@ -84,6 +84,10 @@ public class DOPaneLinks extends BaseObject implements Comparable
 					.longValue()) {
 				return -1;
 			}
+		} else if (this.getOrderNum() != null) {
+			return -1;
+		} else if (pl.getOrderNum() != null) {
+			return 1;
 		}
 
 		return 0;
