@@ -381,13 +381,13 @@ public class DOPaneModel extends BaseObject implements DOIModel {
 	 * 按应用的样式设置切换当前会话的样式单
 	 */
 	public DOController getController() {
-		// Returns null when no controller is set. Otherwise the category must lead to a package,
-		// so the chain below can be followed.
+		// Returns null when no controller is set. Otherwise a category that is set must lead to a
+		// package, so the chain below can be followed.
 		if (controller == null) {
 			return controller;
 		}
 		DOApplication dOApplication = null;
-		if ((dOApplication = getCategory().getPakage().getApplication()) != null&& dOApplication.getWebStylePath() != null) {
+		if (getCategory() != null && (dOApplication = getCategory().getPakage().getApplication()) != null&& dOApplication.getWebStylePath() != null) {
 		    SessionContext sc = DOGlobals.getInstance().getSessoinContext();
             String webStylePath = dOApplication.getWebStylePath();
             // A locked application style always replaces the session style. An unlocked one
@@ -590,6 +590,7 @@ public class DOPaneModel extends BaseObject implements DOIModel {
 			// replaced by the first resource named like jspheader_%.
 			if ("true".equals(DOGlobals.getValue("multi.tenancy"))
 					&& resource == null
+					&& this.controller != null
 					&& "0926c605410d49cc8634c35cd7ea111".equals(this
 							.getController().getObjUid())) {
 				// 找一个resource临时来顶着
@@ -694,8 +695,9 @@ public class DOPaneModel extends BaseObject implements DOIModel {
 		String fileName = null;
 		// Static caches get a file per object. For pane uid "abc" and objUid "42" the name is
 		// "abc_42.jsp". A blank objUid gives "<name>_abc.jsp".
-		if (getIsCache() == DOPaneModel.CACHE_STATIC
-				|| getIsCache() == DOPaneModel.CACHE_FREEMAKER_STATIC) {
+		if (getIsCache() != null
+				&& (getIsCache() == DOPaneModel.CACHE_STATIC
+				|| getIsCache() == DOPaneModel.CACHE_FREEMAKER_STATIC)) {
 			if (objUid == null || objUid.trim().equals("")) {
 				fileName = new StringBuffer(this.getName()).append("_")
 						.append(this.getObjUid()).append(".jsp").toString();
@@ -751,8 +753,8 @@ public class DOPaneModel extends BaseObject implements DOIModel {
 
 	public static String getOutHtmlFileName(DOPaneModel p, String objUid) {
 		String fileName = null;
-		if (p.getIsCache() == DOPaneModel.CACHE_STATIC
-				|| p.getIsCache() == DOPaneModel.CACHE_FREEMAKER_STATIC) {
+		if (p.getIsCache() != null && (p.getIsCache() == DOPaneModel.CACHE_STATIC
+				|| p.getIsCache() == DOPaneModel.CACHE_FREEMAKER_STATIC)) {
 			if (objUid == null || objUid.trim().equals(""))
 				fileName = new StringBuffer(p.getName()).append("_").append(
 						p.getObjUid()).append(".jsp").toString();

@@ -704,14 +704,14 @@ public class DOPaneModel extends BaseObject implements DOIModel{
 	}
 
 	/**
-	 * getIsCache must be non-null. Static modes give "name_uid.jsp", or "uid_suffix.jsp" when a
+	 * Static modes give "name_uid.jsp", or "uid_suffix.jsp" when a
 	 * suffix is given. For example, name "x_list", uid "42" and suffix "p1" give "x_list_42.jsp"
 	 * or "42_p1.jsp". Other modes use StringUtil.get_Name(name) + ".jsp".
 	 */
 	public static String getOutHtmlFileName(DOPaneModel pm, String fileNameSuffix) {
 		String fileName = null;
-		if (pm.getIsCache().intValue() == DOPaneModel.CACHE_STATIC
-				|| pm.getIsCache().intValue() == DOPaneModel.CACHE_FREEMAKER_STATIC) {
+		if (pm.getIsCache() != null && (pm.getIsCache().intValue() == DOPaneModel.CACHE_STATIC
+				|| pm.getIsCache().intValue() == DOPaneModel.CACHE_FREEMAKER_STATIC)) {
 			if (fileNameSuffix == null || fileNameSuffix.trim().equals(""))
 				fileName = new StringBuffer(pm.getName()).append("_")
 						.append(pm.getObjUid()).append(".jsp").toString();
@@ -769,13 +769,12 @@ public class DOPaneModel extends BaseObject implements DOIModel{
 	}
 
 	/**
-	 * Instance form of the static getOutHtmlFileName. It has the same naming rules and also needs
-	 * a non-null isCache.
+	 * Instance form of the static getOutHtmlFileName, with the same naming rules.
 	 */
 	public String getOutHtmlFileName(String fileNameSuffix) {
 		String fileName = null;
-		if (getIsCache().intValue() == DOPaneModel.CACHE_STATIC
-				|| getIsCache().intValue() == DOPaneModel.CACHE_FREEMAKER_STATIC) {
+		if (getIsCache() != null && (getIsCache().intValue() == DOPaneModel.CACHE_STATIC
+				|| getIsCache().intValue() == DOPaneModel.CACHE_FREEMAKER_STATIC)) {
 			if (fileNameSuffix == null || fileNameSuffix.trim().equals(""))
 				fileName = new StringBuffer(this.getName()).append("_")
 						.append(this.getObjUid()).append(".jsp").toString();
