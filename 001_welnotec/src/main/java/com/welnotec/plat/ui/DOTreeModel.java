@@ -300,15 +300,14 @@ public class DOTreeModel extends BaseObject implements DOIModel {
 	/**
 	 * The target is the first one found in this order: this node's target pane, the action pane's
 	 * target pane, then the container pane's target pane. If none is found, the default
-	 * "dojo.openwindow" is used. actionPane must be set whenever targetPane is null, because it is
-	 * dereferenced without a check.
+	 * "dojo.openwindow" is used. A missing action pane is skipped.
 	 */
 	public String getTargetPaneID() {
 		String id = "dojo.openwindow";
 
 		if (this.getTargetPane() != null) {
 			id = this.getTargetPane().getName();
-		} else if (this.getActionPane().getTargetPane() != null) {
+		} else if (this.getActionPane() != null && this.getActionPane().getTargetPane() != null) {
 			id = this.getActionPane().getTargetPane().getName();
 		} else if (this.getContainerPane() != null) {
 			if (this.getContainerPane().getTargetPane() != null) {
