@@ -121,8 +121,8 @@ public class DOTenancy extends BaseObject {
 	/**
 	 * The path is cut at "web-inf", matched case-insensitively, in the globals.xml URL path. For
 	 * example, "/app/WEB-INF/classes/globals.xml" gives "/app/extend/" and, inside a tenant
-	 * session, "/app/extend/<tenant name>/". A missing tenant directory is created with mkdir,
-	 * which creates one level only.
+	 * session, "/app/extend/<tenant name>/". A missing tenant directory is created with mkdirs,
+	 * together with any missing parent directories.
 	 */
 	public static String getTenantFilePath() {
 		URL url = DODataSource.class.getResource("/globals.xml");
@@ -131,7 +131,7 @@ public class DOTenancy extends BaseObject {
 		
 		int idx = s.toLowerCase().indexOf("web-inf");
 
-		s = s.substring(0, idx);
+		s = idx >= 0 ? s.substring(0, idx) : s.substring(0, s.lastIndexOf('/') + 1);
 
 		if (DOGlobals.getInstance().getSessoinContext()
 				.getTenancyValues() != null) {
@@ -143,7 +143,7 @@ public class DOTenancy extends BaseObject {
 
 			File file = new File(sb.toString());
 			if (!file.exists()) {
-				file.mkdir();
+				file.mkdirs();
 			}
 
 			return sb.toString();
@@ -167,7 +167,7 @@ public class DOTenancy extends BaseObject {
 
 			File file = new File(sb.toString());
 			if (!file.exists()) {
-				file.mkdir();
+				file.mkdirs();
 			}
 
 			return sb.toString();
