@@ -548,6 +548,7 @@ public class DAOUtil {
 	public static void main(String[] args) {
 		
 		String name = "com.welnotec.plat.bo.DOService1";
-		System.out.println(name.substring(0, name.indexOf("$$EnhancerByCGLIB")));
+		int idx = name.indexOf("$$EnhancerByCGLIB");
+		System.out.println(idx == -1 ? name : name.substring(0, idx));
 	}
 }
