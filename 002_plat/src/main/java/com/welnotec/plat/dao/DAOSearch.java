@@ -71,7 +71,8 @@ public class DAOSearch<T>  extends SearchSupport {
 			log.info(ex.fillInStackTrace());
 		}finally{
 			try {
-				pstmt.close();
+				if (pstmt != null)
+					pstmt.close();
 				getDataSource().ifCloseConnection(con);
 			} catch (Exception ex1) {
 				log.info("Error, Connection  MayBe Is Null::"+getDataSource());
@@ -133,7 +134,8 @@ public class DAOSearch<T>  extends SearchSupport {
 			ex.printStackTrace();
 		}finally{
 			try {
-				pstmt.close();
+				if (pstmt != null)
+					pstmt.close();
 				getDataSource().ifCloseConnection(con);
 			} catch (SQLException ex1) {
 
@@ -183,7 +185,8 @@ public class DAOSearch<T>  extends SearchSupport {
 			log.info(ex.fillInStackTrace());
 		}finally{
 			try {
-				pstmt.close();
+				if (pstmt != null)
+					pstmt.close();
 				getDataSource().ifCloseConnection(con);
 			} catch (Exception ex1) {
 				log.info("Error, Connection  MayBe Is Null::"+getDataSource());
@@ -342,7 +345,7 @@ public class DAOSearch<T>  extends SearchSupport {
 		// Matching uses exact class identity, so primitive field types such as int.class match no
 		// branch and fall through to getObject.
 		if (parameterObj == java.lang.Byte.class) {
-			return rs.getBytes(n);
+			return rs.getByte(n);
 		} else if (parameterObj == java.lang.String.class) {
 			return rs.getString(n);
 		} else if (parameterObj == java.math.BigDecimal.class) {
@@ -368,7 +371,7 @@ public class DAOSearch<T>  extends SearchSupport {
 		} else if (parameterObj == java.lang.Boolean.class) {
 			return rs.getBoolean(n);
 		} else if (parameterObj == java.io.InputStream.class) {
-			return rs.getCharacterStream(n);
+			return rs.getBinaryStream(n);
 		} else if (parameterObj == java.sql.Blob.class) {
 			return rs.getBlob(n);
 		} else if (parameterObj == java.sql.Clob.class) {
