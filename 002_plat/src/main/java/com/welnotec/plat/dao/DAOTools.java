@@ -398,6 +398,11 @@ public class DAOTools implements DOIDAOTools {
 			throw new ExedoException(ex1);
 		}finally{
 			try {
+				if (pstmt != null) pstmt.close();
+			} catch (SQLException ex1) {
+				ex1.printStackTrace();
+			}
+			try {
 				getDataSource().ifCloseConnection(con);
 			} catch (SQLException ex1) {
 				ex1.printStackTrace();
@@ -489,6 +494,8 @@ public class DAOTools implements DOIDAOTools {
 			}
 
 			System.out.println("sql::"+buffer);		
+			rs.close();
+			pstmt.close();
 			pstmt = con.prepareStatement(buffer.toString());
 			this.setParaList(valueparas);
 			putParas(pstmt);
@@ -500,6 +507,16 @@ public class DAOTools implements DOIDAOTools {
 			ex1.printStackTrace();
 			throw new ExedoException(ex1);
 		}finally{
+			try {
+				if (rs != null) rs.close();
+			} catch (SQLException ex1) {
+				ex1.printStackTrace();
+			}
+			try {
+				if (pstmt != null) pstmt.close();
+			} catch (SQLException ex1) {
+				ex1.printStackTrace();
+			}
 			try {
 				getDataSource().ifCloseConnection(con);
 			} catch (SQLException ex1) {

@@ -382,13 +382,14 @@ public class DAOTools implements
 	private int invokeUpdate(List paras) throws ExedoException {
 
 		Connection con = null;
+		PreparedStatement pstmt = null;
 
 		int ret = 0;
 		try {
 			con = getDataSource().getContextConnection();
 
 			log.info("当前执行的SQL语句:" + this.getMainSql());
-			PreparedStatement pstmt = con.prepareStatement(this.getMainSql());
+			pstmt = con.prepareStatement(this.getMainSql());
 			setParaList(paras);
 			putParas(pstmt);
 			
@@ -399,6 +400,11 @@ public class DAOTools implements
 			ex1.printStackTrace();
 			throw new ExedoException(ex1);
 		} finally {
+			try {
+				if (pstmt != null) pstmt.close();
+			} catch (SQLException ex1) {
+				ex1.printStackTrace();
+			}
 			try {
 				this.getDataSource().ifCloseConnection(con);
 			} catch (SQLException ex1) {
