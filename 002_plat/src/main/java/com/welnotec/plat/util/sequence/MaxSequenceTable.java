@@ -72,6 +72,7 @@ class MaxSequenceTable {
 			} catch (SQLException e1) {
 				log.error(e1);
 			}
+			throw new IllegalStateException("Sequence " + key + " failed", e);
 		} finally {
 			try {
 				if (con != null)
@@ -80,6 +81,5 @@ class MaxSequenceTable {
 				log.error(e);
 			}
 		}
-		return null;
 	}
 }
