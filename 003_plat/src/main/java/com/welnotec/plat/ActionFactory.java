@@ -77,13 +77,14 @@ public class ActionFactory {
 
 	/**
 	 * A null service or instance leaves whatever the shared action kept from an earlier call.
-	 * Returns null if the class can't be loaded or excute throws.
+	 * Returns null if the class can't be loaded or excute throws an ExedoException.
 	 */
 	public static String getActionValue(String clsName,
 			DOService service, BOInstance instance) {
 		String serviceValue = null;
 		DOAction action;
 		if (clsName != null && (action = getAction(clsName)) != null) {
+			synchronized (action) {
 			try {
 				if (service != null) {
 					action.setService(service);
@@ -95,6 +96,7 @@ public class ActionFactory {
 				serviceValue = action.excute();
 			} catch (ExedoException e) {				
 				e.printStackTrace();
+			}
 			}
 		}
 		return serviceValue;
