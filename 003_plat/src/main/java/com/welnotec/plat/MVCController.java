@@ -64,7 +64,8 @@ public class MVCController extends HttpServlet {
 				DOServletInit bosv = (DOServletInit) clazz.newInstance();
 				bosv.init();
 			} catch (Exception e) {
-				log.info(e.fillInStackTrace());
+				log.error("Servlet init class failed: " + DOGlobals.SERVLET_INIT_CLASS, e);
+				throw new ServletException(e);
 			}
 		}
 		log.info("End Init MVCController=====================================");
@@ -184,10 +185,18 @@ public class MVCController extends HttpServlet {
 				BufferedWriter writer = new BufferedWriter(
 						new OutputStreamWriter(new FileOutputStream(file),
 								"utf-8"));
-				writer
-						.write("<%@ page pageEncoding=\"utf-8\" contentType=\"text/html; charset=utf-8\"%>");
-				writer.write(p.getHtmlCode());
-				writer.close();
+				boolean written = false;
+				try {
+					writer
+							.write("<%@ page pageEncoding=\"utf-8\" contentType=\"text/html; charset=utf-8\"%>");
+					writer.write(p.getHtmlCode());
+					written = true;
+				} finally {
+					writer.close();
+					if (!written) {
+						file.delete();
+					}
+				}
 			}
 
 			log.info("The Query Parameters:::"
@@ -195,7 +204,9 @@ public class MVCController extends HttpServlet {
 			StringBuffer url = new StringBuffer(
 					DOGlobals.OUT_HTML_URL).append(folder).append(
 					File.separator).append(fileName);
-			url.append("?").append(request.getQueryString());
+			if (request.getQueryString() != null) {
+				url.append("?").append(request.getQueryString());
+			}
 			log.info("The Redirect Url:::::" + url);
 			log.info("MVC Controller After Get Pane Time:::::"
 					+ System.currentTimeMillis());
@@ -254,6 +265,9 @@ public class MVCController extends HttpServlet {
 			} else {
 				retVal = new DOPaneModel();
 			}
+		}
+		if (retVal == null) {
+			retVal = new DOPaneModel();
 		}
 		if (dropDownID != null) {
 			retVal.setDropDownID(dropDownID);
