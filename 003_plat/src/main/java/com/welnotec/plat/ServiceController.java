@@ -320,7 +320,7 @@ public class ServiceController extends HttpServlet implements Servlet {
 				} else if ("so".equals(callType)) {
 
 					String s = doser.invokeSelectGetAValue();
-					out.println("{'value':'" + s + "'}");
+					out.println("{'value':" + JSONObject.quote(String.valueOf(s)) + "}");
 					return;
 
 				} else if ("us".equals(callType)) {
@@ -417,8 +417,8 @@ public class ServiceController extends HttpServlet implements Servlet {
 					e.printStackTrace();
 				}
 
-				json_result.append("{'name':'").append(name_v).append(
-						"','objuid':'").append(ins_temp.getUid()).append("'}");
+				json_result.append("{'name':").append(JSONObject.quote(name_v)).append(
+						",'objuid':'").append(ins_temp.getUid()).append("'}");
 
 				if (i.hasNext()) {
 					json_result.append(",");
@@ -469,13 +469,13 @@ public class ServiceController extends HttpServlet implements Servlet {
 				}
 
 				if (DOGlobals.RESULT_LIST_PINYIN) {
-					json_result.append("{'name':'").append(name_v).append(
-							"','pinyin':'").append(pingyin_v).append(
-							"','objuid':'").append(ins_temp.getUid()).append(
+					json_result.append("{'name':").append(JSONObject.quote(name_v)).append(
+							",'pinyin':").append(JSONObject.quote(pingyin_v)).append(
+							",'objuid':'").append(ins_temp.getUid()).append(
 							"'}");
 				} else {
-					json_result.append("{'name':'").append(name_v).append(
-							"',").append("'objuid':'").append(
+					json_result.append("{'name':").append(JSONObject.quote(name_v)).append(
+							",").append("'objuid':'").append(
 							ins_temp.getUid()).append("'}");
 				}
 
@@ -648,6 +648,7 @@ public class ServiceController extends HttpServlet implements Servlet {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			return "{success:false,msg:'action error!'}";
 		}
 
 		if ("as".equals(callType)) {
@@ -752,7 +753,7 @@ public class ServiceController extends HttpServlet implements Servlet {
 			success = doser.invokeAll();
 		} catch (ExedoException e) {
 			e.printStackTrace();
-
+			return "{success:false,msg:'service error!'}";
 		}
 
 		String echoStr = SessionContext.getInstance().getThreadContext()
@@ -1227,6 +1228,7 @@ public class ServiceController extends HttpServlet implements Servlet {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			return "{success:false,msg:'dataBus error!'}";
 		}
 
 		return null;
