@@ -42,9 +42,9 @@ public class ServiceRss {
 			i.setTitle(bi.getName());
 			i.setLink(pm.getFullCorrHref(bi, null) + "&isApp=true");
 
-			// 处理描述的转意字符，暂时以CDATA说明。
+			// 描述的转意字符由输出器处理。
 			Description d = new Description();
-			d.setValue("<![CDATA[" + bi.getName() + "]]>");
+			d.setValue(bi.getName());
 			i.setDescription(d);
 
 			entries.add(i);
