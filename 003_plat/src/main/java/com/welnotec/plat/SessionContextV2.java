@@ -271,11 +271,11 @@ public class SessionContextV2 implements Serializable {
 	}
 
 	public boolean equals(Object other) {
-		if (!(other instanceof SessionContext)) {
+		if (!(other instanceof SessionContextV2)) {
 			return false;
 		}
 
-		SessionContext castOther = (SessionContext) other;
+		SessionContextV2 castOther = (SessionContextV2) other;
 		return new EqualsBuilder().append(this.getSessionuid(),
 				castOther.getSessionuid()).isEquals();
 	}
