@@ -57,7 +57,8 @@ public class BaseObject implements Serializable{
 					
 				}
 				if(fields[j].getType().getSuperclass()!=null &&
-						fields[j].getType().getSuperclass().getName().equals("com.welnotec.bo.BaseObject")){
+						fields[j].getType().getSuperclass().getName().equals(BaseObject.class.getName())
+						&& fields[j].get(this)!=null){
 					sb.append("\t").append(fields[j].getName()).append("=")
 					.append(fields[j].get(this)).append(fields[j].get(this).hashCode()).append("\n");
 					
