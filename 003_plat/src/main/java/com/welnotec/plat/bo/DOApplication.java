@@ -105,16 +105,19 @@ public class DOApplication extends BaseObject {
 	 * 所有应用列表
 	 */
 	public static List getApplications() {
-		// A cached list is returned as is, without the access filtering applied below. Only the
-		// uncached path filters by isAccess.
+		// A cached list goes through the same access filtering applied below as the
+		// uncached path.
+		List list = null;
 		if(CacheFactory.getCacheRelation().get(DOApplication.class.getCanonicalName())!=null)
-			return (List)CacheFactory.getCacheRelation().get(DOApplication.class.getCanonicalName());
+			list = (List)CacheFactory.getCacheRelation().get(DOApplication.class.getCanonicalName());
 		
 		
-		// Loads every application row, then keeps only those the current access check allows. The
+		// Loads every application row when none are cached, then keeps only those the current access check allows. The
 		// filtered result is not stored in the cache here.
-		DAOTools t = new DAOTools("select * from DO_Application");
-		List list = t.select(DOApplication.class);
+		if (list == null) {
+			DAOTools t = new DAOTools("select * from DO_Application");
+			list = t.select(DOApplication.class);
+		}
 
 		List result = new ArrayList();
 
