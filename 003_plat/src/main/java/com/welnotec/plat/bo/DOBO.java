@@ -188,8 +188,8 @@ public class DOBO extends BaseObject {
 	}
 
 	/**
-	 * Cached per business object under objUid + "_property", ordered by order_num. On a query
-	 * error the trace is printed and null is returned and passed to the cache.
+	 * Cached per business object under objUid + "_property", ordered by order_num. A query
+	 * error is passed on to the caller.
 	 */
 	public List retrieveProperties() {
 
@@ -207,7 +207,7 @@ public class DOBO extends BaseObject {
 			_array = DAOUtil.INSTANCE().select(DOBOProperty.class, sql,
 					new String[] { getObjUid().toString() });
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 		CacheFactory.getCacheRelation().cacheList(getObjUid() + "_property",
@@ -236,7 +236,7 @@ public class DOBO extends BaseObject {
 			_array = DAOUtil.INSTANCE().select(DOService.class, sql,
 					new String[] { getObjUid().toString() });
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 		CacheFactory.getCacheRelation().cacheList(getObjUid() + "_service",
@@ -265,7 +265,7 @@ public class DOBO extends BaseObject {
 			_array = DAOUtil.INSTANCE().select(DOParameter.class, sql,
 					new String[] { getObjUid().toString() });
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 		CacheFactory.getCacheRelation().cacheList(getObjUid() + "_parameter",
