@@ -19,6 +19,8 @@ import java.text.SimpleDateFormat;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class DOParameter extends BaseObject {
 	public DOBOProperty getProperty() {
@@ -280,7 +282,7 @@ public class DOParameter extends BaseObject {
 		if (value == null || "".equals(value.trim()))
 			return null;
 		
-		if(value.indexOf(".")!=-1 && value.length()>15){
+		if(value.indexOf(".")!=-1 && value.indexOf("-")!=-1 && value.length()>15){
 			return Timestamp.valueOf(value);
 		}
 		
@@ -387,14 +389,18 @@ public class DOParameter extends BaseObject {
 		case TYPE_LOGIN_KEY: {
 			if(webContext.getDeleGate()!=null&&getContainerService()!=null&&getContainerService().isSelect()){
 				return  webContext.getDeleGate().getValue(this.getDefaultValue());
-			} else
+			} else if(webContext.getUser()==null)
+				return null;
+			else
 			     return webContext.getUser().getValue(this.getDefaultValue());
 
 		}
 		case TYPE_LOGIN_NAME:
 			if(webContext.getDeleGate()!=null&&getContainerService()!=null&&getContainerService().isSelect()){
 				return  webContext.getDeleGate().getName();
-			} else
+			} else if(webContext.getUser()==null)
+				return null;
+			else
 			     return webContext.getUser().getName();
 		case TYPE_LOGIN_MAIN_DEPT:
 			if(webContext.getDeleGate()!=null&&getContainerService()!=null&&getContainerService().isSelect()){
@@ -576,7 +582,7 @@ public class DOParameter extends BaseObject {
 			
 			
 			thisValue = toNumericLiteral(bi.getValue(thisKey));
-			calcExp = calcExp.replaceAll(thisKey, thisValue);
+			calcExp = calcExp.replaceAll("(?<!\\w)" + Pattern.quote(thisKey) + "(?!\\w)", Matcher.quoteReplacement(thisValue));
 		}
 		System.out.println("处理后的表达式::"+calcExp);
 		
