@@ -256,8 +256,12 @@ public class DOService extends BaseObject {
 											.indexOf("@#"));
 								}
 
-								sql = sql.replace("--orderby--", " order by ");
-								sql = sql.replace(target, exedoOrderName);
+								if (target.trim().length() > 0) {
+									sql = sql.replace("--orderby--", " order by ");
+									sql = sql.replace(target, exedoOrderName);
+								} else {
+									sql = sql.replace("--orderby--", " order by " + exedoOrderName);
+								}
 
 								if (exedoOrderType != null
 										&& exedoOrderType.length() > 0) {
@@ -419,11 +423,12 @@ public class DOService extends BaseObject {
 				mSql.appendReplacement(result, " ");
 
 			} else {
-				mSql.appendReplacement(result,
+				mSql.appendReplacement(result, Matcher.quoteReplacement(
 						new StringBuilder()
 								.append(" ")
-								.append(mSql.group(3).replaceAll("\\?", value))
-								.toString());
+								.append(mSql.group(3).replaceAll("\\?",
+										Matcher.quoteReplacement(value.replace("'", "''"))))
+								.toString()));
 			}
 		}
 
@@ -996,6 +1001,7 @@ public class DOService extends BaseObject {
 			clobs.clear();
 		Connection con = null;
 		String lastKeyValue = null;
+		PreparedStatement ps = null;
 		try {
 
 			con = getBo().getDataBase().getContextConnection();
@@ -1003,7 +1009,6 @@ public class DOService extends BaseObject {
 
 			log.info("当前执行的SQL语句:" + this.getTempSql());
 
-			PreparedStatement ps = null;
 			if ((getType() != null) && (getType() == TYPE_UPDATE_PROCEDURE)) {
 				ps = con.prepareCall(this.getTempSql());
 			} else {
@@ -1047,6 +1052,12 @@ public class DOService extends BaseObject {
 			throw new ExedoException(e);
 		} finally {
 
+			try {
+				if (ps != null)
+					ps.close();
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
 			try {
 				getBo().getDataBase().ifCloseConnection(con);
 			} catch (SQLException e) {
@@ -1325,7 +1336,7 @@ public class DOService extends BaseObject {
 					colCluasClause = ps.getAfterPattermCol(value);
 					if ((colCluasClause.startsWith(" or ")) && isFirst) {
 						sb.append(" where ").append(
-								colCluasClause.substring(2)).append(" ");
+								colCluasClause.substring(4)).append(" ");
 					} else if (colCluasClause.startsWith(" or ")
 							|| colCluasClause.startsWith(" where ")) {
 						sb.append(" ").append(colCluasClause).append(" ");
@@ -1464,7 +1475,7 @@ public class DOService extends BaseObject {
 					&& StringUtil.isNumber(para.getDefaultValue())) {
 				if (para.getDefaultValue().startsWith("-"))
 					sqlTime.setDate(sqlTime.getDate()
-							- Integer.parseInt(para.getDefaultValue()));
+							+ Integer.parseInt(para.getDefaultValue()));
 				else
 					sqlTime.setDate(sqlTime.getDate()
 							+ Integer.parseInt(para.getDefaultValue()));
@@ -1485,7 +1496,7 @@ public class DOService extends BaseObject {
 					&& StringUtil.isNumber(para.getDefaultValue())) {
 				if (para.getDefaultValue().startsWith("-"))
 					sqlTime.setDate(sqlTime.getDate()
-							- Integer.parseInt(para.getDefaultValue()));
+							+ Integer.parseInt(para.getDefaultValue()));
 				else
 					sqlTime.setDate(sqlTime.getDate()
 							+ Integer.parseInt(para.getDefaultValue()));
@@ -1501,7 +1512,7 @@ public class DOService extends BaseObject {
 				if (value != null)
 					i = Integer.parseInt(value);
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new SQLException(e.toString());
 			}
 
 			if (value == null)
@@ -1515,9 +1526,9 @@ public class DOService extends BaseObject {
 			long i = 0l;
 			try {
 				if (value != null)
-					i = (long) Double.parseDouble(value);
+					i = new java.math.BigDecimal(value.trim()).longValue();
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new SQLException(e.toString());
 			}
 
 			if (value == null)
@@ -1533,7 +1544,7 @@ public class DOService extends BaseObject {
 				if (value != null)
 					i = (double) Double.parseDouble(value);
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new SQLException(e.toString());
 			}
 
 			if (value == null)
@@ -1578,11 +1589,12 @@ public class DOService extends BaseObject {
 					getBo().getKeyCol()).append(" = ?").append(" for update");
 			log.info("The LockSql is " + lockSql);
 
-			PreparedStatement ps2;
+			PreparedStatement ps2 = null;
+			ResultSet set = null;
 			try {
 				ps2 = con.prepareStatement(lockSql.toString());
 				ps2.setString(1, retriveValue);
-				ResultSet set = ps2.executeQuery();
+				set = ps2.executeQuery();
 				if (set.next()) {
 
 					String writeSql = getParaValue(ps1);
@@ -1600,6 +1612,15 @@ public class DOService extends BaseObject {
 				throw new ExedoException(e1);
 			} catch (IOException e) {
 				throw new ExedoException(e);
+			} finally {
+				try {
+					if (set != null)
+						set.close();
+					if (ps2 != null)
+						ps2.close();
+				} catch (SQLException e2) {
+					e2.printStackTrace();
+				}
 			}
 		}
 	}
@@ -1653,7 +1674,7 @@ public class DOService extends BaseObject {
 		// 判断为按线程共享
 		Map tempMap;
 		if ((tempMap = (Map) currentThread.get()) != null) {
-		    if ((value = (String)tempMap.get(ps)) == null) {
+		    if ((value = (tempMap.get(ps) == null ? null : String.valueOf(tempMap.get(ps)))) == null) {
 			value = String.valueOf(tempMap.get(para.getName()));
 		    }
 		}
@@ -1915,6 +1936,10 @@ public class DOService extends BaseObject {
 						okService.invokeUpdate(ecoInfo);
 					} catch (ExedoException e) {
 						log.info(e.fillInStackTrace());
+						String failInfo = String.valueOf(e.getMessage());
+						SessionContext.getInstance().getThreadContext()
+								.setEchoValue(failInfo);
+						return failInfo;
 					}
 					return "start_other_service";
 				}
@@ -2187,6 +2212,12 @@ public class DOService extends BaseObject {
 			batchStatement = ps1;
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				getBo().getDataBase().closeContextCon(isTrans());
+			} catch (Exception e1) {
+				e1.printStackTrace();
+			}
+			throw new ExedoException(e);
 		}
 	}
 
@@ -2245,6 +2276,9 @@ public class DOService extends BaseObject {
 
 		try {
 			return batchStatement.executeBatch();
+		} catch (SQLException e) {
+			e.printStackTrace();
+			throw new ExedoException(e);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
