@@ -375,8 +375,8 @@ public class DOCodeItem extends BaseObject {
 	}
 
 	/**
-	 * Returns null when geneClass is blank or the action throws. The exception is only printed, so
-	 * the caller still goes on to format the null.
+	 * Returns null when geneClass is blank. If the action throws, the exception is logged and
+	 * rethrown, so no code is built from a failed action.
 	 */
 	private String runGeneAction() {
 		String value = null;
@@ -386,7 +386,8 @@ public class DOCodeItem extends BaseObject {
 				value = ActionFactory.getActionValue(className, null,
 						SessionContext.getInstance().getFormInstance());
 			} catch (Exception e) {
-				e.printStackTrace();
+				log.error("code item action failed: " + className, e);
+				throw new RuntimeException(e);
 			}
 		}
 		return value;
