@@ -95,7 +95,7 @@ public class DOCodeMain extends BaseObject {
 	}
 	
 	/**
-	 * Returns the link rows' items in orderNum order, or null on any failure. A non-blank link
+	 * Returns the link rows' items in orderNum order, and throws if they cannot be read. A non-blank link
 	 * format is written into the item object, replacing its own format.
 	 */
 	public List retrieveCodeItems() {
@@ -120,8 +120,7 @@ public class DOCodeMain extends BaseObject {
 			}
 			return codeItems;
 		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
+			throw new RuntimeException("Failed to retrieve code items", e);
 		}
 	}
 	
@@ -182,7 +181,7 @@ public class DOCodeMain extends BaseObject {
 	
 
 	/**
-	 * Returns null when the class is blank or the action throws; the exception is only printed.
+	 * Returns null when the class is blank; if the action throws, the exception is printed and rethrown.
 	 */
 	private String runGeneAction() {
 		String value = null;
@@ -203,6 +202,7 @@ public class DOCodeMain extends BaseObject {
 					codeMainInstance);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return value;
 
