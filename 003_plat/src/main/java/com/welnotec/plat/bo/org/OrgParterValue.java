@@ -50,9 +50,9 @@ public class OrgParterValue implements Serializable {
 
 	@Override
 	public String toString() {
-		// parter is dereferenced, so a null parter throws NullPointerException. name is not
+		// A null parter is written as "null". name is not
 		// included in the output.
-		return new StringBuilder("\nParter:").append(parter.toString()).append(
+		return new StringBuilder("\nParter:").append(parter).append(
 				"\n Value:").append(value).toString();
 	}
 
