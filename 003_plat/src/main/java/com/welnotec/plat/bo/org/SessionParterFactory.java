@@ -14,7 +14,7 @@ public class SessionParterFactory {
 	 * Returns null when no class is configured. If loading fails, the error is printed, null is
 	 * returned, and the next call tries again.
 	 */
-	public static SessionParter getSessionParter() {
+	public static synchronized SessionParter getSessionParter() {
 
 		if (DOGlobals.SESSION_PARTER != null && instance == null) {
 			try {
