@@ -8,6 +8,7 @@ import com.welnotec.plat.bo.DOService;
 import com.welnotec.plat.dao.SearchSupport;
 import com.welnotec.plat.util.AccessUtil;
 
+import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -80,12 +81,13 @@ public class SearchImp  extends SearchSupport implements DOISearch {
 			
 		} catch (SQLException e) {
 			log.info("Error, Connection  MayBe Is Null::"+ this.getDoBO().getDataBase());	        
-			log.info(e.fillInStackTrace());
+			log.error(e.fillInStackTrace());
+			throw new RuntimeException(e);
 		}finally{
-			// Catches any Exception, including the NullPointerException raised when stmt was never
-			// prepared.
+			// Catches any Exception raised while closing.
 			try {
-				stmt.close();				
+				if (stmt != null)
+					stmt.close();
 				getDoBO().getDataBase().ifCloseConnection(conn);
 			} catch (Exception e) {
 				log.info("Error, Connection  MayBe Is Null::"+ this.getDoBO().getDataBase());	        
@@ -167,9 +169,11 @@ public class SearchImp  extends SearchSupport implements DOISearch {
 			
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}finally{
 			try {
-				stmt.close();
+				if (stmt != null)
+					stmt.close();
 				getDoBO().getDataBase().ifCloseConnection(conn);
 			} catch (SQLException e) {				
 				e.printStackTrace();
@@ -232,9 +236,9 @@ public class SearchImp  extends SearchSupport implements DOISearch {
 					(doBO.getKeyType().intValue() == 2 ||
 					doBO.getKeyType().intValue() == 3 ||
 					doBO.getKeyType().intValue() == 9)) {
-				// Parsing through double accepts "12.0" and truncates "12.9" to 12. A non-numeric
+				// Parsing as a decimal accepts "12.0" and truncates "12.9" to 12. A non-numeric
 				// uid throws NumberFormatException, which is not caught here.
-				stmt.setLong(1, (long) Double.parseDouble(uid));
+				stmt.setLong(1, new BigDecimal(uid.trim()).longValue());
 			} else {
 				stmt.setString(1, uid);
 			}
@@ -250,7 +254,8 @@ public class SearchImp  extends SearchSupport implements DOISearch {
 			e.printStackTrace();
 		}finally{
 			try {
-				stmt.close();				
+				if (stmt != null)
+					stmt.close();
 				getDoBO().getDataBase().ifCloseConnection(conn);
 			} catch (SQLException e) {				
 				e.printStackTrace();
