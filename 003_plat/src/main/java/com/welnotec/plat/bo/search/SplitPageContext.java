@@ -17,7 +17,7 @@ public class SplitPageContext implements Serializable {
 
 	/**
 	 * This map holds page cursors under uid+pageNo and the max page under uid+"MAXPAGE". The UIDB
-	 * getters and setters read and write this same map.
+	 * getters and setters read and write pageNoUIDBs.
 	 */
 	private HashMap pageNoCursors = new HashMap();
 
@@ -189,8 +189,8 @@ public class SplitPageContext implements Serializable {
 		String key = new StringBuilder(String.valueOf(service.getObjUid()))
 				.append(PageNo).toString();
 
-		if (pageNoCursors.get(key) != null) {
-			return (Integer) pageNoCursors.get(key);
+		if (pageNoUIDBs.get(key) != null) {
+			return (Integer) pageNoUIDBs.get(key);
 		}
 
 		return 1;
@@ -219,7 +219,7 @@ public class SplitPageContext implements Serializable {
 		String key = new StringBuilder(String.valueOf(service.getObjUid()))
 				.append(PageNo).toString();
 
-		pageNoCursors.put(key, new Integer(value));
+		pageNoUIDBs.put(key, new Integer(value));
 
 	}
 
