@@ -15,7 +15,7 @@ public class EnhanceMethod extends MethodAdapter {
 	 */
 	@Override
 	public void visitCode() {
-		visitMethodInsn(Opcodes.INVOKESTATIC, "com.welnotec.plat.search.DOLazyLoad", "lazyLoad", "()V");
+		visitMethodInsn(Opcodes.INVOKESTATIC, "com/welnotec/plat/bo/search/asm/DOLazyLoad", "lazyLoad", "()V");
 
 	}
 }
