@@ -50,6 +50,7 @@ public class LuceneManager {
 			if ((body = ReadStringManager.readStringFromFile(filePath)) == null
 					|| "".equals(body.trim())) {
 				indexWriter.close();
+				indexWriter = null;
 				return;
 			}
 
@@ -73,6 +74,7 @@ public class LuceneManager {
 
 			indexWriter.optimize();
 			indexWriter.close();
+			indexWriter = null;
 
 			long endTime = new Date().getTime();
 
@@ -81,6 +83,14 @@ public class LuceneManager {
 					.append(file.getPath()).toString());
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (indexWriter != null) {
+				try {
+					indexWriter.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -99,7 +109,7 @@ public class LuceneManager {
 			return list;
 		}
 
-		IndexSearcher searcher;
+		IndexSearcher searcher = null;
 		Hits hits = null;
 
 		StandardAnalyzer analyzer = null;
@@ -115,7 +125,7 @@ public class LuceneManager {
 			// Space-separated terms are parsed one by one and all must match. For example, "a b"
 			// requires both a and b.
 			if (trim.indexOf(" ") > 0) {
-				String[] likes = trim.split(" ");
+				String[] likes = trim.split(" +");
 
 				for (int i = 0; i < likes.length; i++) {
 					Query query1 = queryParser.parse(likes[i].trim());
@@ -142,6 +152,14 @@ public class LuceneManager {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (searcher != null) {
+				try {
+					searcher.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		// No hits, or any failure, yields ["''"], so the list is never empty.
