@@ -2,6 +2,7 @@ package com.welnotec.plat.bo.search.lucence;
 
 import java.io.FileInputStream;
 
+import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -21,7 +22,13 @@ public class ReadExcel implements ReadStringFromFile {
 		StringBuffer buff = new StringBuffer();
 		try {
 
-			HSSFWorkbook book = new HSSFWorkbook(new FileInputStream(filename));
+			FileInputStream in = new FileInputStream(filename);
+			HSSFWorkbook book;
+			try {
+				book = new HSSFWorkbook(in);
+			} finally {
+				in.close();
+			}
 			HSSFSheet sheet = null;
 			HSSFRow row = null;
 
@@ -39,15 +46,17 @@ public class ReadExcel implements ReadStringFromFile {
 
 					row = sheet.getRow(rowNumber);
 
-					// The bound is inclusive and null cells are skipped. A non-text cell may
-					// throw, which ends reading.
+					// The bound is inclusive and null cells are skipped. Number, boolean and error
+					// cells give their value as text.
 					for (short colNumber = 0; colNumber <= row.getLastCellNum(); colNumber++) {
-						if (row.getCell(colNumber) == null) {
+						HSSFCell cell = row.getCell(colNumber);
+						if (cell == null) {
 							continue;
 						}
 
-						String temp = row.getCell(colNumber)
-								.getStringCellValue();
+						int t = cell.getCellType();
+						String temp = t == HSSFCell.CELL_TYPE_NUMERIC || t == HSSFCell.CELL_TYPE_BOOLEAN
+								|| t == HSSFCell.CELL_TYPE_ERROR ? cell.toString() : cell.getStringCellValue();
 						buff.append(temp).append(" ");
 					}
 				}
