@@ -25,6 +25,7 @@ public class ReadPDF implements ReadStringFromFile {
 			 args[5] = "-";
 
 			 Process process = Runtime.getRuntime().exec(args);
+			 try {
 
 			BufferedInputStream in = new BufferedInputStream(process
 					.getInputStream());
@@ -43,6 +44,15 @@ public class ReadPDF implements ReadStringFromFile {
 			System.out.println(sb);
 
 			reader.close();
+
+			 } finally {
+				try {
+					process.getInputStream().close();
+					process.getErrorStream().close();
+				} finally {
+					process.destroy();
+				}
+			 }
 
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
