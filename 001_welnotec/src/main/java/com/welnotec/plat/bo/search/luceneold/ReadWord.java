@@ -13,7 +13,12 @@ public class ReadWord implements ReadStringFromFile {
 		WordExtractor extractor = null;
 		try {
 			extractor = new WordExtractor();
-			return extractor.extractText(new FileInputStream(filePath));
+			FileInputStream in = new FileInputStream(filePath);
+			try {
+				return extractor.extractText(in);
+			} finally {
+				in.close();
+			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			

@@ -16,8 +16,11 @@ public class ReadWord implements ReadStringFromFile {
 			oWordExtractor = new WordExtractor();
 
 			FileInputStream fis = new FileInputStream(filepath);
-
-			return oWordExtractor.extractText(fis);
+			try {
+				return oWordExtractor.extractText(fis);
+			} finally {
+				fis.close();
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
