@@ -128,6 +128,7 @@ public class CacheDataMap implements Serializable, CacheData {
 
 		Transaction transaction = DODataSource.parseGlobals().getTransaction();
 		transaction.begin();
+		try {
 		Enumeration enume = (ObjectTableMapper.getMapper()).keys();
 
 		while (enume.hasMoreElements()) {
@@ -168,7 +169,9 @@ public class CacheDataMap implements Serializable, CacheData {
 
 		cacheByName();
 
-		transaction.end();
+		} finally {
+			transaction.end();
+		}
 
 		System.out.println("End Date ::::::" + System.currentTimeMillis());
 
@@ -180,10 +183,11 @@ public class CacheDataMap implements Serializable, CacheData {
 	public void serialCache() {
 		Transaction transaction = DODataSource.parseGlobals().getTransaction();
 		transaction.begin();
-
-		cacheRelations();
-
-		transaction.end();
+		try {
+			cacheRelations();
+		} finally {
+			transaction.end();
+		}
 		writeSerialObject();
 	}
 
@@ -428,7 +432,7 @@ public class CacheDataMap implements Serializable, CacheData {
 		Class clazz = object.getClass();
 
 		// Only classes found in the mapper update the cache.
-		if (ObjectTableMapper.getMapper().get(clazz) == null)
+		if (ObjectTableMapper.getMapper().get(clazz.getName()) == null)
 			return;
 
 		BaseObject bo = (BaseObject) object;
