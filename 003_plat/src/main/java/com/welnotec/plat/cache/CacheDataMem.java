@@ -170,7 +170,7 @@ public class CacheDataMem implements CacheData {
 		Class clss = o.getClass();
 
 		// Objects whose class has no mapper entry are ignored.
-		if (ObjectTableMapper.getMapper().get(clss) == null)
+		if (ObjectTableMapper.getMapper().get(clss.getName()) == null)
 			return;
 
 		BaseObject bo = (BaseObject) o;
