@@ -46,8 +46,8 @@ public class CacheRelationMap implements CacheRelation{
 		if (bo == null)
 			return;
 
-		// Only the first element is probed. When it is in the data cache, the whole list is
-		// converted to objuids.
+		// The first element is probed first. The list is converted to objuids only when every
+		// element is in the data cache.
 		Object tempDO = CacheFactory.getCacheData().get(bo.getObjUid());
 
 		// objects already in the data cache are stored by objuid only
@@ -56,6 +56,10 @@ public class CacheRelationMap implements CacheRelation{
 			java.util.Iterator it = lists.iterator();
 			while (it.hasNext()) {
 				BaseObject bo1 = (BaseObject) it.next();
+				if (CacheFactory.getCacheData().get(bo1.getObjUid()) == null) {
+					relations.put(key, lists);
+					return;
+				}
 				os.add(bo1.getObjUid());
 			}
 			relations.put(key, os);
@@ -88,8 +92,8 @@ public class CacheRelationMap implements CacheRelation{
 			return objuidlists;
 		}
 		
-		// Objuids are resolved through the data cache. Ids no longer found there are dropped, so
-		// the result can be shorter than the list cached.
+		// Objuids are resolved through the data cache. A uid whose object has left the data cache
+		// makes the whole relation a miss, so the caller reloads it.
 		if(o instanceof String)
 		{
 			java.util.List os = new ArrayList(objuidlists.size());
@@ -100,7 +104,7 @@ public class CacheRelationMap implements CacheRelation{
 		    		BaseObject bo = (BaseObject) CacheFactory.getCacheData().get(((String)it.next()));
 				
 		    		if (bo == null)
-					continue;
+					return null;
 				
 		    		os.add(bo);
 				
@@ -122,7 +126,7 @@ public class CacheRelationMap implements CacheRelation{
 		}
 		
 		// Objects whose class has no mapper entry are ignored.
-		if(ObjectTableMapper.getMapper().get(o.getClass()) == null)
+		if(ObjectTableMapper.getMapper().get(o.getClass().getName()) == null)
 		{
 			return;
 		}
