@@ -19,9 +19,10 @@ public class SerialManager {
     public static void writeObject(Object obj){
         try {
             File file = new File(DODataSource.getHsqlDBPath()+"/serialData.obj");
-            ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file));
-            out.writeObject(obj);
-            out.close();
+            try (FileOutputStream fos = new FileOutputStream(file);
+                 ObjectOutputStream out = new ObjectOutputStream(fos)) {
+                out.writeObject(obj);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
