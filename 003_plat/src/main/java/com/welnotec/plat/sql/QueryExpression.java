@@ -186,7 +186,7 @@ public class QueryExpression {
 			buffer.append('\'');
 			buffer.append(castorSql.substring(endTimeIndex));
 			castorSql = buffer.toString();
-			beginIndex = castorSql.indexOf("Time");
+			beginIndex = castorSql.indexOf("Time", endTimeIndex + dateStr.length() + 1);
 			buffer = null;
 		}
 		return castorSql;
