@@ -31,6 +31,8 @@ public class SQLHelper {
         System.out.println(ds.getString(1));
         System.out.println(rsmd.getTableName(1));
       }
+      ds.close();
+      ps.close();
 
       
     } catch (SQLException e) {
@@ -38,7 +40,7 @@ public class SQLHelper {
     }finally{
       // The connection is closed in finally whether or not the query failed.
       try {
-        if(!con.isClosed()){
+        if(con != null && !con.isClosed()){
           con.close();
         }
       } catch (SQLException e) {
