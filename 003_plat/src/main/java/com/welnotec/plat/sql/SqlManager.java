@@ -1,6 +1,7 @@
 package com.welnotec.plat.sql;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -18,10 +19,10 @@ public class SqlManager {
 	/**
 	 * Caches are static, shared by every instance from getInstance, and keyed only by cacheId.
 	 */
-	private static Map selectOnlyCache = new HashMap();
-	private static Map selectKeysCache = new HashMap();
-	private static Map groupByCache = new HashMap();
-	private static Map valueByKeyCache = new HashMap();
+	private static Map selectOnlyCache = Collections.synchronizedMap(new HashMap());
+	private static Map selectKeysCache = Collections.synchronizedMap(new HashMap());
+	private static Map groupByCache = Collections.synchronizedMap(new HashMap());
+	private static Map valueByKeyCache = Collections.synchronizedMap(new HashMap());
 	private static Log log = LogFactory.getLog(SqlManager.class);
 
 	public static SqlManager getInstance() {
@@ -196,7 +197,7 @@ public class SqlManager {
 				Pattern p = Pattern.compile("\\swhere\\s");
 				String[] strArray = p.split(strLow, 2);
 				// select * from represent_customer order by sequence desc
-				p = Pattern.compile("(\\sgroup\\s+by\\s|\\sorder\\s+by\\s)");
+				p = Pattern.compile("(?=\\sgroup\\s+by\\s|\\sorder\\s+by\\s)");
 				// strConArray[0] holds the existing where conditions, up to the first group by or
 				// order by.
 				String[] strConArray = p.split(strArray[1]);
@@ -210,14 +211,15 @@ public class SqlManager {
 				StringBuffer strSelect = new StringBuffer(strArray[0]).append(
 						" where ").append(restStr).append(" ");
 				int m = 1;
-				while (m < strConArray.length - 1) {
+				while (m < strConArray.length) {
 					strSelect.append(strConArray[m]).append(" ");
 					m++;
 				}
 				resultSql = strSelect.toString();
 			} else {
 				StringBuffer selectSql = new StringBuffer(strLow);
-				selectSql.append(" where ").append(sqlAlertStr);
+				Matcher mw = Pattern.compile("\\s(group\\s+by|order\\s+by)\\s").matcher(strLow);
+				selectSql.insert(mw.find() ? mw.start() : strLow.length(), " where " + sqlAlertStr);
 				resultSql = selectSql.toString();
 			}
 		}
