@@ -38,7 +38,7 @@ public class DOController extends BaseObject {
 	private static HashMap controllers = new HashMap();
 
 	/**
-	 * Guards only view creation; reads of the cache happen outside it.
+	 * Guards reads of the cache and view creation.
 	 */
 	private static Object lockObj = new Object();
 
@@ -337,11 +337,9 @@ public class DOController extends BaseObject {
 			if (this.getViewJavaClass() != null
 					&& !"".equals(this.getViewJavaClass().trim())) {
 
-				if (controllers.get(this.getObjUid()) != null) {
+				synchronized (lockObj) {
 					v = (DOIView) controllers.get(this.getObjUid());
-				} else {
-
-					synchronized (lockObj) {
+					if (v == null) {
 						Class cls = Class.forName(this.getViewJavaClass());
 						v = (DOIView) cls.newInstance();
 
@@ -401,11 +399,9 @@ public class DOController extends BaseObject {
 		DOIViewTemplateExt v = null;
 
 		try {
-			if (controllers.get(this.getObjUid()) != null) {
+			synchronized (lockObj) {
 				v = (DOIViewTemplateExt) controllers.get(this.getObjUid());
-			} else {
-
-				synchronized (lockObj) {
+				if (v == null) {
 					Class cls = Class.forName(this.getViewJavaClass());
 					v = (DOIViewTemplateExt) cls.newInstance();
 
@@ -436,11 +432,9 @@ public class DOController extends BaseObject {
 		DOIViewTemplateExt v = null;
 
 		try {
-			if (controllers.get(this.getObjUid()) != null) {
+			synchronized (lockObj) {
 				v = (DOIViewTemplateExt) controllers.get(this.getObjUid());
-			} else {
-
-				synchronized (lockObj) {
+				if (v == null) {
 					Class cls = Class.forName(this.getViewJavaClass());
 					v = (DOIViewTemplateExt) cls.newInstance();
 
