@@ -678,9 +678,8 @@ public class DOFormModel extends BaseObject implements DOIModel, Cloneable {
 			List<DOFormModel> lts = (List<DOFormModel>) CacheFactory.getCacheRelation()
 					.get(this.getObjUid() + "_formlink");
 			List<DOFormModel> nmlts = new ArrayList<DOFormModel>();
-			// Only the cached path clones each model, keeps those passing isAccess() and clears
-			// their data; clearing data on the clone leaves the cached model untouched. The first
-			// call returns the queried list as it stands.
+			// Each model is cloned, kept only if it passes isAccess() and has its data cleared;
+			// clearing data on the clone leaves the cached model untouched.
 			for (DOFormModel fm : lts) {
 				DOFormModel nfm = (DOFormModel) fm.clone();
 				if (fm.isAccess()) {
@@ -699,7 +698,16 @@ public class DOFormModel extends BaseObject implements DOIModel, Cloneable {
 				new String[] { this.getObjUid(), this.getObjUid() });
 		CacheFactory.getCacheRelation().cacheList(this.getObjUid() + "_formlink", list);
 
-		return list;
+		List<DOFormModel> nmlts = new ArrayList<DOFormModel>();
+		for (Object o : list) {
+			DOFormModel fm = (DOFormModel) o;
+			DOFormModel nfm = (DOFormModel) fm.clone();
+			if (fm.isAccess()) {
+				nfm.setData(null);
+				nmlts.add(nfm);
+			}
+		}
+		return nmlts;
 	}
 	
 
@@ -835,7 +843,7 @@ public class DOFormModel extends BaseObject implements DOIModel, Cloneable {
 		if(condition == null || "".equals(condition.trim()) || type == 0){//直接用权限判断
 			return this.checkAuthorization();
 		}else{//通过脚本或者接口直接判断
-			if(instance == null && (instance != null || isFilter.intValue() != 1))//说明这个实例里面没有这么情况
+			if(instance == null && (instance != null || isFilter == null || isFilter.intValue() != 1))//说明这个实例里面没有这么情况
 				return true;
 			return AccessUtil.isAccess(condition, instance,type);
 		}
