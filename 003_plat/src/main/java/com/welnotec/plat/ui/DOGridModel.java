@@ -424,7 +424,7 @@ public class DOGridModel extends BaseObject implements DOIModel {
 			return gridFormLinks;
 		} catch (Exception e) {
 			e.printStackTrace();
-			return null;
+			return new ArrayList();
 		}
 	}
 
