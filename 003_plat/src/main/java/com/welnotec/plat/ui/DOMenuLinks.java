@@ -118,8 +118,10 @@ public class DOMenuLinks extends BaseObject implements DOIModel {
 	private static List queryMenuModels(String linkType, String linkUid) {
 
 		// The key is the link type digits followed by the uid, e.g. "5" and "abc" give "5abc".
-		if (nullModels.containsKey(linkType + linkUid))
-			return null;
+		synchronized (nullModels) {
+			if (nullModels.containsKey(linkType + linkUid))
+				return null;
+		}
 
 		String sql = "select links.* from DO_UI_MenuLinks links "
 				+ "where links.linkType = ? and links.linkUID = ? order by links.orderNum";
@@ -142,7 +144,9 @@ public class DOMenuLinks extends BaseObject implements DOIModel {
 					menuModels.add(menuLinks.getMenuModel());
 				}
 			} else
-				nullModels.put(linkType + linkUid, null);
+				synchronized (nullModels) {
+					nullModels.put(linkType + linkUid, null);
+				}
 
 		} catch (Exception e) {
 			e.printStackTrace();
