@@ -149,6 +149,9 @@ public class DOMenuModel extends BaseObject implements DOIModel
 			return items;
 		}else{
 			List tmpItems = retrieveChildrenNoAuth();
+			if (tmpItems == null) {
+				return new ArrayList();
+			}
 			DOMenuModel menu = null;
 			List items = new ArrayList();
 			for (Iterator iterator = tmpItems.iterator(); iterator.hasNext();) {
@@ -403,7 +406,7 @@ public class DOMenuModel extends BaseObject implements DOIModel
 		if (getTargetPane() != null) {
 			tPaneID = getTargetPane().getName();
 		} else {
-			if (getLinkPane().getTargetPane() != null) {
+			if (getLinkPane() != null && getLinkPane().getTargetPane() != null) {
 				tPaneID = getLinkPane().getTargetPane().getName();
 			} else {
 				if (getContainerPane() != null) {
