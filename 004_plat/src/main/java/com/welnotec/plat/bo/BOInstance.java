@@ -61,6 +61,7 @@ public class BOInstance<T> implements Cloneable, Serializable {
     }
 
     public BOInstance(String anUid) {
+        _value = new HashMap();
         this.uid = anUid;
     }
 
@@ -717,8 +718,8 @@ public class BOInstance<T> implements Cloneable, Serializable {
         BOInstance castOther = (BOInstance) other;
         // A non-empty uid alone decides equality. Otherwise the full maps are compared. hashCode
         // follows the same split, so change both together.
-        if (!"".equals(this.getUid())) {
-            return castOther.getUid().equals(this.getUid());
+        if (this.getUid() != null && !"".equals(this.getUid())) {
+            return this.getUid().equals(castOther.getUid());
         }
         return castOther.getMap().equals(this.getMap());
 
@@ -819,7 +820,7 @@ public class BOInstance<T> implements Cloneable, Serializable {
     }
 
 
-    private Map<String, DOBOProperty> metaMap;
+    private Map<String, DOBOProperty> metaMap = new HashMap<>();
     private DOBO bo; //元对象
 
     private Map _value;
