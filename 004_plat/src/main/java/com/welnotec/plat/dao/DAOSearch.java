@@ -86,8 +86,13 @@ public class DAOSearch<T> extends SearchSupport{
 			log.info(ex.fillInStackTrace());
 		}finally{
 			try {
-				pstmt.close();
-				this.getDataSource().ifCloseConnection(con);
+				try {
+					if (pstmt != null) {
+						pstmt.close();
+					}
+				} finally {
+					this.getDataSource().ifCloseConnection(con);
+				}
 				
 			} catch (Exception ex1) {
 				log.info("Error, Connection  MayBe Is Null::"+ this.getDataSource());
@@ -161,7 +166,9 @@ public class DAOSearch<T> extends SearchSupport{
 			ex.printStackTrace();
 		}finally{
 			try {
-				pstmt.close();
+				if (pstmt != null) {
+					pstmt.close();
+				}
 				this.getDataSource().ifCloseConnection(con);
 			} catch (SQLException ex1) {
 				ex1.printStackTrace();
@@ -209,7 +216,9 @@ public class DAOSearch<T> extends SearchSupport{
 			log.info(ex.fillInStackTrace());
 		}finally{
 			try {
-				pstmt.close();
+				if (pstmt != null) {
+					pstmt.close();
+				}
 				this.getDataSource().ifCloseConnection(con);
 			} catch (Exception ex1) {
 				log.info("Error, Connection  MayBe Is Null::"+ this.getDataSource());
@@ -330,7 +339,7 @@ public class DAOSearch<T> extends SearchSupport{
 			return null;
 		}
 		if (parameterObj == Byte.class) {
-			return rs.getBytes(n);
+			return rs.getByte(n);
 		} else if (parameterObj == String.class) {
 			return rs.getString(n);
 		} else if (parameterObj == BigDecimal.class) {
@@ -356,7 +365,7 @@ public class DAOSearch<T> extends SearchSupport{
 		} else if (parameterObj == Boolean.class) {
 			return rs.getBoolean(n);
 		} else if (parameterObj == InputStream.class) {
-			return rs.getCharacterStream(n);
+			return rs.getBinaryStream(n);
 		} else if (parameterObj == Blob.class) {
 			return rs.getBlob(n);
 		} else if (parameterObj == Clob.class) {
