@@ -1,5 +1,7 @@
 package com.welnotec.plat.bo.search.luceneold;
 
+import java.io.FileInputStream;
+
 import org.apache.poi.hslf.HSLFSlideShow;
 import org.apache.poi.hslf.model.Shape;
 import org.apache.poi.hslf.model.Slide;
@@ -12,7 +14,13 @@ public class ReadPPT implements ReadStringFromFile {
 		StringBuffer fileText = new StringBuffer();
 		try {
 
-			HSLFSlideShow hs = new HSLFSlideShow(filePath);
+			FileInputStream in = new FileInputStream(filePath);
+			HSLFSlideShow hs;
+			try {
+				hs = new HSLFSlideShow(in);
+			} finally {
+				in.close();
+			}
 
 			SlideShow ppt = new SlideShow(hs);
 

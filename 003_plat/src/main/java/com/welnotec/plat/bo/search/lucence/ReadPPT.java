@@ -1,5 +1,7 @@
 package com.welnotec.plat.bo.search.lucence;
 
+import java.io.FileInputStream;
+
 import org.apache.poi.hslf.HSLFSlideShow;
 import org.apache.poi.hslf.model.Shape;
 import org.apache.poi.hslf.model.Slide;
@@ -20,7 +22,13 @@ public class ReadPPT implements ReadStringFromFile {
 	public String readStringFromFile(String filename) {
 		StringBuffer buff = new StringBuffer();
 		try {
-			SlideShow ss = new SlideShow(new HSLFSlideShow(filename));
+			FileInputStream in = new FileInputStream(filename);
+			SlideShow ss;
+			try {
+				ss = new SlideShow(new HSLFSlideShow(in));
+			} finally {
+				in.close();
+			}
 
 			Slide[] s = ss.getSlides();
 
