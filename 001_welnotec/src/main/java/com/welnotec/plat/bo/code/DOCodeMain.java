@@ -76,8 +76,7 @@ public class DOCodeMain extends BaseObject {
 	
 	/**
 	 * Items come in orderNum order. A non-blank format on the link overrides the item's own format
-	 * on the returned item object. Any failure prints the trace and returns null, not an empty
-	 * list.
+	 * on the returned item object. Any failure is rethrown.
 	 */
 	public List retrieveCodeItems() {
 
@@ -107,10 +106,8 @@ public class DOCodeMain extends BaseObject {
 			return codeItems;
 			
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException("Failed to retrieve code items", e);
 		}
-		
-		return null;
 	}
 	
 	public static DOCodeMain getDOCodeMainByUId(String instanceUId){
@@ -171,7 +168,7 @@ public class DOCodeMain extends BaseObject {
 		
 	/**
 	 * The generator receives the session's form instance, or a new BOInstance when there is none,
-	 * with this object stored under "codeMainInstance". Exceptions are printed and yield null.
+	 * with this object stored under "codeMainInstance". An exception is printed and rethrown.
 	 */
 	private String runGeneClass() {
 
@@ -192,6 +189,7 @@ public class DOCodeMain extends BaseObject {
 						formInstance);
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 
