@@ -1,12 +1,15 @@
 package com.welnotec.plat;
 
 import com.welnotec.plat.bo.DOActionConfig;
+import com.welnotec.plat.bo.DODataSource;
 import com.welnotec.plat.bo.job.DOJobConfig;
 
 import java.lang.reflect.Field;
 import java.util.List;
 
 import junit.framework.TestCase;
+
+import org.apache.commons.dbcp.BasicDataSource;
 
 /**
  * DAOUtil between objects and tables of the shipped H2 database: a job config that refers to an
@@ -62,5 +65,18 @@ public class DAOUtilTest extends TestCase {
 		assertEquals(0, dao.select(DOJobConfig.class,
 				"select * from do_jobconfig where objuid = ?", job.getObjUid()).size());
 		dao.delete("delete from do_actionconfig where objuid = ?", ac.getObjUid());
+
+		// a query that cannot be prepared gives its connection back to the pool
+		int active = activeConnections();
+		assertEquals(0, dao.select(DOJobConfig.class, "select * from no_such_table").size());
+		assertEquals(active, activeConnections());
+	}
+
+	private static int activeConnections() {
+		int n = 0;
+		for (Object pool : DODataSource.pools.values()) {
+			n += ((BasicDataSource) pool).getNumActive();
+		}
+		return n;
 	}
 }

@@ -35,6 +35,9 @@ public class MVCControllerTest extends WebAppTestCase {
 		assertTrue(lastLocation, lastLocation.indexOf("/outhtml/pages/" + f.getName()) != -1);
 		assertTrue(f.isFile());
 		assertTrue(get("/outhtml/pages/" + f.getName()).indexOf("Carol Zhang") != -1);
+		// a request without a query string is redirected without one
+		get("/customers_cached.pml");
+		assertTrue(lastLocation, lastLocation.endsWith("/outhtml/pages/" + f.getName()));
 		f.delete();
 	}
 }

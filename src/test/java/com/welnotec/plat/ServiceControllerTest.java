@@ -41,7 +41,10 @@ public class ServiceControllerTest extends WebAppTestCase {
 	public void testNoSessionAndUnknownService() throws Exception {
 		assertTrue(sc("callType", "sa", "contextServiceName", "crm_customer_list")
 				.indexOf("err001") != -1);
+		String anonymous = cookie;
 		login("tom", "tom");
+		// the login starts a new session
+		assertFalse(cookie.equals(anonymous));
 		assertTrue(sc("callType", "sa", "contextServiceName", "no_such_service").indexOf("err002") != -1);
 	}
 
@@ -81,6 +84,11 @@ public class ServiceControllerTest extends WebAppTestCase {
 		JSONObject item = dojo.getJSONArray("items").getJSONObject(0);
 		assertEquals("zw(张伟)", item.getString("pinyin"));
 		assertEquals(uid, item.getString("objuid"));
+
+		uid = insert("Ian O'Neil", "ian@example.com").getString("objuid");
+		String answer = sc("callType", "ssp", "contextServiceName", "crm_customer_list", "name", "o'neil");
+		delete(uid);
+		assertEquals("Ian O'Neil", new JSONObject(answer).getJSONArray("items").getJSONObject(0).getString("name"));
 	}
 
 	public void testInsertUpdateDelete() throws Exception {

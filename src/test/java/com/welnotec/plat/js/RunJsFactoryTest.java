@@ -35,6 +35,9 @@ public class RunJsFactoryTest extends TestCase {
 		assertEquals("2abc", js.evaluate("var b = new BOInstance(); b.putValue('k', new StringBuffer(doform.getValue('c1')).append(dovalue).toString()); b.getValue('k')", ins));
 		assertEquals("true", js.evaluate("var x = doinstance.getValue('$dovalue');", ins));
 		assertEquals("ERROR", js.evaluate("dovalue.(", ins));
+		// sources with the same hashCode
+		assertEquals("Aa", js.evaluate("'Aa'"));
+		assertEquals("BB", js.evaluate("'BB'"));
 	}
 
 	public void testFastestWithRhinoFastest() throws Exception {
@@ -48,6 +51,8 @@ public class RunJsFactoryTest extends TestCase {
 			String source = "new ArrayList().size() + dovalue";
 			assertEquals("0a", js.evaluate(source, instance("a")));
 			assertEquals("0b", js.evaluate(source, instance("b")));
+			assertEquals("Aa", js.evaluate("'Aa'"));
+			assertEquals("BB", js.evaluate("'BB'"));
 		} finally {
 			values.put("rhino.fastest", "false");
 		}

@@ -11,6 +11,7 @@ import junit.framework.TestCase;
 import org.apache.poi.hslf.model.Slide;
 import org.apache.poi.hslf.model.TextBox;
 import org.apache.poi.hslf.usermodel.SlideShow;
+import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 
 /**
@@ -64,11 +65,14 @@ public class LuceneIndexTest extends TestCase {
 		manager.createIndex(key, write("a.txt", "apricot banyan 全文检索"));
 		assertFound("banyan", key);
 		assertFound("apricot banyan", key);
+		assertFound("apricot  banyan", key);
 	}
 
 	public void testXls() throws Exception {
 		HSSFWorkbook book = new HSSFWorkbook();
-		book.createSheet("s").createRow(2).createCell((short) 1).setCellValue("cobalt ledger");
+		HSSFRow row = book.createSheet("s").createRow(2);
+		row.createCell((short) 0).setCellValue(42);
+		row.createCell((short) 1).setCellValue("cobalt ledger");
 		File f = new File(dir, "b.XLS");
 		OutputStream out = new FileOutputStream(f);
 		book.write(out);
