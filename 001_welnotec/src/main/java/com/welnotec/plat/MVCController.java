@@ -60,7 +60,7 @@ public class MVCController extends HttpServlet {
 	
 	private static boolean isValid = false;
 
-	private static boolean isNewVervion = false;
+	private static boolean isNewVersion = false;
 	
 	/**
 	 * Paths ending in this suffix name a pane. ".pml" stays accepted when a different suffix is
@@ -83,10 +83,10 @@ public class MVCController extends HttpServlet {
     	// The new-version flag is static and is only ever set to true here. It switches
     	// buildWebStylePath to "/web/<style>/" paths.
     	if (WebStyle.getAllWebStyles()!=null && WebStyle.getAllWebStyles().size()>0)
-    		isNewVervion = true;
+    		isNewVersion = true;
     	
     	if ("true".equals(DOGlobals.getValue("ui.new.version")))
-    		isNewVervion = true;
+    		isNewVersion = true;
 
     	// A failing init class stops the start.
     	if (DOGlobals.SERVLET_INIT_CLASS!=null && !"".equals( DOGlobals.SERVLET_INIT_CLASS.trim())){
@@ -179,21 +179,21 @@ public class MVCController extends HttpServlet {
 			servletPath=servletPath.substring(1);
 			log.info("Pml the servletPath:" + servletPath);
 
-			String tennantName = servletPath.substring(0,servletPath.indexOf(".login"));
-			log.info("Get Tenant'Name by login:" + tennantName);		
+			String tenantName = servletPath.substring(0,servletPath.indexOf(".login"));
+			log.info("Get Tenant'Name by login:" + tenantName);		
 			
-			request.setAttribute("tenantName", tennantName);
+			request.setAttribute("tenantName", tenantName);
 			
 			try {
 				new SessionContext().refreshContext(new DOServletContext(request, response));
-				BOInstance tennant = DOTenancy.getTenant(tennantName);
-				if (tennant != null)
-					DODataSource.changeTenantDataSource(tennant);
+				BOInstance tenant = DOTenancy.getTenant(tenantName);
+				if (tenant != null)
+					DODataSource.changeTenantDataSource(tenant);
 				
-				paneModel = DOPaneModel.getPaneModelByName(tennantName+"_login");
+				paneModel = DOPaneModel.getPaneModelByName(tenantName+"_login");
 
 				if (paneModel ==null){
-					getServletContext().getRequestDispatcher("/index/custlogin.jsp?tennatName="+tennantName).forward(request, response);
+					getServletContext().getRequestDispatcher("/index/custlogin.jsp?tennatName="+tenantName).forward(request, response);
 					return;
 				}
 				
@@ -389,7 +389,7 @@ public class MVCController extends HttpServlet {
 	private static String buildWebStylePath(String webstyle, String pageName){
 		// With the old version, "/" + PRE_FOLDER + pageName. With the new version and style
 		// "blue", "/web/blue/exedo.jsp".
-		if ( !isNewVervion || webstyle == null )
+		if ( !isNewVersion || webstyle == null )
 			return new StringBuilder("/").append(DOGlobals.PRE_FOLDER).append(pageName).toString();
 			
 		return new StringBuffer("/web/").append(webstyle).append("/")
@@ -460,13 +460,13 @@ public class MVCController extends HttpServlet {
 	 * "/app/Orders.pml" with ".pml" gives "Orders". The name ends at the first occurrence of the
 	 * suffix in the last path segment.
 	 */
-	private static DOPaneModel findPaneModelByPath(String servlePath,DOController doController,String suffix){
+	private static DOPaneModel findPaneModelByPath(String servletPath,DOController doController,String suffix){
 		
         	//http://localhost:8080/epimodeling/PaneName.pml
-			servlePath=servlePath.substring(servlePath.lastIndexOf("/")+1);//从最后一个斜杠后面，就是回到url的结尾。
-			log.info("Pml the servletPath:" + servlePath);
+			servletPath=servletPath.substring(servletPath.lastIndexOf("/")+1);//从最后一个斜杠后面，就是回到url的结尾。
+			log.info("Pml the servletPath:" + servletPath);
 
-			String paneModelName = servlePath.substring(0,servlePath.indexOf(suffix));
+			String paneModelName = servletPath.substring(0,servletPath.indexOf(suffix));
 			log.info("Get PaneModel'Name :" + paneModelName);			
 			
 			DOPaneModel doPaneModel = DOPaneModel.getPaneModelByName(paneModelName);

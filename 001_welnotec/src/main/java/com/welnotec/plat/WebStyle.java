@@ -57,7 +57,7 @@ public class WebStyle implements Serializable{
     private Map controllerMaps;
 
     //当前存在的终端类型集合
-    private static List allTerninalTpes = new ArrayList();
+    private static List allTerminalTypes = new ArrayList();
 
     //缓存中的webStyle集合 key: styleName
     private static Map allWebStyles = new HashMap();
@@ -67,14 +67,14 @@ public class WebStyle implements Serializable{
     private static Object lockObject = new Object(); //同步锁
 
     static {
-        allTerninalTpes.add(TERMINAL_TABLET);
-        allTerninalTpes.add(TERMINAL_PC);
+        allTerminalTypes.add(TERMINAL_TABLET);
+        allTerminalTypes.add(TERMINAL_PC);
         // Lookup order: first the HttpSession attribute "userInfo" when a request with a session
         // is bound to this thread, otherwise the SessionContext held by the thread's
         // DOServletContext. Any exception is swallowed and counts as not found.
-        allTerninalTpes.add(TERMINAL_MOBILE);
+        allTerminalTypes.add(TERMINAL_MOBILE);
         // Read-only after filling. Later code only checks membership.
-        allTerninalTpes = Collections.unmodifiableList(allTerninalTpes);
+        allTerminalTypes = Collections.unmodifiableList(allTerminalTypes);
 
         // The synchronized wrappers are in place before any put in this block.
         allWebStyles = Collections.synchronizedMap(allWebStyles);
@@ -127,11 +127,11 @@ public class WebStyle implements Serializable{
                             NodeList types = doc.getElementsByTagName("plugin.type");
 
                             // Only the first plugin.type element counts, and only values in
-                            // allTerninalTpes are accepted. Others leave the type null.
+                            // allTerminalTypes are accepted. Others leave the type null.
                             if (types.getLength() > 0 && types.item(0).getFirstChild() != null) {
                                 String typeName = types.item(0).getFirstChild().getNodeValue();
                                 //如果配置了插件类型
-                                if (allTerninalTpes.contains(typeName)) {
+                                if (allTerminalTypes.contains(typeName)) {
                                     ws.setStyleType(typeName);
                                 }
                             }

@@ -323,9 +323,9 @@ public class DAOUtil {
 			return null;
 
 		}
-		List propeties = aBO.retrieveProperties();
+		List properties = aBO.retrieveProperties();
 
-		if (propeties == null || propeties.size() == 0) {
+		if (properties == null || properties.size() == 0) {
 			log.error("业务对象没有相关属性！" + tableName);
 			return null;
 		}
@@ -334,7 +334,7 @@ public class DAOUtil {
 		Field[] fields = getAllFields(t);
 		AccessibleObject.setAccessible(fields, true);
 
-		Iterator it = propeties.iterator();
+		Iterator it = properties.iterator();
 		while (it.hasNext()) {
 			DOBOProperty aProp = (DOBOProperty) it.next();
 			String metaColumnName = aProp.getColName();
@@ -507,22 +507,22 @@ public class DAOUtil {
 			}	
 
 		}
-		getSupperFields(fList ,t.getClass());
+		getSuperFields(fList ,t.getClass());
 
 		Field[] ret = new Field[fList.size()];
 		return fList.toArray(ret);
 	}
 
 
-	private static void getSupperFields(List<Field> list,Class clazz){
+	private static void getSuperFields(List<Field> list,Class clazz){
 		if(clazz==null){
 			return ;
 		}
-		Class supperClazz = clazz.getSuperclass();
-		if(supperClazz==null  || supperClazz.equals(Object.class)){
+		Class superClazz = clazz.getSuperclass();
+		if(superClazz==null  || superClazz.equals(Object.class)){
 			return;
 		}
-		Field[] fields = supperClazz.getDeclaredFields();
+		Field[] fields = superClazz.getDeclaredFields();
 		if(fields!=null){
 			for (int i=0;i<fields.length;i++){
 				Field aField = fields[i];
@@ -531,7 +531,7 @@ public class DAOUtil {
 				}			
 			}
 		}
-		getSupperFields(list,supperClazz);
+		getSuperFields(list,superClazz);
 	}
 	
 

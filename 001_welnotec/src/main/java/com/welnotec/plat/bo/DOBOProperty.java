@@ -334,9 +334,9 @@ public class DOBOProperty extends BaseObject implements Comparable{
 
         String fullCols = this.inputConfig;
 
-        List<DOBOProperty> userdBOs =  (List<DOBOProperty>)getDoBO().retrieveProperties();
+        List<DOBOProperty> properties =  (List<DOBOProperty>)getDoBO().retrieveProperties();
 
-        for(DOBOProperty property : userdBOs){
+        for(DOBOProperty property : properties){
             fullCols = fullCols.replace(property.getColName(),property.getFullColName());
         }
 

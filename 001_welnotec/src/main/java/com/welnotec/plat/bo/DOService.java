@@ -344,8 +344,8 @@ public class DOService extends BaseObject {
             }
             if (!DOTenancy.globalAuthList().containsAll(tableList)) {
                 TenancyValues tv = DOGlobals.getInstance().getSessoinContext().getTenancyValues();
-                BOInstance tenancyInsance = tv.getTenant();
-                String tenantName = tenancyInsance.getValue("name");
+                BOInstance tenancyInstance = tv.getTenant();
+                String tenantName = tenancyInstance.getValue("name");
                 if (tableList != null) {
                     // 表名前加上租户名
                     String patternStr = "\\b(\\w+)\\b";
@@ -503,13 +503,13 @@ public class DOService extends BaseObject {
             e.printStackTrace();
         }
 
-        if ("com.mysql.jdbc.Driver".equals(driver) && isInCondtionPathIds(getObjUid()) && tmpSql != null) {
+        if ("com.mysql.jdbc.Driver".equals(driver) && isInConditionPatchIds(getObjUid()) && tmpSql != null) {
 
             tmpSql = tmpSql.replace(",condition=?,", ",`condition`=?,");
             tmpSql = tmpSql.replace(",condition,", ",`condition`,");
         }
         if ("org.postgresql.Driver".equals(driver)
-                && (isInIsnullPathIds(getObjUid()) || isInCondtionPathIds(getObjUid())) && tmpSql != null) {
+                && (isInIsnullPatchIds(getObjUid()) || isInConditionPatchIds(getObjUid())) && tmpSql != null) {
             tmpSql = tmpSql.replace(",isnull=?,", ",\"isnull\"=?,");
             tmpSql = tmpSql.replace(",isnull,", ",\"isnull\",");
         }
@@ -1782,12 +1782,12 @@ public class DOService extends BaseObject {
         try {
             Map newMap = new HashMap();
             for (Iterator iterator = parameters.entrySet().iterator(); iterator.hasNext(); ) {
-                Map.Entry enty = (Map.Entry) iterator.next();
+                Map.Entry entry = (Map.Entry) iterator.next();
                 for (Iterator iterator2 = retrieveParaServiceLinks().iterator(); iterator2.hasNext(); ) {
                     DOParameterService dosTmp = (DOParameterService) iterator2.next();
                     DOParameter dop = dosTmp.getDop();
-                    if (dop.getName().equalsIgnoreCase((String) enty.getKey())) {
-                        newMap.put(dosTmp, enty.getValue());
+                    if (dop.getName().equalsIgnoreCase((String) entry.getKey())) {
+                        newMap.put(dosTmp, entry.getValue());
                         break;
                     }
                 }
@@ -1865,7 +1865,7 @@ public class DOService extends BaseObject {
 
         String uid = null;
         String backUid = null;
-        String catOracle = null;
+        String combinedKey = null;
 
         int keyArrLength = getConditionSize();
 
@@ -1880,7 +1880,7 @@ public class DOService extends BaseObject {
             ee.printStackTrace();
         }
 
-        for (int kcders = 1; kcders <= keyArrLength; kcders++) {
+        for (int i = 1; i <= keyArrLength; i++) {
             if (retrieveParaServiceLinks() != null && retrieveParaServiceLinks().size() > 0) {
                 for (Iterator iterator = retrieveParaServiceLinks().iterator(); iterator.hasNext(); ) {
                     dopService = (DOParameterService) iterator.next();
@@ -1890,9 +1890,9 @@ public class DOService extends BaseObject {
 
                     if (isCombineKey && numPara <= subCondition) {
                         if (numPara == 1) {
-                            catOracle = paraValue;//first
+                            combinedKey = paraValue;//first
                         } else {
-                            catOracle += "," + paraValue;
+                            combinedKey += "," + paraValue;
                         }
                     }
                     if(paraValue !=null && !"".equals(paraValue.trim())
@@ -1938,8 +1938,8 @@ public class DOService extends BaseObject {
             return backUid;
         }
         if (isCombineKey) {
-            if (catOracle != null) {
-                return catOracle;
+            if (combinedKey != null) {
+                return combinedKey;
             }
         }
         if (uid != null) {
@@ -2559,18 +2559,18 @@ public class DOService extends BaseObject {
     }
 
     public void fireBeforRules() throws ExedoException {
-        List ruless = getBeforRules();
-        if (ruless != null && ruless.size() > 0) {
-            DORuleEngine reEngien = DORuleEngine.getEngine(ruless);
-            reEngien.fire();
+        List rules = getBeforRules();
+        if (rules != null && rules.size() > 0) {
+            DORuleEngine ruleEngine = DORuleEngine.getEngine(rules);
+            ruleEngine.fire();
         }
     }
 
     public void fireAfterRules() throws ExedoException {
-        List ruless = getAfterRules();
-        if (ruless != null && ruless.size() > 0) {
-            DORuleEngine reEngien = DORuleEngine.getEngine(ruless);
-            reEngien.fire();
+        List rules = getAfterRules();
+        if (rules != null && rules.size() > 0) {
+            DORuleEngine ruleEngine = DORuleEngine.getEngine(rules);
+            ruleEngine.fire();
         }
     }
 
@@ -3073,7 +3073,7 @@ public class DOService extends BaseObject {
 
     }
 
-    private static boolean isInCondtionPathIds(String objUid) {
+    private static boolean isInConditionPatchIds(String objUid) {
         return conditionPatchIds.contains(objUid);
     }
 
@@ -3091,7 +3091,7 @@ public class DOService extends BaseObject {
 
     }
 
-    private static boolean isInIsnullPathIds(String objUid) {
+    private static boolean isInIsnullPatchIds(String objUid) {
         return isnullPatchIds.contains(objUid);
     }
 

@@ -63,8 +63,8 @@ public class DOServiceRedirect extends BaseObject {
 		return targetPane;
 	}
 
-	public void setTargetPane(DOPaneModel no) {
-		this.targetPane = no;
+	public void setTargetPane(DOPaneModel targetPane) {
+		this.targetPane = targetPane;
 	}
 
 	public static DOServiceRedirect getServiceRedirect(String servID) {

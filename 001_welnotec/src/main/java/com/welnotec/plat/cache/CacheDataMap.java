@@ -388,7 +388,7 @@ public class CacheDataMap implements Serializable, CacheData {
 	 */
 	public void cacheByName() {
 		List doboList = (List) (CacheFactory.getCacheRelation().get(DOBO.class.getCanonicalName()));
-		DOBO doApp;
+		DOBO dobo;
 
 		Map subMap = new HashMap();
 		globalConfigNameKeys.put(DOBO.class, subMap);
@@ -396,14 +396,14 @@ public class CacheDataMap implements Serializable, CacheData {
 		Map subPropMap = new HashMap();
 		globalConfigNameKeys.put(DOBOProperty.class, subPropMap);
 		for (Iterator it = doboList.iterator(); it.hasNext();) {
-			doApp = (DOBO) it.next();
+			dobo = (DOBO) it.next();
 
-			if (doApp.getName() == null) {
+			if (dobo.getName() == null) {
 				continue;
 			}
-			subMap.put(doApp.getName().toLowerCase(), doApp.getObjUid());
+			subMap.put(dobo.getName().toLowerCase(), dobo.getObjUid());
 
-			List propList = doApp.retrieveProperties();
+			List propList = dobo.retrieveProperties();
 
 			for (Iterator it2 = propList.iterator(); it2.hasNext();) {
 				DOBOProperty prop = (DOBOProperty) it2.next();
@@ -411,7 +411,7 @@ public class CacheDataMap implements Serializable, CacheData {
 				if (prop.getColName() == null) continue;
 				// Example: business object "Order" with column "Amount" gets the key
 				// "order#@#amount".
-				subPropMap.put(doApp.getName().toLowerCase() + "#@#" + prop.getColName().toLowerCase(), prop.getObjUid());
+				subPropMap.put(dobo.getName().toLowerCase() + "#@#" + prop.getColName().toLowerCase(), prop.getObjUid());
 			}
 		}
 

@@ -154,9 +154,9 @@ public class CacheDataMem implements CacheData{
 	private static void cacheTable(Class cls){
 		
 		String tableName = DAOUtil.getTableName(cls);
-		List<DOService> resultSet = (List<DOService>) DAOUtil.INSTANCE().select(DOService.class, "select * from "+ tableName ,new String[0]);
-		if(resultSet != null){
-			for(BaseObject obj : resultSet){
+		List<DOService> rows = (List<DOService>) DAOUtil.INSTANCE().select(DOService.class, "select * from "+ tableName ,new String[0]);
+		if(rows != null){
+			for(BaseObject obj : rows){
 				BOInstance boInstance = new BOInstance();
 				boInstance.fromObject(obj);
 				String name = "";
@@ -435,8 +435,8 @@ public class CacheDataMem implements CacheData{
 			}
 		}
 		
-		DOService parameterChckGroupByPara = DOService.getService("DO_Parameter_Check_groupbyPara");
-		List parameterFirstMetas = CacheDataMap.collectFirstMetaValues(parameterChckGroupByPara.invokeSelect());
+		DOService parameterCheckGroupByPara = DOService.getService("DO_Parameter_Check_groupbyPara");
+		List parameterFirstMetas = CacheDataMap.collectFirstMetaValues(parameterCheckGroupByPara.invokeSelect());
 		
 		for (Object o : parameterList) {
 			DOParameter p = (DOParameter) o;

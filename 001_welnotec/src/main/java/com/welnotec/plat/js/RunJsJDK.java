@@ -86,19 +86,19 @@ public class RunJsJDK implements RunJs {
 				compiledScript = compilable.compile(ss.toString());
 				compiledScripts.put(source, compiledScript);
 			}
-			Bindings bings = engine.createBindings();
-			bings.put("doform", formInstance);
-			bings.put("log", log);
-			bings.put("douser", userInstance);
-			bings.put("doinstance", instance);
+			Bindings bindings = engine.createBindings();
+			bindings.put("doform", formInstance);
+			bindings.put("log", log);
+			bindings.put("douser", userInstance);
+			bindings.put("doinstance", instance);
 			String value = null;
 			if (instance != null)
 				value = instance.getValue("$dovalue");
-			bings.put("dovalue", value);
-			bings.put("docontext", SessionContext.getInstance());
-			bings.put("doservice", service);
-			bings.put("domodel", model);
-			Object retValue = compiledScript.eval(bings);
+			bindings.put("dovalue", value);
+			bindings.put("docontext", SessionContext.getInstance());
+			bindings.put("doservice", service);
+			bindings.put("domodel", model);
+			Object retValue = compiledScript.eval(bindings);
 			if (retValue == null) {
 				ret = "true";
 			} else {

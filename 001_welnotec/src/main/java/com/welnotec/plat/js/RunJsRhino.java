@@ -61,25 +61,25 @@ public class RunJsRhino implements RunJs {
 		cx.setDebugger(null, null);
 		String value = null;
 		try {
-			ImporterTopLevel den = new ImporterTopLevel(cx);
+			ImporterTopLevel scope = new ImporterTopLevel(cx);
 			// 极端情况下可能会出现，用户在界面输入表达式在规则中使用，这时的DOForm就为null了(因为暂时没有初始化DOForm)
 			BOInstance formInstance = SessionContext.getInstance()
 					.getFormInstance();
 
 			BOInstance userInstance = SessionContext.getInstance().getUser();
-			ScriptableObject.putProperty(den, "doform", formInstance);
-			ScriptableObject.putProperty(den, "log", log);
-			ScriptableObject.putProperty(den, "douser", userInstance);
-			ScriptableObject.putProperty(den, "doinstance", instance);
+			ScriptableObject.putProperty(scope, "doform", formInstance);
+			ScriptableObject.putProperty(scope, "log", log);
+			ScriptableObject.putProperty(scope, "douser", userInstance);
+			ScriptableObject.putProperty(scope, "doinstance", instance);
 
 			if (instance != null)
 				value = instance.getValue("$dovalue");
-			ScriptableObject.putProperty(den, "dovalue", value);
+			ScriptableObject.putProperty(scope, "dovalue", value);
 
-			ScriptableObject.putProperty(den, "docontext", SessionContext
+			ScriptableObject.putProperty(scope, "docontext", SessionContext
 					.getInstance());
-			ScriptableObject.putProperty(den, "doservice", service);
-			ScriptableObject.putProperty(den, "domodel", model);
+			ScriptableObject.putProperty(scope, "doservice", service);
+			ScriptableObject.putProperty(scope, "domodel", model);
 
 			StringBuffer ss = new StringBuffer(
 					"importPackage(Packages.com.welnotec.plat);\n");
@@ -96,7 +96,7 @@ public class RunJsRhino implements RunJs {
 			ss.append("importPackage(java.util);\n");
 			ss.append("importPackage(java.text);\n");
 			ss.append(source);
-			Object retTemp = cx.evaluateString(den, ss.toString(), "<cmd>", 1,
+			Object retTemp = cx.evaluateString(scope, ss.toString(), "<cmd>", 1,
 					null);
 
 			ret = Context.toString(retTemp);

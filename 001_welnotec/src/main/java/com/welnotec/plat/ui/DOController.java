@@ -371,13 +371,13 @@ public class DOController extends BaseObject {
 	 * 取缓存的视图实例,没有时实例化并缓存.
 	 * 
 	 * @param objUid
-	 * @param class1
+	 * @param className
 	 * @return
 	 * @throws ClassNotFoundException
 	 * @throws InstantiationException
 	 * @throws IllegalAccessException
 	 */
-	public DOIView getView(String objUid, String class1)
+	public DOIView getView(String objUid, String className)
 			throws ClassNotFoundException, InstantiationException,
 			IllegalAccessException {
 		DOIView controller = null;
@@ -388,7 +388,7 @@ public class DOController extends BaseObject {
 				controller = (DOIView) controllers.get(objUid);
 			} else {
 				Class vclass = null;
-				vclass = Class.forName(class1);
+				vclass = Class.forName(className);
 				controller = (DOIView) vclass.newInstance();
 				controllers.put(objUid, controller);
 			}

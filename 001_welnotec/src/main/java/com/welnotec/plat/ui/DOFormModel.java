@@ -878,8 +878,8 @@ public class DOFormModel extends BaseObject implements DOIModel, Cloneable {
 		
 		Iterator iter = targetGridModels.iterator();
 		while(iter.hasNext()){
-			DOFormTarget structAdmin = (DOFormTarget) iter.next();
-			sb.append("a"+structAdmin.getTargetGridModelUid());
+			DOFormTarget formTarget = (DOFormTarget) iter.next();
+			sb.append("a"+formTarget.getTargetGridModelUid());
 			if(iter.hasNext()){
 				sb.append(" ");
 			}

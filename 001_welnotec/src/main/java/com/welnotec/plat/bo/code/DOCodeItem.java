@@ -315,14 +315,14 @@ public class DOCodeItem extends BaseObject {
 	 * again.
 	 */
 	private String getSequenceValue() {
-		String bhf = "";
+		String codeBefore = "";
 
 		if (this.getCodeMain() != null) {
-			bhf = this.getCodeMain().getCodeBefor(this);
+			codeBefore = this.getCodeMain().getCodeBefor(this);
 		}
 
 		return DOMAXIDFactory.getSequenceBuilder(this.getCodeItemType())
-				.getString(this.getObjUid(), bhf);
+				.getString(this.getObjUid(), codeBefore);
 	
 
 	}

@@ -109,11 +109,11 @@ public class DOAuthorization extends BaseObject {
 		OrgParterValue parterValue = new OrgParterValue(
 				OrgParter.getDefaultRole(), roleUid, "");
 
-		DOAuth DOAuth = isAccessHelpParter(parterValue.getParter(),
+		DOAuth auth = isAccessHelpParter(parterValue.getParter(),
 				parterValue.getValue(), whatType, whatUid, whereDOBO,
 				whereInstanceUid);
 
-		return DOAuth;
+		return auth;
 	}
 
 	/**
@@ -158,26 +158,26 @@ public class DOAuthorization extends BaseObject {
 
 		DOAuth bftAuth = DOAuth.NOAUTH;
 
-		DOAuth DOAuth;
+		DOAuth auth;
 		OrgParterValue parterValue;
 		for (Iterator iter = parterAuths.iterator(); iter.hasNext();) {
 			parterValue = (OrgParterValue) iter.next();
 
 			// The first parter whose result is NOAUTH or AUTH decides the answer. Any other result
 			// is kept and returned only when the loop runs to the end.
-			DOAuth = isAccessHelpParter(parterValue.getParter(),
+			auth = isAccessHelpParter(parterValue.getParter(),
 					parterValue.getValue(), whatType, whatUid, whereDOBO,
 					whereInstanceUid);
 
-			if (DOAuth.equals(DOAuth.NOAUTH)) {
-				return DOAuth;
+			if (auth.equals(DOAuth.NOAUTH)) {
+				return auth;
 			}
 
-			if (DOAuth.equals(DOAuth.AUTH)) {
-				return DOAuth;
+			if (auth.equals(DOAuth.AUTH)) {
+				return auth;
 			}
 
-			bftAuth = DOAuth;
+			bftAuth = auth;
 
 		}
 
@@ -285,29 +285,29 @@ public class DOAuthorization extends BaseObject {
 
 		DOAuth bftAuth = DOAuth.NOAUTH;
 
-		DOAuth DOAuth;
+		DOAuth auth;
 		OrgParterValue parterValue;
 		for (Iterator iter = parterAuths.iterator(); iter.hasNext();) {
 			parterValue = (OrgParterValue) iter.next();
 
-			DOAuth = isAccessHelpParter(parterValue.getParter(),
+			auth = isAccessHelpParter(parterValue.getParter(),
 					parterValue.getValue(), whatType, whatUid, whereDOBO,
 					whereInstanceUid);
 
 			// INHERIT or AUTH from any parter ends the search. Otherwise the last result that
 			// grants access is returned, or NOAUTH if none does.
-			if (DOAuth.equals(DOAuth.INHERIT)) {
-				return DOAuth;
+			if (auth.equals(DOAuth.INHERIT)) {
+				return auth;
 			}
 
 			//只要其中一个是授权了的，则后面的就不要再比较了。
-			if (DOAuth.equals(DOAuth.AUTH)) {
-				return DOAuth;
+			if (auth.equals(DOAuth.AUTH)) {
+				return auth;
 			}
 			
-			if (DOAuth.isAccess())
+			if (auth.isAccess())
 			{
-				bftAuth = DOAuth;
+				bftAuth = auth;
 			}
 
 		}

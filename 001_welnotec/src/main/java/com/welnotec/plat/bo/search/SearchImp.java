@@ -47,15 +47,15 @@ public class SearchImp extends SearchSupport implements DOISearch {
 		if ("THE SQL IS NOT AUTH!".equals(sql))
 			return lstResult;
 		
-		int hasKey = -1;
+		int hashKey = -1;
 		// 检查缓存
 		if (null != service) {
 			// The same hash key is used for the cache lookup and for the later put, so both see
 			// the same service state.
-			hasKey = service.getCacheHashKey();
+			hashKey = service.getCacheHashKey();
 		}
 		if (null != service && service.isCache()) {
-			List result = BusiCache.get(getDoBO().getObjUid(), hasKey);
+			List result = BusiCache.get(getDoBO().getObjUid(), hashKey);
 			if (null != result) {
 				refreshDataBus(result);// 刷新到databus中
 				return result;// 有缓存马上返回啊, 否则就重来一次吧。
@@ -103,8 +103,8 @@ public class SearchImp extends SearchSupport implements DOISearch {
 			}
 		}
 		if (!failed && null != service && service.isCache()) {
-			// 缓存数据到 DO cache，唯一标识是 doUid 和 hasKey
-			BusiCache.put(getDoBO().getObjUid(), hasKey, lstResult);
+			// 缓存数据到 DO cache，唯一标识是 doUid 和 hashKey
+			BusiCache.put(getDoBO().getObjUid(), hashKey, lstResult);
 		}
 		refreshDataBus(lstResult);
 		return lstResult;
