@@ -21,13 +21,13 @@ public class ServiceRss {
 	public static String wrapRss(DOService s) {
 		List lst = s.invokeSelect(1, 10);
 
-		Channel chennel = new Channel("rss_2.0");
-		chennel.setTitle(s.getL10n());
-		chennel.setDescription(s.getNote() + " ");
-		chennel
+		Channel channel = new Channel("rss_2.0");
+		channel.setTitle(s.getL10n());
+		channel.setDescription(s.getNote() + " ");
+		channel
 				.setLink("/servicecontroller?callType=rss&contextServiceUid="
 						+ s.getObjUid());
-		chennel.setEncoding("utf-8");
+		channel.setEncoding("utf-8");
 
 		List entries = new ArrayList();
 		Item i;
@@ -50,12 +50,12 @@ public class ServiceRss {
 			entries.add(i);
 		}
 
-		chennel.setItems(entries);
+		channel.setItems(entries);
 
 		WireFeedOutput output = new WireFeedOutput();
 		try {
-			System.out.println(output.outputString(chennel));
-			return output.outputString(chennel);
+			System.out.println(output.outputString(channel));
+			return output.outputString(channel);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (FeedException e) {

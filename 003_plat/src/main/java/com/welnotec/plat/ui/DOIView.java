@@ -5,5 +5,5 @@ public interface DOIView {
 	/**
 	 * Implementations return the HTML markup for the given model.
 	 */
-	public String getHtmlCode(DOIModel mode);
+	public String getHtmlCode(DOIModel model);
 }

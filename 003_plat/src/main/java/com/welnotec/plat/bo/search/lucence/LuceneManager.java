@@ -128,12 +128,12 @@ public class LuceneManager {
 				String[] likes = trim.split(" +");
 
 				for (int i = 0; i < likes.length; i++) {
-					Query query1 = queryParser.parse(likes[i].trim());
-					query.add(new BooleanClause(query1, BooleanClause.Occur.MUST));
+					Query termQuery = queryParser.parse(likes[i].trim());
+					query.add(new BooleanClause(termQuery, BooleanClause.Occur.MUST));
 				}
 			} else {
-				Query query11 = queryParser.parse(trim.trim());
-				query.add(new BooleanClause(query11, BooleanClause.Occur.MUST));
+				Query termQuery = queryParser.parse(trim.trim());
+				query.add(new BooleanClause(termQuery, BooleanClause.Occur.MUST));
 			}
 
 			hits = searcher.search(query);

@@ -11,21 +11,21 @@ public class ReadStringManager {
 
 		ReadStringFromFile readStringFromFile = null;
 
-		String temp;
+		String lowerPath;
 
 		// Matching is case-insensitive, so "A.DOC" matches, while ".docx" matches nothing.
-		if ((temp = filepath.toLowerCase()).endsWith(".doc")) {
+		if ((lowerPath = filepath.toLowerCase()).endsWith(".doc")) {
 			readStringFromFile = new ReadWord();
-		} else if (temp.endsWith(".ppt")) {
+		} else if (lowerPath.endsWith(".ppt")) {
 			readStringFromFile = new ReadPPT();
-		} else if (temp.endsWith(".xls")) {
+		} else if (lowerPath.endsWith(".xls")) {
 			readStringFromFile = new ReadExcel();
-		} else if (temp.endsWith(".pdf")) {
+		} else if (lowerPath.endsWith(".pdf")) {
 			readStringFromFile = new ReadPDF();
-		} else if (temp.endsWith(".txt") || temp.endsWith(".html")
-				|| temp.endsWith(".htm") || temp.endsWith(".mhtml")
-				|| temp.endsWith(".mht") || temp.endsWith(".log")
-				|| temp.endsWith(".xml")) {
+		} else if (lowerPath.endsWith(".txt") || lowerPath.endsWith(".html")
+				|| lowerPath.endsWith(".htm") || lowerPath.endsWith(".mhtml")
+				|| lowerPath.endsWith(".mht") || lowerPath.endsWith(".log")
+				|| lowerPath.endsWith(".xml")) {
 			readStringFromFile = new ReadText();
 		}
 		
