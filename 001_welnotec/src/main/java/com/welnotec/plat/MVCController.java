@@ -758,7 +758,7 @@ public class MVCController extends HttpServlet {
     	final char[] inputCharArray 	= input.toCharArray();
     	final byte[] outputByteArray	= new byte[inputCharArray.length/2];
     	for (int i = 0, j = 0; j < inputCharArray.length; i++){
-    		outputByteArray[i] = (byte)((byte)(charToHexValue(inputCharArray[j++])) << 4);
+    		outputByteArray[i] = (byte)(charToHexValue(inputCharArray[j++]) << 4);
     		outputByteArray[i] |= charToHexValue(inputCharArray[j++]);
     	}
     	return outputByteArray;

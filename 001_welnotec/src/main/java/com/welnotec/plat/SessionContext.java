@@ -271,8 +271,8 @@ public class SessionContext implements Serializable {
 			return null;
 
 		// The per-thread value takes precedence over the session-wide one.
-		if (((BOInstance) this.getThreadContext().get(dobo))!=null){
-			return (BOInstance) this.getThreadContext().get(dobo);
+		if (this.getThreadContext().get(dobo)!=null){
+			return this.getThreadContext().get(dobo);
 		}
 		else
 			return (BOInstance) this.allInstances.get(dobo.getObjUid());
@@ -481,7 +481,7 @@ public class SessionContext implements Serializable {
 	 * 更换当前线程的DOServletContext，并清空其中的SessionContext。
 	 */
 	public void refreshContext(DOServletContext request){
-		((DOServletContext) request).setSessionContext(null);				
+		request.setSessionContext(null);				
 		// The passed context's SessionContext is cleared first, so the next getSessoinContext on
 		// this thread resolves it again instead of returning an old one.
 		currentRequestThread.set(request);

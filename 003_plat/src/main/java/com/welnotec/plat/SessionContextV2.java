@@ -150,7 +150,7 @@ public class SessionContextV2 implements Serializable {
 
 		// The per-thread value shadows the session map for the same object.
 		if (this.getThreadContext().get(_bo) != null) {
-			return (BOInstance) getThreadContext().get(_bo);
+			return getThreadContext().get(_bo);
 		}
 
 		return (BOInstance) allInstances.get(_bo.getObjUid());

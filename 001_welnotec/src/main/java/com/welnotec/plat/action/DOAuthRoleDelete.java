@@ -10,7 +10,7 @@ public class DOAuthRoleDelete extends DOAbstractAction {
 
 	@SuppressWarnings("unchecked")
 	public String excute() {
-		String WhatUid= (String)actionForm.getValue("contextValue");
+		String WhatUid= actionForm.getValue("contextValue");
 		System.out.println("WhatUid :::::::::"+WhatUid);
 		// A missing contextValue deletes nothing. A failed delete is printed and rethrown, so
 		// success is not returned.

@@ -17,7 +17,7 @@ public class DOAuthRoleStore extends DOAbstractAction {
 			if (actionForm.getValue("role_uid") != null) {
 				DOAuthorization authRole = new DOAuthorization();
 				authRole.setParterUid("9");
-				authRole.setOuUid((String) actionForm.getValue("role_uid"));
+				authRole.setOuUid(actionForm.getValue("role_uid"));
 				// Type 18 with the form uid is what DOAuthRoleList reads back.
 				authRole.setWhatType(18);
 				authRole.setWhatUid(bo.getCorrInstance().getUid());

@@ -80,7 +80,7 @@ public class BaseObject implements Serializable {
 		}
 		BaseObject lf = (BaseObject) obj;
 		EqualsBuilder builder = new EqualsBuilder().append(this.getObjUid(),
-				((BaseObject) lf).getObjUid());
+				lf.getObjUid());
 
 		return builder.isEquals();
 	}

@@ -73,7 +73,7 @@ public class BusiPackage extends BaseObject {
 		if (CacheFactory.getCacheData().getPackageByName(obj_name) != null) {
 			return CacheFactory.getCacheData().getPackageByName(obj_name);
 		} else {
-			BusiPackage pk = (BusiPackage) DAOUtil.INSTANCE().getByName(
+			BusiPackage pk = DAOUtil.INSTANCE().getByName(
 					BusiPackage.class, obj_name);
 			// A name that is not found is not cached, so every such call reaches the DAO again.
 			if (pk != null) {
@@ -89,7 +89,7 @@ public class BusiPackage extends BaseObject {
 	 * Always goes to the DAO; unlike the by-name lookup, it neither reads nor fills the cache.
 	 */
 	public static BusiPackage getPackageByID(String id) {
-		return (BusiPackage) DAOUtil.INSTANCE().getByObjUid(BusiPackage.class,
+		return DAOUtil.INSTANCE().getByObjUid(BusiPackage.class,
 				id);
 	}
 

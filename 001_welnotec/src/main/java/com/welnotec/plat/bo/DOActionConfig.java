@@ -88,7 +88,7 @@ public class DOActionConfig extends BaseObject {
 		if (CacheFactory.getCacheData().getActionConfig(name) != null) {
 			return CacheFactory.getCacheData().getActionConfig(name);
 		}
-		DOActionConfig ds = (DOActionConfig) DAOUtil.INSTANCE().getByName(
+		DOActionConfig ds = DAOUtil.INSTANCE().getByName(
 				DOActionConfig.class, name);
 		// Found configs are cached by objUid and name. A miss is not cached, so it is retried
 		// against the DAO on every call.

@@ -510,7 +510,7 @@ public class DOBO extends BaseObject {
 			return CacheFactory.getCacheData().getDOBOByName(boName);
 		}
 
-		DOBO bo = (DOBO) DAOUtil.INSTANCE().getByName(DOBO.class, boName);
+		DOBO bo = DAOUtil.INSTANCE().getByName(DOBO.class, boName);
 
 		if (bo != null) {
 			// The BO is cached under its objUid and also keyed by name, so later name lookups hit
@@ -528,7 +528,7 @@ public class DOBO extends BaseObject {
 			return null;
 		}
 		// Goes to the DAO directly, with no name-cache step here.
-		return (DOBO) DAOUtil.INSTANCE().getByObjUid(DOBO.class, uid);
+		return DAOUtil.INSTANCE().getByObjUid(DOBO.class, uid);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -429,7 +429,7 @@ public class DOBOProperty extends BaseObject implements Comparable{
         log.info("not found....." + boName.toLowerCase() + "#@#" + colName.toLowerCase());
 
         // lower() on both columns makes the database match as case-insensitive as the cache key.
-        cached = (DOBOProperty) DAOUtil.INSTANCE().getBySql(DOBOProperty.class,
+        cached = DAOUtil.INSTANCE().getBySql(DOBOProperty.class,
                 "select  sc.*  from do_bo_property sc, do_bo bo where  sc.bouid = bo.objuid and lower(bo.name) = ?  and lower(sc.col_Name) = ? ",
                 new String[]{boName.toLowerCase(), colName.toLowerCase()});
 
@@ -448,7 +448,7 @@ public class DOBOProperty extends BaseObject implements Comparable{
 
 
     public static DOBOProperty getDOBOPropertyByID(String id) {
-        return (DOBOProperty) DAOUtil.INSTANCE().getByObjUid(DOBOProperty.class,
+        return DAOUtil.INSTANCE().getByObjUid(DOBOProperty.class,
                 id);
     }
 

@@ -284,7 +284,7 @@ public class DODataSource extends BaseObject {
 	public static List getDataSourcesNeedInit(){
 		// When the cache holds a list, it is filtered by isInit and the database is not queried,
 		// even if the list is empty.
-		List cacheDS = (List)CacheFactory.getCacheRelation().get(DODataSource.class.getCanonicalName());
+		List cacheDS = CacheFactory.getCacheRelation().get(DODataSource.class.getCanonicalName());
 		if(cacheDS!=null){
 			List cacheDSNeedInit = new ArrayList();
 			for(Object obj: cacheDS){
@@ -311,7 +311,7 @@ public class DODataSource extends BaseObject {
 		// A null or blank id returns null without a query.
 		if (dataSourceID != null && !"".equals(dataSourceID.trim())) {
 			log.info("ID::::::::::::::::::" + dataSourceID);
-			dds = (DODataSource) DAOUtil.INSTANCE().getByObjUid(
+			dds = DAOUtil.INSTANCE().getByObjUid(
 					DODataSource.class, dataSourceID);
 		}
 
@@ -325,12 +325,12 @@ public class DODataSource extends BaseObject {
 	public static DODataSource getDataSourceByL10n(String dataSourceL10n) {
 		
 		if(CacheFactory.getCacheData().getDataSourceByL10n(dataSourceL10n)!=null){
-			return (DODataSource) CacheFactory.getCacheData().getDataSourceByL10n(dataSourceL10n);
+			return CacheFactory.getCacheData().getDataSourceByL10n(dataSourceL10n);
 		}
 		
 		String sql = "select * from do_datasource dds where dds.l10n = ?";
 
-		DODataSource dataSource = (DODataSource) DAOUtil.INSTANCE().getBySql(
+		DODataSource dataSource = DAOUtil.INSTANCE().getBySql(
 				DODataSource.class, sql, new String[] { dataSourceL10n });
 		
 		 // On a miss, a found data source is cached by objUid, and its l10n is registered as a key

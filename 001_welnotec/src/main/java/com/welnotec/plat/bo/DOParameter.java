@@ -686,7 +686,7 @@ public class DOParameter extends BaseObject {
 
 	public List getChecks() {
 		if (CacheFactory.getCacheRelation().get(getObjUid() + "_para_check") != null)
-			return (List) CacheFactory.getCacheRelation().get(
+			return CacheFactory.getCacheRelation().get(
 					getObjUid() + "_para_check");
 		DAOUtil util = DAOUtil.INSTANCE();
 
@@ -732,7 +732,7 @@ public class DOParameter extends BaseObject {
 
 	public static List getParameterByPropertyUid(String pUid) {
 		if (CacheFactory.getCacheRelation().get(pUid + "_property_para") != null)
-			return (List) CacheFactory.getCacheRelation().get(
+			return CacheFactory.getCacheRelation().get(
 					pUid + "_property_para");
 		DAOUtil util = DAOUtil.INSTANCE();
 
@@ -755,7 +755,7 @@ public class DOParameter extends BaseObject {
 
 		DAOUtil util = DAOUtil.INSTANCE();
 
-		return (DOParameter) util
+		return util
 				.getBySql(
 						DOParameter.class,
 						"select * from do_parameter  parameter where parameter.paraBoUid = ? and parameter.type = 1",
@@ -770,7 +770,7 @@ public class DOParameter extends BaseObject {
 
 		DAOUtil util = DAOUtil.INSTANCE();
 
-		return (DOParameter) util
+		return util
 				.getBySql(
 						DOParameter.class,
 						"select * from do_parameter  parameter where parameter.paraPropertyUid = ?",
@@ -782,7 +782,7 @@ public class DOParameter extends BaseObject {
 
 		DAOUtil util = DAOUtil.INSTANCE();
 
-		return (DOParameter) util.getByObjUid(DOParameter.class,
+		return util.getByObjUid(DOParameter.class,
 				p_uid);
 
 	}
@@ -795,7 +795,7 @@ public class DOParameter extends BaseObject {
 
 		DAOUtil util = DAOUtil.INSTANCE();
 
-		return (DOParameter) util
+		return util
 				.getBySql(
 						DOParameter.class,
 						"select * from do_parameter  parameter where parameter.paraPropertyUid = ? and type = ?",

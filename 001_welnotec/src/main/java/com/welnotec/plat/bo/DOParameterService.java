@@ -36,7 +36,7 @@ public class DOParameterService extends BaseObject {
 
 	public static DOParameterService getDOParaService(String paraUid,
 			String rdSerUID) {
-		return (DOParameterService) DAOUtil
+		return DAOUtil
 				.INSTANCE()
 				.getBySql(
 						DOParameterService.class,

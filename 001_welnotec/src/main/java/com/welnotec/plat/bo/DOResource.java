@@ -19,7 +19,7 @@ public class DOResource extends BaseObject {
 		if (id == null || "".equals(id.trim())) {
 			return null;
 		}
-		return (DOResource) DAOUtil.INSTANCE().getByObjUid(DOResource.class,
+		return DAOUtil.INSTANCE().getByObjUid(DOResource.class,
 				id);
 	}
 }

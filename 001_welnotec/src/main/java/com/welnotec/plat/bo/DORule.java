@@ -186,6 +186,6 @@ public class DORule extends BaseObject implements Comparable {
 		if (ruleID == null || "".equals(ruleID.trim())) {
 			return null;
 		}
-		return (DORule) DAOUtil.INSTANCE().getByObjUid(DORule.class, ruleID);
+		return DAOUtil.INSTANCE().getByObjUid(DORule.class, ruleID);
 	}
 }

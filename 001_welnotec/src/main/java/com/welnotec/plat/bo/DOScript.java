@@ -68,7 +68,7 @@ public class DOScript extends BaseObject {
 		if (scriptID == null || "".equals(scriptID.trim())) {
 			return null;
 		}
-		return (DOScript) DAOUtil.INSTANCE().getByObjUid(DOScript.class,
+		return DAOUtil.INSTANCE().getByObjUid(DOScript.class,
 				scriptID);
 	}
 }

@@ -442,7 +442,7 @@ public class DOService extends BaseObject {
                 return true;
             }
             CCJSqlParserManager parserManager = new CCJSqlParserManager();
-            Statement statement = (Statement) parserManager.parse(new StringReader(sql));
+            Statement statement = parserManager.parse(new StringReader(sql));
             //用户配置了表名时直接使用配置的表名
             if (icon != null && icon.trim().length() > 0) {
                 if (statement instanceof Select || statement instanceof Insert || statement instanceof Update
@@ -897,7 +897,7 @@ public class DOService extends BaseObject {
     public static DOService getServiceByID(String doServiceID) {
         if (doServiceID == null || "".equals(doServiceID.trim()))
             return null;
-        return (DOService) DAOUtil.INSTANCE().getByObjUid(DOService.class, doServiceID);
+        return DAOUtil.INSTANCE().getByObjUid(DOService.class, doServiceID);
     }
 
     /**
@@ -918,7 +918,7 @@ public class DOService extends BaseObject {
         }
         String querySQL = "select * from do_service service where " +
                 "lower(service.name) = ? and service.boUid = ?";
-        DOService doS = (DOService) DAOUtil.INSTANCE().getBySql(DOService.class, querySQL,
+        DOService doS = DAOUtil.INSTANCE().getBySql(DOService.class, querySQL,
                 new String[]{serviceName, bo.getObjUid()});
         if (doS != null) {
             CacheFactory.getCacheData().put(doS.getObjUid(), doS);
@@ -956,7 +956,7 @@ public class DOService extends BaseObject {
             }
             return service;
         }
-        DOService searvice = (DOService) DAOUtil.INSTANCE().getByName(DOService.class, serviceName);
+        DOService searvice = DAOUtil.INSTANCE().getByName(DOService.class, serviceName);
 
         if (searvice != null) {
             DOService ps = searvice.getPolymorphicService();
@@ -1478,7 +1478,7 @@ public class DOService extends BaseObject {
                         refreshCaches(instanceResult, clazz);
                         //刷新旧对象
                         if (getType().intValue() == DOService.TYPE_DELETE) {
-                            BOInstance oldBO = (BOInstance) SessionContext.getInstance().getThreadContext().get("old_instance");
+                            BOInstance oldBO = SessionContext.getInstance().getThreadContext().get("old_instance");
                             if (oldBO != null) {
                                 refreshCaches(oldBO, clazz);
                             }
@@ -1687,7 +1687,7 @@ public class DOService extends BaseObject {
         }
 
         if (ins == null) {
-            ins = (BOInstance) SessionContext.getInstance().getThreadContext().get("old_instance");
+            ins = SessionContext.getInstance().getThreadContext().get("old_instance");
         }
         if (ins == null) {
             ins = getBo().getCorrInstance();
@@ -1728,7 +1728,7 @@ public class DOService extends BaseObject {
         parameters.putValue("oper_data_uid", ins.getUid());
 
         if (SessionContext.getInstance().getThreadContext().get("old_instance") != null) {
-            BOInstance o = (BOInstance) SessionContext.getInstance().getThreadContext().get("old_instance");
+            BOInstance o = SessionContext.getInstance().getThreadContext().get("old_instance");
             parameters.putValue("old_value", o.getName() + "-------" + "详细信息：" + o.toString());
         }
         if (SessionContext.getInstance().getUser() != null) {
@@ -2983,7 +2983,7 @@ public class DOService extends BaseObject {
 
         try {
 
-            statement = (Statement) parserManager.parse(new StringReader(sql));
+            statement = parserManager.parse(new StringReader(sql));
             TablesNamesFinder finder = new TablesNamesFinder();
 
             if (statement instanceof Select) {

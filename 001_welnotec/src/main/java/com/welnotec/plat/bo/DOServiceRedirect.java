@@ -71,7 +71,7 @@ public class DOServiceRedirect extends BaseObject {
 		if (servID == null) {
 			return null;
 		}
-		return (DOServiceRedirect) DAOUtil
+		return DAOUtil
 				.INSTANCE()
 				.getBySql(
 						DOServiceRedirect.class,

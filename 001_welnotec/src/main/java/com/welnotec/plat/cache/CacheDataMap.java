@@ -191,8 +191,8 @@ public class CacheDataMap implements Serializable, CacheData {
 	 */
 	public void writeSerialObject() {
 		List list = new ArrayList();
-		list.add((Map) globalConfigData);
-		list.add((Map) globalConfigNameKeys);
+		list.add(globalConfigData);
+		list.add(globalConfigNameKeys);
 
 		list.add(CacheFactory.getCacheRelation().getData());
 
@@ -271,7 +271,7 @@ public class CacheDataMap implements Serializable, CacheData {
 	 */
 	public void cacheRelations() {
 
-		List dbList = (List) (CacheFactory.getCacheRelation().get(DOBO.class.getCanonicalName()));
+		List dbList = CacheFactory.getCacheRelation().get(DOBO.class.getCanonicalName());
 
 		for (Iterator it = dbList.iterator(); it.hasNext();) {
 			DOBO dbo = (DOBO) it.next();
@@ -289,7 +289,7 @@ public class CacheDataMap implements Serializable, CacheData {
 		sr = DOService.getService("DO_Service_Rule_groupbyserviceuid");
 		bis = sr.invokeSelect();
 		List ruleServiceUid = collectFirstMetaValues(bis);
-		List doServList = (List) CacheFactory.getCacheRelation().get(DOService.class.getCanonicalName());
+		List doServList = CacheFactory.getCacheRelation().get(DOService.class.getCanonicalName());
 
 		for (Iterator it = doServList.iterator(); it.hasNext();) {
 			DOService doServ = (DOService) it.next();
@@ -313,7 +313,7 @@ public class CacheDataMap implements Serializable, CacheData {
 		bis = ds.invokeSelect();
 		List checkUid = collectFirstMetaValues(bis);
 
-		List paraList = (List) CacheFactory.getCacheRelation().get(DOParameter.class.getCanonicalName());
+		List paraList = CacheFactory.getCacheRelation().get(DOParameter.class.getCanonicalName());
 		DOParameter para;
 		for (Iterator it = paraList.iterator(); it.hasNext();) {
 			para = (DOParameter) it.next();
@@ -339,7 +339,7 @@ public class CacheDataMap implements Serializable, CacheData {
 
 		}
 
-		List menuList = (List) (CacheFactory.getCacheRelation().get(DOMenuModel.class.getCanonicalName()));
+		List menuList = CacheFactory.getCacheRelation().get(DOMenuModel.class.getCanonicalName());
 		DOMenuModel menu;
 		for (Iterator it = menuList.iterator(); it.hasNext();) {
 			menu = (DOMenuModel) it.next();
@@ -347,14 +347,14 @@ public class CacheDataMap implements Serializable, CacheData {
 
 		}
 
-		List treeList = (List) (CacheFactory.getCacheRelation().get(DOTreeModel.class.getCanonicalName()));
+		List treeList = CacheFactory.getCacheRelation().get(DOTreeModel.class.getCanonicalName());
 		DOTreeModel tree;
 		for (Iterator it = treeList.iterator(); it.hasNext();) {
 			tree = (DOTreeModel) it.next();
 			tree.getChildren();
 		}
 
-		List gridList = (List) (CacheFactory.getCacheRelation().get(DOGridModel.class.getCanonicalName()));
+		List gridList = CacheFactory.getCacheRelation().get(DOGridModel.class.getCanonicalName());
 		DOGridModel grid;
 		for (Iterator it = gridList.iterator(); it.hasNext();) {
 
@@ -364,7 +364,7 @@ public class CacheDataMap implements Serializable, CacheData {
 
 		DOFormModel form;
 
-		List formList = (List) (CacheFactory.getCacheRelation().get(DOFormModel.class.getCanonicalName()));
+		List formList = CacheFactory.getCacheRelation().get(DOFormModel.class.getCanonicalName());
 
 		DOService formLink = DOService.getService("DO_UI_FormLinks_groupbyformuid");
 		DOService formTarget = DOService.getService("DO_UI_FormTargets_groupbyformuid");
@@ -387,7 +387,7 @@ public class CacheDataMap implements Serializable, CacheData {
 	 * the uid lists set by cacheAllConfigData.
 	 */
 	public void cacheByName() {
-		List doboList = (List) (CacheFactory.getCacheRelation().get(DOBO.class.getCanonicalName()));
+		List doboList = CacheFactory.getCacheRelation().get(DOBO.class.getCanonicalName());
 		DOBO dobo;
 
 		Map subMap = new HashMap();
@@ -418,7 +418,7 @@ public class CacheDataMap implements Serializable, CacheData {
 		// 再来对服务的判定
 		subMap = new HashMap();
 		globalConfigNameKeys.put(DOService.class, subMap);
-		List serviceList = (List) (CacheFactory.getCacheRelation().get(DOService.class.getCanonicalName()));
+		List serviceList = CacheFactory.getCacheRelation().get(DOService.class.getCanonicalName());
 		DOService s;
 		for (Iterator it = serviceList.iterator(); it.hasNext();) {
 			s = (DOService) it.next();
@@ -461,7 +461,7 @@ public class CacheDataMap implements Serializable, CacheData {
 		Map subMap = new HashMap();
 		globalConfigNameKeys.put(clazz, subMap);
 
-		List list = (List) (CacheFactory.getCacheRelation().get(clazz.getCanonicalName()));
+		List list = CacheFactory.getCacheRelation().get(clazz.getCanonicalName());
 
 		if (list == null || list.size() <= 0) return;
 
@@ -478,11 +478,11 @@ public class CacheDataMap implements Serializable, CacheData {
 			// The name comes from "name" if present, otherwise from "col_name", otherwise from
 			// "l10n".
 			if (bo.getMetaPropNames().contains("name")) {
-				name = (String) bo.getValue("name");
+				name = bo.getValue("name");
 			} else if (bo.getMetaPropNames().contains("col_name")) {
-				name = (String) bo.getValue("col_name");
+				name = bo.getValue("col_name");
 			} else if (bo.getMetaPropNames().contains("l10n")) {
-				name = (String) bo.getValue("l10n");
+				name = bo.getValue("l10n");
 			}
 
 			// Blank names are not indexed.

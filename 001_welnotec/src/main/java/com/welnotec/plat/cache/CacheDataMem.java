@@ -154,7 +154,7 @@ public class CacheDataMem implements CacheData{
 	private static void cacheTable(Class cls){
 		
 		String tableName = DAOUtil.getTableName(cls);
-		List<DOService> rows = (List<DOService>) DAOUtil.INSTANCE().select(DOService.class, "select * from "+ tableName ,new String[0]);
+		List<DOService> rows = DAOUtil.INSTANCE().select(DOService.class, "select * from "+ tableName ,new String[0]);
 		if(rows != null){
 			for(BaseObject obj : rows){
 				BOInstance boInstance = new BOInstance();

@@ -119,7 +119,7 @@ public class RunJsRhino implements RunJs {
 		System.out.println("Begin:::" + System.currentTimeMillis());
 		System.out.println(runJs.evaluate("System.out.println('hello world!')"));
 		System.out.println("End:::" + System.currentTimeMillis());
-		String retString = (String) runJs
+		String retString = runJs
 				.evaluate("new java.lang.Thread(); var a = new java.util.ArrayList(); a.add('1');a.add('2');a", null);
 		System.out.println(retString);
 		System.out.println(runJs.evaluate("1==1"));

@@ -98,7 +98,7 @@ public class RunJsTenantClient {
 		float t2 = 0L;
 		float t3 = 0L;
 		
-		String retString = (String) RunJsTenantClient.evaluate("new java.lang.Thread(); var a = new java.util.ArrayList(); a.add('1');a.add('2');a", null);
+		String retString = RunJsTenantClient.evaluate("new java.lang.Thread(); var a = new java.util.ArrayList(); a.add('1');a.add('2');a", null);
 		System.out.println(retString);
 
 		StringBuffer a = new StringBuffer("System.out.println('aaaaaaaa')");

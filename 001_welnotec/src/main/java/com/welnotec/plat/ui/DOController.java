@@ -282,12 +282,12 @@ public class DOController extends BaseObject {
 	 */
 	public static DOController getControllerByClassName(String classStr) {
 
-		return (DOController) DAOUtil.INSTANCE().getByProperty(
+		return DAOUtil.INSTANCE().getByProperty(
 				DOController.class, "viewJavaClass", classStr);
 	}
 
 	public static DOController getControllerByName(String ControllerName) {
-		return (DOController) DAOUtil.INSTANCE().getByName(DOController.class,
+		return DAOUtil.INSTANCE().getByName(DOController.class,
 				ControllerName);
 
 	}
@@ -300,7 +300,7 @@ public class DOController extends BaseObject {
 		if (id == null || "".equals(id.trim()))
 			return null;
 
-		return (DOController) DAOUtil.INSTANCE().getByObjUid(
+		return DAOUtil.INSTANCE().getByObjUid(
 				DOController.class, id);
 
 	}

@@ -996,7 +996,7 @@ public class DOFormModel extends BaseObject implements DOIModel, Cloneable {
 	
 	
 	public static DOFormModel getFormModelByProperty(String propertyUid){
-		return (DOFormModel)DAOUtil.INSTANCE().getByProperty(DOFormModel.class,
+		return DAOUtil.INSTANCE().getByProperty(DOFormModel.class,
 				"relationPropertyUid",propertyUid);
 	}
 
@@ -1007,7 +1007,7 @@ public class DOFormModel extends BaseObject implements DOIModel, Cloneable {
 	 * @return
 	 */
 	public static DOFormModel getFormModelByID(String objuid){
-		DOFormModel propertyGridModel = (DOFormModel)DAOUtil.INSTANCE().getByObjUid(DOFormModel.class, objuid);
+		DOFormModel propertyGridModel = DAOUtil.INSTANCE().getByObjUid(DOFormModel.class, objuid);
 		return propertyGridModel;
 	}
 

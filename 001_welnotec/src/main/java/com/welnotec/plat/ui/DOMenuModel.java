@@ -163,7 +163,7 @@ public class DOMenuModel extends BaseObject implements DOIModel {
 		// still counts as a cache hit. When the query throws, nothing is cached and an empty list
 		// is returned.
 		if (CacheFactory.getCacheRelation().get(this.getObjUid() + "_menu") != null) {
-			return (List) CacheFactory.getCacheRelation().get(this.getObjUid() + "_menu");
+			return CacheFactory.getCacheRelation().get(this.getObjUid() + "_menu");
 		}
 
 		String sql = "select model.* from do_ui_menumodel model"
@@ -318,7 +318,7 @@ public class DOMenuModel extends BaseObject implements DOIModel {
 		if (uid == null || "".equals(uid.trim()))
 			return null;
 
-		return (DOMenuModel) DAOUtil.INSTANCE().getByObjUid(DOMenuModel.class, uid);
+		return DAOUtil.INSTANCE().getByObjUid(DOMenuModel.class, uid);
 	}
 
 	public static DOMenuModel getMenuModelByName(String name) {
@@ -333,7 +333,7 @@ public class DOMenuModel extends BaseObject implements DOIModel {
 			return CacheFactory.getCacheData().getMenuModelByName(name);
 		}
 
-		DOMenuModel model = (DOMenuModel) DAOUtil.INSTANCE().getByName(DOMenuModel.class, name);
+		DOMenuModel model = DAOUtil.INSTANCE().getByName(DOMenuModel.class, name);
 
 		if (model != null) {
 			CacheFactory.getCacheData().put(model.getObjUid(), model);
@@ -691,7 +691,7 @@ public class DOMenuModel extends BaseObject implements DOIModel {
 		if (getFilterClass() != null && !"".equals(getFilterClass().trim())) {
 			return AccessUtil.isAccess(getFilterClass(), null, 2);
 		} else if (getAuthDep() != null) {
-			DOAuth auth = (DOAuth) getAuthDep().getCorrInstance().getAuth();
+			DOAuth auth = getAuthDep().getCorrInstance().getAuth();
 
 			// Follows the dependent object's auth only when it inherits. Otherwise access is
 			// denied.
@@ -724,7 +724,7 @@ public class DOMenuModel extends BaseObject implements DOIModel {
 			return AccessUtil.isAccess(getFilterClass(), null, 2);
 		}
 		if (getAuthDep() != null) {
-			DOAuth auth = (DOAuth) getAuthDep().getCorrInstance().getAuth();
+			DOAuth auth = getAuthDep().getCorrInstance().getAuth();
 
 			if (auth.isInherit()) {
 				return auth.isAccess();
@@ -751,7 +751,7 @@ public class DOMenuModel extends BaseObject implements DOIModel {
 			return AccessUtil.isAccess(getFilterClass(), null, 2);
 		}
 		if (getAuthDep() != null) {
-			DOAuth auth = (DOAuth) getAuthDep().getCorrInstance().getAuth();
+			DOAuth auth = getAuthDep().getCorrInstance().getAuth();
 
 			if (auth.isInherit()) {
 				return auth.isAccess();

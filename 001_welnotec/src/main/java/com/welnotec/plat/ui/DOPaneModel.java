@@ -95,7 +95,7 @@ public class DOPaneModel extends BaseObject implements DOIModel {
 			return (DOPaneModel) list.get(0);
 		}
 
-		DOPaneModel parent = (DOPaneModel) DAOUtil
+		DOPaneModel parent = DAOUtil
 				.INSTANCE()
 				.getBySql(
 						DOPaneModel.class,
@@ -275,7 +275,7 @@ public class DOPaneModel extends BaseObject implements DOIModel {
 			return null;
 		}
 
-		return (DOPaneModel) DAOUtil.INSTANCE().getByObjUid(
+		return DAOUtil.INSTANCE().getByObjUid(
 				DOPaneModel.class, uid);
 	}
 
@@ -292,7 +292,7 @@ public class DOPaneModel extends BaseObject implements DOIModel {
 			return CacheFactory.getCacheData().getDOPanelByName(name);
 		}
 
-		DOPaneModel p = (DOPaneModel) DAOUtil.INSTANCE().getByName(
+		DOPaneModel p = DAOUtil.INSTANCE().getByName(
 				DOPaneModel.class, name);
 
 		if (p != null) {
@@ -594,7 +594,7 @@ public class DOPaneModel extends BaseObject implements DOIModel {
 					&& "0926c605410d49cc8634c35cd7ea111".equals(this
 							.getController().getObjUid())) {
 				// 找一个resource临时来顶着
-				resource = (DOResource) DAOUtil.INSTANCE()
+				resource = DAOUtil.INSTANCE()
 						.getBySql(
 								DOResource.class,
 								"select * from do_resource where resourceName like 'jspheader_%'",

@@ -106,7 +106,7 @@ public class DOTreeModel extends BaseObject implements DOIModel {
 		// example "n1_tree"). Once cached, the list is reused as is, so later changes to
 		// do_ui_treemodel rows are not seen here until that entry is replaced.
 		if (CacheFactory.getCacheRelation().get(this.getObjUid()+"_tree") != null)
-			return (List) CacheFactory.getCacheRelation().get(this.getObjUid()+"_tree");
+			return CacheFactory.getCacheRelation().get(this.getObjUid()+"_tree");
 		else {
 			// The rows are sorted by orderNum so the cached list is already in display order.
 			List children = DAOUtil.INSTANCE().select(
@@ -247,7 +247,7 @@ public class DOTreeModel extends BaseObject implements DOIModel {
 		if (ID == null || "".equals(ID.trim())) {
 			return null;
 		}
-		return (DOTreeModel) DAOUtil.INSTANCE().getByObjUid(DOTreeModel.class,
+		return DAOUtil.INSTANCE().getByObjUid(DOTreeModel.class,
 				ID);
 	}
 

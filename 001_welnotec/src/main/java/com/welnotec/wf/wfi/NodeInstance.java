@@ -16,7 +16,7 @@ public class NodeInstance extends BaseObject {
 		if (id == null || "".equals(id.trim())) {
 			return null;
 		}
-		return (NodeInstance) DAOUtil.INSTANCE().getByObjUid(
+		return DAOUtil.INSTANCE().getByObjUid(
 				NodeInstance.class, id);
 	}
 

@@ -61,7 +61,7 @@ public class DAOSearch<T>  extends SearchSupport {
 
 			rs = pstmt.executeQuery();
 			while (rs.next()) {
-				T t = (T) transRSToT(rs);
+				T t = transRSToT(rs);
 				if (t != null)
 					list.add(t);
 			}
@@ -115,7 +115,7 @@ public class DAOSearch<T>  extends SearchSupport {
 				if (pageNo > 1 && doCursor > 0)
 					rs.absolute(doCursor);
 			while (rs.next()) {
-				T t = (T) transRSToT(rs);
+				T t = transRSToT(rs);
 				if (t != null)
 					list.add(t);
 				//如果条件下存在limit的问题,因此需要依据list的大小判断循环的结束,
@@ -175,7 +175,7 @@ public class DAOSearch<T>  extends SearchSupport {
 			// Only the first row is mapped. The method returns null when there is no row or when
 			// an SQLException occurs.
 			if (rs.next()) {
-				T t = (T) transRSToT(rs);
+				T t = transRSToT(rs);
 
 				return t;
 			}

@@ -109,7 +109,7 @@ public class DOApplication extends BaseObject {
 		// uncached path.
 		List list = null;
 		if(CacheFactory.getCacheRelation().get(DOApplication.class.getCanonicalName())!=null)
-			list = (List)CacheFactory.getCacheRelation().get(DOApplication.class.getCanonicalName());
+			list = CacheFactory.getCacheRelation().get(DOApplication.class.getCanonicalName());
 		
 		
 		// Loads every application row when none are cached, then keeps only those the current access check allows. The
@@ -168,7 +168,7 @@ public class DOApplication extends BaseObject {
 		if(CacheFactory.getCacheData().getApplicationByName(name)!=null)
 			return CacheFactory.getCacheData().getApplicationByName(name);
 
-		return (DOApplication)(DAOUtil.INSTANCE().getByName(DOApplication.class, name));
+		return (DAOUtil.INSTANCE().getByName(DOApplication.class, name));
 	}
 
 	/**
@@ -180,7 +180,7 @@ public class DOApplication extends BaseObject {
 	public static DOApplication getApplicationByID(String id) {
 
 		// This always queries the database by objUid and bypasses the cache.
-		return (DOApplication)(DAOUtil.INSTANCE().getByObjUid(DOApplication.class,id));
+		return (DAOUtil.INSTANCE().getByObjUid(DOApplication.class,id));
 	}
 
 	/**

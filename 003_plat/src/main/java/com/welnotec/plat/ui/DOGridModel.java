@@ -332,7 +332,7 @@ public class DOGridModel extends BaseObject implements DOIModel {
 		if (uid == null || "".equals(uid.trim()))
 			return null;
 
-		DOGridModel dogm = (DOGridModel) DAOUtil.INSTANCE().getByObjUid(
+		DOGridModel dogm = DAOUtil.INSTANCE().getByObjUid(
 				DOGridModel.class, uid);
 
 		return dogm;
@@ -347,10 +347,10 @@ public class DOGridModel extends BaseObject implements DOIModel {
 			return null;
 
 		if (CacheFactory.getCacheData().getGridModelByName(name.toLowerCase()) != null)
-			return (DOGridModel) CacheFactory.getCacheData()
+			return CacheFactory.getCacheData()
 					.getGridModelByName(name.toLowerCase());
 
-		DOGridModel gridModel = (DOGridModel) DAOUtil.INSTANCE().getByName(
+		DOGridModel gridModel = DAOUtil.INSTANCE().getByName(
 				DOGridModel.class, name.toLowerCase());
 
 		return gridModel;
@@ -406,7 +406,7 @@ public class DOGridModel extends BaseObject implements DOIModel {
 
 		// The relation cache key is the grid uid plus "_form", e.g. "abc" gives "abc_form".
 		if (CacheFactory.getCacheRelation().get(this.getObjUid() + "_form") != null)
-			return (List) CacheFactory.getCacheRelation().get(
+			return CacheFactory.getCacheRelation().get(
 					this.getObjUid() + "_form");
 
 		String hql = "select * from DO_UI_FormModel fm "

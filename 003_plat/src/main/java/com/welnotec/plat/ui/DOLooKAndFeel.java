@@ -108,7 +108,7 @@ public class DOLooKAndFeel extends BaseObject {
 	 */
 	public static DOLooKAndFeel getByName(String name){
 		
-		DOLooKAndFeel dolf=(DOLooKAndFeel)DAOUtil.INSTANCE().getByName(DOLooKAndFeel.class,name);
+		DOLooKAndFeel dolf=DAOUtil.INSTANCE().getByName(DOLooKAndFeel.class,name);
 		
 		return dolf;
 	}
@@ -121,7 +121,7 @@ public class DOLooKAndFeel extends BaseObject {
 			return null;
 		
 		
-		DOLooKAndFeel dolf=(DOLooKAndFeel)DAOUtil.INSTANCE().getByObjUid(DOLooKAndFeel.class,uid);
+		DOLooKAndFeel dolf=DAOUtil.INSTANCE().getByObjUid(DOLooKAndFeel.class,uid);
 		
 		return dolf;
 	}

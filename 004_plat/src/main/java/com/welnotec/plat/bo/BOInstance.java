@@ -122,7 +122,7 @@ public class BOInstance<T> implements Cloneable, Serializable {
             return uid;
         }
         if (bo != null) {
-            return (String) this.getValue(bo.getKeyCol());
+            return this.getValue(bo.getKeyCol());
         }
 
         return "";
@@ -142,10 +142,10 @@ public class BOInstance<T> implements Cloneable, Serializable {
      */
     public String getName() {
         if (bo != null && bo.getValueCol() != null) {
-            return (String) this.getValue(bo.getValueCol());
+            return this.getValue(bo.getValueCol());
         }
         if (getValue("name") != null)
-            return (String) getValue("name");
+            return getValue("name");
         return "";
     }
 

@@ -88,7 +88,7 @@ public class DOCodeMain extends BaseObject {
 		try {
 			@SuppressWarnings("unchecked")
 			final List<DOCodeLinks> list = 
-				(List<DOCodeLinks>) DAOUtil.INSTANCE().select(
+				DAOUtil.INSTANCE().select(
 						DOCodeLinks.class, sql ,new String[]{getObjUid()});
 			
 			List codeItems = new ArrayList();
@@ -112,7 +112,7 @@ public class DOCodeMain extends BaseObject {
 	
 	public static DOCodeMain getDOCodeMainByUId(String instanceUId){
 	
-		return (DOCodeMain) DAOUtil.INSTANCE().getByObjUid(DOCodeMain.class, instanceUId);
+		return DAOUtil.INSTANCE().getByObjUid(DOCodeMain.class, instanceUId);
 	}
 	
 	/**

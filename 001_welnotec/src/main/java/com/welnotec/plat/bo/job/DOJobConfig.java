@@ -76,7 +76,7 @@ public class DOJobConfig extends BaseObject {
 		{
 			return CacheFactory.getCacheData().getJobConfig(jobName);
 		}
-		DOJobConfig jobConfig = (DOJobConfig) DAOUtil.INSTANCE().getByName(DOJobConfig.class,
+		DOJobConfig jobConfig = DAOUtil.INSTANCE().getByName(DOJobConfig.class,
 				jobName);
 		if (jobConfig != null)
 		{

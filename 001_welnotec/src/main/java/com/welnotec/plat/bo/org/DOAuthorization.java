@@ -598,7 +598,7 @@ public class DOAuthorization extends BaseObject {
 	 * Loads the business object on each call; it is not held in a field.
 	 */
 	public DOBO getWhereBO() {
-		return (DOBO) DAOUtil.INSTANCE().getByObjUid(DOBO.class, whereDOBO);
+		return DAOUtil.INSTANCE().getByObjUid(DOBO.class, whereDOBO);
 	}
 
 	public String getWhereInstanceUid() {
@@ -670,7 +670,7 @@ public class DOAuthorization extends BaseObject {
 	 * Loads the parter by parterUid on each call.
 	 */
 	public OrgParter getParter() {
-		return (OrgParter) DAOUtil.INSTANCE().getByObjUid(OrgParter.class, this.getParterUid());
+		return DAOUtil.INSTANCE().getByObjUid(OrgParter.class, this.getParterUid());
 	}
 
 	public String getParterUid() {

@@ -185,7 +185,7 @@ public class OrgParter extends BaseObject {
 		return defaultTitle;
 	}
 	public static OrgParter getParterByUid(String uid) {
-		return (OrgParter) DAOUtil.INSTANCE().getByObjUid(OrgParter.class,
+		return DAOUtil.INSTANCE().getByObjUid(OrgParter.class,
 				uid);
 	}
 	public boolean isTitle() {

@@ -54,7 +54,7 @@ public class DOAuthOwner extends BaseObject {
 	public static DOAuthOwner getDOAuthAuthor(String whereDOBO,
 			String whereBOInstanceUid) {
 
-		return (DOAuthOwner) DAOUtil
+		return DAOUtil
 				.BUSI()
 				.getBySql(
 						DOAuthOwner.class,
@@ -75,7 +75,7 @@ public class DOAuthOwner extends BaseObject {
 	 * Owner rows come through DAOUtil.BUSI(), but the parter is loaded through DAOUtil.INSTANCE().
 	 */
 	public OrgParter getParter() {
-		return (OrgParter) DAOUtil.INSTANCE().getByObjUid(OrgParter.class,
+		return DAOUtil.INSTANCE().getByObjUid(OrgParter.class,
 				getParterUid());
 	}
 
