@@ -63,11 +63,7 @@ public class ActionFactory {
 
 			if (actionConfig.getCoreScript() != null
 					&& !"".equals(actionConfig.getCoreScript())) {
-				String rValue = null;
-
-				rValue = RunJsFactory.getRunJs().evaluate(actionConfig.getCoreScript(), instance, service);
-
-				return rValue;
+				return RunJsFactory.getRunJs().evaluate(actionConfig.getCoreScript(), instance, service);
 			}
 
 		}

@@ -340,9 +340,7 @@ public class ServiceController extends HttpServlet implements Servlet {
 				} else if ("as".equals(callType) || "aa".equals(callType)
 						|| "ao".equals(callType)) {
 
-					String actionName = null;
-
-					actionName = request.getParameter("userDefineClass");
+					String actionName = request.getParameter("userDefineClass");
 
 					if (actionName != null && !actionName.equals("")) {
 						// 开始转入用户自定义的方法
@@ -557,7 +555,6 @@ public class ServiceController extends HttpServlet implements Servlet {
 			if (list != null) {
 				for (Object object : list) {
 
-					object = (BOInstance) object;
 					((BOInstance)object).setWrapper(isWrapper);
 
 					finalStr.put(((BOInstance) object).toJSONObject());
@@ -611,7 +608,6 @@ public class ServiceController extends HttpServlet implements Servlet {
 			if (list != null) {
 				for (Object object : list) {
 
-					object = (BOInstance) object;
 					finalStr.put(((BOInstance) object).getUid(),
 							((BOInstance) object).toJSONObject());
 
@@ -682,7 +678,6 @@ public class ServiceController extends HttpServlet implements Servlet {
 				if (list != null) {
 					for (Object object : list) {
 
-						object = (BOInstance) object;
 
 						jsonl.put(((BOInstance) object).toJSONObject());
 
@@ -1148,7 +1143,6 @@ public class ServiceController extends HttpServlet implements Servlet {
 						if (l != null) {
 							for (Object object : l) {
 
-								object = (BOInstance) object;
 
 								finalStr.put(((BOInstance) object)
 										.toJSONObject());

@@ -2499,8 +2499,7 @@ public class DOService extends BaseObject {
             return checkedValue;
         }
         try {
-            String value = executeService(instance);
-            return value;
+            return executeService(instance);
         } catch (ExedoException e) {
             DOThreadContext threadContext = SessionContext.getInstance().getThreadContext();
 

@@ -383,9 +383,7 @@ public class CacheDataMem implements CacheData{
 	 */
 	private static List selectAll(Class cls) {
 		String tableName = DAOUtil.getTableName(cls);
-		List r = DAOUtil.INSTANCE().select(cls,"select * from " + tableName,new String[0]);
-
-		return r;
+		return DAOUtil.INSTANCE().select(cls,"select * from " + tableName,new String[0]);
 	}
 	
 	/**

@@ -78,7 +78,6 @@ public class RunJsJDKFastest implements RunJs {
 					.get(tempKey.toString());
 			if (compiledScript == null) {
 				ScriptEngine engine = JSEngineFactory.getEngine();
-				String tempSource = source.toString();
 				StringBuffer ss = new StringBuffer(
 						"importPackage(Packages.com.welnotec.plat);\n");
 				ss.append("importPackage(Packages.com.welnotec.plat.bo);\n");
@@ -93,7 +92,7 @@ public class RunJsJDKFastest implements RunJs {
 				ss.append("importPackage(java.lang);\n");
 				ss.append("importPackage(java.util);\n");
 				ss.append("importPackage(java.text);\n");
-				ss.append(tempSource.toString());
+				ss.append(source);
 				Compilable compilable = (Compilable) engine;
 				compiledScript = compilable.compile(ss.toString());
 				compiledScripts.put(tempKey.toString(), compiledScript);

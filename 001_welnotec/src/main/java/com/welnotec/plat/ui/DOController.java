@@ -352,9 +352,8 @@ public class DOController extends BaseObject {
 					script = instance.getValue("formulaScript");
 				}
 
-				String result = RunJsFactory.getRunJs().evaluate(script, null,
+				return RunJsFactory.getRunJs().evaluate(script, null,
 						null, datModel);
-				return result;
 			}
 		} catch (ClassNotFoundException e) {
 			log.warn("Class Not Find::" + this.getViewJavaClass());

@@ -947,13 +947,9 @@ public class DOFormModel extends BaseObject implements DOIModel, Cloneable {
 		
 		// This is never cached, and it returns only the links whose extend2 equals the given user
 		// uid.
-		List fls = null;
-		fls = DAOUtil.INSTANCE().select(DOFormModel.class,
+		return DAOUtil.INSTANCE().select(DOFormModel.class,
 				"SELECT f.* FROM do_ui_formlinks    ft INNER JOIN do_ui_formmodel f ON ft.linkformuid = f.objUid WHERE (ft.formuid = ?) and ft.linkformuid != ? and ft.extend2 = ? order by ft.extend1",
 				 new String[]{getObjUid(),getObjUid(),userUid});
-		
-		
-		return fls;
 	}
 	
 	
@@ -1007,8 +1003,7 @@ public class DOFormModel extends BaseObject implements DOIModel, Cloneable {
 	 * @return
 	 */
 	public static DOFormModel getFormModelByID(String objuid){
-		DOFormModel propertyGridModel = DAOUtil.INSTANCE().getByObjUid(DOFormModel.class, objuid);
-		return propertyGridModel;
+		return DAOUtil.INSTANCE().getByObjUid(DOFormModel.class, objuid);
 	}
 
 	public Integer getIsOutGridAction() {

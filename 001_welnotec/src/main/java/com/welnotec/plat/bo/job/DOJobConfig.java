@@ -57,9 +57,7 @@ public class DOJobConfig extends BaseObject {
 	 * Reads every row of do_jobconfig on each call and does not use or fill the cache.
 	 */
 	public static List getJobConfigs(){
-		List list ;
-		list = DAOUtil.INSTANCE().select(DOJobConfig.class, "select * from do_jobconfig",  new String[]{});
-		return list;
+		return DAOUtil.INSTANCE().select(DOJobConfig.class, "select * from do_jobconfig",  new String[]{});
 	}
 	
 	/**

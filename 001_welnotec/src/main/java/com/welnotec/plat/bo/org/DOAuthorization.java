@@ -109,11 +109,9 @@ public class DOAuthorization extends BaseObject {
 		OrgParterValue parterValue = new OrgParterValue(
 				OrgParter.getDefaultRole(), roleUid, "");
 
-		DOAuth auth = isAccessHelpParter(parterValue.getParter(),
+		return isAccessHelpParter(parterValue.getParter(),
 				parterValue.getValue(), whatType, whatUid, whereDOBO,
 				whereInstanceUid);
-
-		return auth;
 	}
 
 	/**
@@ -424,9 +422,8 @@ public class DOAuthorization extends BaseObject {
 		}
 
 		try {
-			List list = DAOUtil.BUSI().select(DOAuthorization.class,
+			return DAOUtil.BUSI().select(DOAuthorization.class,
 					sql.toString(), params);
-			return list;
 
 		} catch (Exception ex) {
 			ex.printStackTrace();

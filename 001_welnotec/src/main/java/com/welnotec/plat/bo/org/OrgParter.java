@@ -261,11 +261,9 @@ public class OrgParter extends BaseObject {
 		{
 			return (List)CacheParters;
 		}		
-		List all = null;
-		all = DAOUtil.INSTANCE().select(OrgParter.class,
+		return DAOUtil.INSTANCE().select(OrgParter.class,
 					"select * from do_org_part  parter order by parter.orderNum",
 					new String[] {});
-		return all;
 	}
 	public boolean isRole() {
 		if (this.rules != null && this.rules.startsWith("@is.role@")) {

@@ -5,8 +5,7 @@ import com.welnotec.plat.bo.DOService;
 public abstract class Search {
 
 	public static DOISearch getInstance(DOService service) {
-		DOISearch search = new SearchImp(service);
-		return search;
+		return new SearchImp(service);
 	}
 
 	public static DOISearch getSelfDefinedInstance(DOService service) {

@@ -117,8 +117,7 @@ public class TCacheRelationImp implements TCacheRelation {
 	 * Returns the live tenant map, not a copy, and creates it if absent.
 	 */
 	public Map getData(String tenant) throws RemoteException {
-		Map map = getTenantRelations(tenant);
-		return map;
+		return getTenantRelations(tenant);
 	}
 
 	/**

@@ -11,8 +11,7 @@ public class SandboxWrapFactory extends WrapFactory {
                                        Object javaObject, Class staticType) {
 
 
-        Scriptable s = new SandboxNativeJavaObject(scope, javaObject, staticType);
-        return s;
+        return new SandboxNativeJavaObject(scope, javaObject, staticType);
     }
 
 }

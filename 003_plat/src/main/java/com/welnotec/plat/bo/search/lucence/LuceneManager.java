@@ -30,7 +30,6 @@ public class LuceneManager {
 	 */
 	public synchronized void createIndex(String keyIndex, String filePath) {
 
-		String key = keyIndex;
 
 		File file = new File(filePath);
 
@@ -61,7 +60,7 @@ public class LuceneManager {
 
 			// The key is stored but not indexed, so it comes back with hits but cannot be
 			// searched. The body is the opposite: searchable but not retrievable.
-			Field keyindex = new Field("keyindex", key, Field.Store.YES,
+			Field keyindex = new Field("keyindex", keyIndex, Field.Store.YES,
 					Field.Index.NO);
 
 			Field fieldBody = new Field("body", body, Field.Store.NO,
