@@ -25,7 +25,7 @@ public class DOAuthRoleList extends DOAbstractAction {
 		// Without a current form instance the list stays empty.
 		if (bo.getCorrInstance() != null) {
 			// What-type 18 with the form's uid is what DOAuthRoleStore writes.
-			List auths = DOAuthorization.getAuthConfigOfWhat(18, bo
+			List auths = DOAuthorization.getAuthConfigOfWhat(DOAuthorization.WHAT_UI_FORM, bo
 					.getCorrInstance().getUid());
 			// 查询出表单已经配置的角色列表
 			for (Iterator iterator = auths.iterator(); iterator.hasNext();) {

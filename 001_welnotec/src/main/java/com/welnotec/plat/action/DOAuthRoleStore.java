@@ -19,7 +19,7 @@ public class DOAuthRoleStore extends DOAbstractAction {
 				authRole.setParterUid("9");
 				authRole.setOuUid(actionForm.getValue("role_uid"));
 				// Type 18 with the form uid is what DOAuthRoleList reads back.
-				authRole.setWhatType(18);
+				authRole.setWhatType(DOAuthorization.WHAT_UI_FORM);
 				authRole.setWhatUid(bo.getCorrInstance().getUid());
 				authRole.setIsInherit(Boolean.TRUE);
 				authRole.setAuthority(Boolean.TRUE);

@@ -62,7 +62,7 @@ public class BusiPackage extends BaseObject {
 
 	public boolean isAccess(){
 		// Checks authorization for what-type 5 against this package's objUid.
-		return DOAuthorization.isAccess(new Integer(5), this.getObjUid(), null, null);
+		return DOAuthorization.isAccess(new Integer(DOAuthorization.WHAT_BP), this.getObjUid(), null, null);
 	}
 	
 	

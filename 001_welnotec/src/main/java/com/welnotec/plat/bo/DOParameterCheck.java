@@ -322,7 +322,7 @@ public class DOParameterCheck extends BaseObject {
 			if (instance != null)
 				instance.putValue("$dovalue", getDop().getColValue(instance));
 
-			if (!AccessUtil.isAccess(getCheckClass(), instance, 2))
+			if (!AccessUtil.isAccess(getCheckClass(), instance, AccessUtil.TYPE_CLASS))
 				error = label + "格式非法";
 		}
 

@@ -1088,7 +1088,7 @@ public class DOService extends BaseObject {
             return polyService;
         } else
 
-            if (AccessUtil.isAccess(rules, puwLink, 1)) {
+            if (AccessUtil.isAccess(rules, puwLink, AccessUtil.TYPE_SCRIPT)) {
                 return getServiceByID(puwLink.getValue("linkParterUid"));
             }
         return null;
@@ -1660,7 +1660,7 @@ public class DOService extends BaseObject {
 					doAuth.setOuUid(dd.getOuUid());
 					doAuth.setParterUid(dd.getParterUid());
 					doAuth.setRoleuid(dd.getRoleuid());
-					doAuth.setWhatType(new Integer(20));
+					doAuth.setWhatType(new Integer(DOAuthorization.WHAT_BOINSTANCE));
 					doAuth.setWhereDOBO(getBo().getObjUid());
 					doAuth.setWhatUid(uid);
 					

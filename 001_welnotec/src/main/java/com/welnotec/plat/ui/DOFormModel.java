@@ -1189,7 +1189,7 @@ public class DOFormModel extends BaseObject implements DOIModel, Cloneable {
 			}else{
 				// This uses the same type code as checkFormAccess and isAccessByRole, with the
 				// account given in place of the current user.
-				return DOAuthorization.isAccessByAccountUid(new Integer(18), getObjUid(),
+				return DOAuthorization.isAccessByAccountUid(new Integer(DOAuthorization.WHAT_UI_FORM), getObjUid(),
 						null, null,accountUid);
 			}
 
@@ -1200,7 +1200,7 @@ public class DOFormModel extends BaseObject implements DOIModel, Cloneable {
 	
 	public boolean isAccessByRole(String roleUid){
 		if(isFilter!=null && isFilter != FILTER_NO){
-			return DOAuthorization.isAccessByRoleUid(new Integer(18), getObjUid(),
+			return DOAuthorization.isAccessByRoleUid(new Integer(DOAuthorization.WHAT_UI_FORM), getObjUid(),
 					null, null,roleUid);
 		}
 		return true;
@@ -1217,7 +1217,7 @@ public class DOFormModel extends BaseObject implements DOIModel, Cloneable {
 					&&(access=AOPFactory.getDOFormModelAOP().isAccess(this))!= null) {
 				return 	access;				
 			} else {
-				return DOAuthorization.isAccess(new Integer(18), getObjUid(),
+				return DOAuthorization.isAccess(new Integer(DOAuthorization.WHAT_UI_FORM), getObjUid(),
 						null, null);
 			}
 		}

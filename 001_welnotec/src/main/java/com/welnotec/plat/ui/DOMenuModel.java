@@ -689,7 +689,7 @@ public class DOMenuModel extends BaseObject implements DOIModel {
 
 		// A filter class takes precedence over authDep and over the code-16 check.
 		if (getFilterClass() != null && !"".equals(getFilterClass().trim())) {
-			return AccessUtil.isAccess(getFilterClass(), null, 2);
+			return AccessUtil.isAccess(getFilterClass(), null, AccessUtil.TYPE_CLASS);
 		} else if (getAuthDep() != null) {
 			DOAuth auth = getAuthDep().getCorrInstance().getAuth();
 
@@ -707,7 +707,7 @@ public class DOMenuModel extends BaseObject implements DOIModel {
 			/**
 			 * ******************************精细访问控制*******************************
 			 */
-			return DOAuthorization.isAccess(new Integer(16), getObjUid(), null, null);
+			return DOAuthorization.isAccess(new Integer(DOAuthorization.WHAT_UI_MENU), getObjUid(), null, null);
 
 		}
 	}
@@ -721,7 +721,7 @@ public class DOMenuModel extends BaseObject implements DOIModel {
 			return true;
 
 		if (getFilterClass() != null && !"".equals(getFilterClass().trim())) {
-			return AccessUtil.isAccess(getFilterClass(), null, 2);
+			return AccessUtil.isAccess(getFilterClass(), null, AccessUtil.TYPE_CLASS);
 		}
 		if (getAuthDep() != null) {
 			DOAuth auth = getAuthDep().getCorrInstance().getAuth();
@@ -735,7 +735,7 @@ public class DOMenuModel extends BaseObject implements DOIModel {
 			/**
 			 * ******************************精细访问控制*******************************
 			 */
-			return DOAuthorization.isAccessByAccountUid(new Integer(16), getObjUid(), null, null, accountUid);
+			return DOAuthorization.isAccessByAccountUid(new Integer(DOAuthorization.WHAT_UI_MENU), getObjUid(), null, null, accountUid);
 		}
 
 	}
@@ -748,7 +748,7 @@ public class DOMenuModel extends BaseObject implements DOIModel {
 			return true;
 
 		if (getFilterClass() != null && !"".equals(getFilterClass().trim())) {
-			return AccessUtil.isAccess(getFilterClass(), null, 2);
+			return AccessUtil.isAccess(getFilterClass(), null, AccessUtil.TYPE_CLASS);
 		}
 		if (getAuthDep() != null) {
 			DOAuth auth = getAuthDep().getCorrInstance().getAuth();
@@ -764,7 +764,7 @@ public class DOMenuModel extends BaseObject implements DOIModel {
 			/**
 			 * ******************************精细访问控制*******************************
 			 */
-			return DOAuthorization.isAccessByRoleUid(new Integer(16), getObjUid(), null, null, roleUid);
+			return DOAuthorization.isAccessByRoleUid(new Integer(DOAuthorization.WHAT_UI_MENU), getObjUid(), null, null, roleUid);
 		}
 	}
 }

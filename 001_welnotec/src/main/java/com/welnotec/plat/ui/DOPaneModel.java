@@ -530,7 +530,7 @@ public class DOPaneModel extends BaseObject implements DOIModel {
 			else
 				return false;
 		}
-		return DOAuthorization.isAccess(new Integer(11), getObjUid(), null,
+		return DOAuthorization.isAccess(new Integer(DOAuthorization.WHAT_UI_PANE), getObjUid(), null,
 				null);
 	}
 

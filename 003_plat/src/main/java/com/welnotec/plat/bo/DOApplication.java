@@ -97,7 +97,7 @@ public class DOApplication extends BaseObject {
 	 */
 	public boolean isAccess() {
 
-		return DOAuthorization.isAccess(new Integer(2), this.getObjUid(), null,
+		return DOAuthorization.isAccess(new Integer(DOAuthorization.WHAT_APPLICATION), this.getObjUid(), null,
 				null);
 	}
 

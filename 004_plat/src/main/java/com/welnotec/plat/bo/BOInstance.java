@@ -611,7 +611,7 @@ public class BOInstance<T> implements Cloneable, Serializable {
         /**
          * 是不是有权限访问
          */
-        boolean ret = DOAuthorization.isAccess(new Integer(20),
+        boolean ret = DOAuthorization.isAccess(new Integer(DOAuthorization.WHAT_BOINSTANCE),
                 this.getUid(), whereBO, null);
 
         /**
@@ -639,7 +639,7 @@ public class BOInstance<T> implements Cloneable, Serializable {
         /**
          * 是不是有权限访问
          */
-        DOAuth auth = DOAuthorization.getDOAuth(new Integer(20),
+        DOAuth auth = DOAuthorization.getDOAuth(new Integer(DOAuthorization.WHAT_BOINSTANCE),
                 this.getUid(), whereBO, null);
         return auth;
     }

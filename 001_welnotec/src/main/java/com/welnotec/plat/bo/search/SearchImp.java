@@ -266,7 +266,7 @@ public class SearchImp extends SearchSupport implements DOISearch {
 		// return drops the row.
 		if (null != service && service.isFilterService()) {
 			if (null != service.getFilterClass() && !service.getFilterClass().trim().equals("")) {
-				if (!AccessUtil.isAccess(service.getFilterClass(), doMap, 2)) {
+				if (!AccessUtil.isAccess(service.getFilterClass(), doMap, AccessUtil.TYPE_CLASS)) {
 					return null;
 				}
 			} else if (!doMap.isAccess(service.isFilterServiceMult())) {// 只有过滤的才需要判断权限
