@@ -365,21 +365,21 @@ public class DOParameter extends BaseObject {
 
 		switch (getType()) {
 		case TYPE_KEY:
-			int type = 1;
+			int keyType = DOBO.KEY_TYPE_UUID;
 			if (getParaBO() != null) {
 
 				if (getParaBO().getKeyType() != null) {
-					type = getParaBO().getKeyType();
+					keyType = getParaBO().getKeyType();
 				}
 			}
-			if (type == 1) {
+			if (keyType == DOBO.KEY_TYPE_UUID) {
 				return UUIDHex.getInstance().generate();
-			} else if (type == 2) {
+			} else if (keyType == DOBO.KEY_TYPE_HIGH_LOW) {
 				return HLIDBuilder.getInstance().getString(
 						getParaBO().getSqlStr());
-			} else if (type == 9 || type == 8) {
+			} else if (keyType == DOBO.KEY_TYPE_ASSIGN_LONG || keyType == DOBO.KEY_TYPE_ASSIGN_STRING) {
 				return getFormValue();
-			} else if (type == 5) {
+			} else if (keyType == DOBO.KEY_TYPE_SCRIPT) {
 				return getScriptValue();
 			}
 

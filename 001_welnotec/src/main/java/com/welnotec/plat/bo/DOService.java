@@ -1407,7 +1407,7 @@ public class DOService extends BaseObject {
                 pstmt = con.prepareCall(tmpSql);
                 uid = putParas(pstmt);
             } else if (getBo() != null && getBo().getKeyType() != null
-                    && getBo().getKeyType().intValue() == 3) {
+                    && getBo().getKeyType().intValue() == DOBO.KEY_TYPE_NATIVE) {
 
                 pstmt = con.prepareStatement(tmpSql,
                         PreparedStatement.RETURN_GENERATED_KEYS);
@@ -1425,7 +1425,7 @@ public class DOService extends BaseObject {
             result = pstmt.executeUpdate();
 
             if (getBo() != null && getBo().getKeyType() != null
-                    && getBo().getKeyType().intValue() == 3) {
+                    && getBo().getKeyType().intValue() == DOBO.KEY_TYPE_NATIVE) {
 
                 ResultSet rs = pstmt.getGeneratedKeys();
                 rs.next();

@@ -538,13 +538,13 @@ public class CacheDataMap implements Serializable, CacheData {
 		if (!(obj instanceof BaseObject)) return;
 		BaseObject bo = (BaseObject) obj;
 		switch (type) {
-		case 3:
-		case 7:
-		case 8:
+		case DOService.TYPE_SAVE:
+		case DOService.TYPE_UPDATE:
+		case DOService.TYPE_INSERT:
 			log.info("Notify Changes!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
 			globalConfigData.put(bo.getObjUid(), bo);
 			break;
-		case 5:
+		case DOService.TYPE_DELETE:
 			globalConfigData.remove(bo.getObjUid());
 			break;
 		default:

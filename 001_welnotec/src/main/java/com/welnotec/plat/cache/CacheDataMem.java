@@ -216,13 +216,13 @@ public class CacheDataMem implements CacheData{
 		// 5 removes, 7 replaces and 8 adds the uid entry; other codes do nothing. Name keys from
 		// cacheByName keep the old object.
 		switch (action) {
-		case 5:
+		case DOService.TYPE_DELETE:
 			memClient.remove(destObj.getObjUid());
 			break;
-		case 7:
+		case DOService.TYPE_UPDATE:
 			memClient.replace(destObj.getObjUid(), destObj);
 			break;
-		case 8:
+		case DOService.TYPE_INSERT:
 			memClient.put(destObj.getObjUid(), destObj);
 			break;
 		}

@@ -102,10 +102,10 @@ public class CacheRelationMap implements  CacheRelation {
 	
 	@Override
 	public void notifyChange(Object obj,int eventName){
-	  // Only events 8 and 5 drop a relation, and only for CGLIB-enhanced instances. The first
+	  // Only insert and delete events drop a relation, and only for CGLIB-enhanced instances. The first
 	  // matching branch wins, so one call removes at most one key: the parent uid plus a type
 	  // suffix.
-	  if (eventName == 8 || eventName == 5
+	  if (eventName == DOService.TYPE_INSERT || eventName == DOService.TYPE_DELETE
 	    		) {
 			if (obj.getClass().getCanonicalName().contains("$$EnhancerByCGLIB")) {
 				log.info("Remove relation datas==================================3");

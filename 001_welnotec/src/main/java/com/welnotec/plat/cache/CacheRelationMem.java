@@ -91,7 +91,7 @@ public class CacheRelationMem implements CacheRelation{
   public void notifyChange(Object obj,int eventName){
 	  // Same rule as CacheRelationMap: only events 8 and 5 on CGLIB-enhanced instances remove a
 	  // key, at most one per call, built as parent uid plus type suffix.
-	  if (eventName == 8 || eventName == 5
+	  if (eventName == DOService.TYPE_INSERT || eventName == DOService.TYPE_DELETE
 	    		)  {
 			if (obj.getClass().getCanonicalName().contains("$$EnhancerByCGLIB")) {
 				log.info("Remove relation datas==================================3");

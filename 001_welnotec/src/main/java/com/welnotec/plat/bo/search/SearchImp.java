@@ -219,9 +219,9 @@ public class SearchImp extends SearchSupport implements DOISearch {
 
 			// 数值型主键按 long 绑定
 			if (doBo.getKeyType() != null
-					&& (doBo.getKeyType().intValue() == 2
-							|| doBo.getKeyType().intValue() == 3 || doBo
-							.getKeyType().intValue() == 9))
+					&& (doBo.getKeyType().intValue() == DOBO.KEY_TYPE_HIGH_LOW
+							|| doBo.getKeyType().intValue() == DOBO.KEY_TYPE_NATIVE || doBo
+							.getKeyType().intValue() == DOBO.KEY_TYPE_ASSIGN_LONG))
 				pstmt.setLong(1, new BigDecimal(doUid.trim()).longValue());
 			else
 				pstmt.setString(1, doUid);

@@ -3,6 +3,7 @@ package com.welnotec.plat.cache.tenancy;
 import com.welnotec.plat.ActionFactory;
 import com.welnotec.plat.CacheFactory;
 import com.welnotec.plat.bo.BaseObject;
+import com.welnotec.plat.bo.DOService;
 import com.welnotec.plat.cache.SerialManager;
 import com.welnotec.plat.dao.EnhanceObject;
 import com.welnotec.plat.dao.ObjectTableMapper;
@@ -82,15 +83,15 @@ public class TCacheDataImp implements TCacheData {
 
 			switch (eventType) {
 
-				case 5:
+				case DOService.TYPE_DELETE:
 
 					data.remove(baseObject.getObjUid());
 
 					break;
 
-				case 3:
-				case 7:
-				case 8:
+				case DOService.TYPE_SAVE:
+				case DOService.TYPE_UPDATE:
+				case DOService.TYPE_INSERT:
 
 					log.info("Notify Changes!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
 					data.put(baseObject.getObjUid(), baseObject);

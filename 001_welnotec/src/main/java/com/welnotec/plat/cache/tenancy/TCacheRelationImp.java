@@ -127,7 +127,7 @@ public class TCacheRelationImp implements TCacheRelation {
 	 */
 	public void notifyChange(String tenant, Object bo, int eventType) throws RemoteException {
 		Map data = getTenantRelations(tenant);
-		if ((eventType == 8 || eventType == 5)
+		if ((eventType == DOService.TYPE_INSERT || eventType == DOService.TYPE_DELETE)
 				&& bo.getClass().getCanonicalName().contains("$$EnhancerByCGLIB")) {
 			log.info("Remove relation datas==================================3");
 			// The first matching type decides. If its owner or owner uid is null, nothing is
