@@ -273,7 +273,7 @@ public class MVCController extends HttpServlet {
 				return;
 			}else
 			
-			if (paneModel.getIsCache()!=null && paneModel.getIsCache().intValue() != 0){
+			if (paneModel.getIsCache()!=null && paneModel.getIsCache().intValue() != DOPaneModel.CACHE_NONE){
 
 				// The file name comes from a request parameter, so the resolved path must stay
 				// under OUT_HTML before anything is written. Otherwise the request gets a 400.
@@ -441,7 +441,7 @@ public class MVCController extends HttpServlet {
         // When isClearUIForm is 1, the form values are emptied, the pane uid and name are recorded
         // again, and the paging cursor is cleared.
         if (paneModel!=null && 
-        		paneModel.getIsClearUIForm()!=null && paneModel.getIsClearUIForm().intValue()==1){
+        		paneModel.getIsClearUIForm()!=null && paneModel.getIsClearUIForm().intValue()==DOPaneModel.CLEAR_UI_FORM_YES){
         	log.info("The Pane Clear UI Form::::::::"+paneModel.getL10n());
         	
         	SessionContext.getInstance().getFormInstance().getMap().clear();

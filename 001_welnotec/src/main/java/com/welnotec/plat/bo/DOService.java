@@ -876,7 +876,7 @@ public class DOService extends BaseObject {
 
     public boolean isTrans() {
         if (getIsTransaction() != null) {
-            if (getIsTransaction().intValue() == 1) {
+            if (getIsTransaction().intValue() == TRANSACTION_YES) {
                 return true;
             } else {
                 return false;
@@ -1562,7 +1562,7 @@ public class DOService extends BaseObject {
         if (tv != null && tv.getTenant() != null
                 && getType().intValue() == DOService.TYPE_INSERT) {
 
-            if (this.getBo() != null && this.getBo().getType().intValue() == 2) {
+            if (this.getBo() != null && this.getBo().getType().intValue() == DOBO.TYPE_TENANCY_TABLE) {
                 putSessionInstance(parameters, uid);
                 DOService multiTenancyFind = getService("multi_tenancy_table_findrealtable");
 
@@ -1584,7 +1584,7 @@ public class DOService extends BaseObject {
                         pstm.close();
                     }
                 }
-            } else if (this.getBo() != null && this.getBo().getType().intValue() == 22) {
+            } else if (this.getBo() != null && this.getBo().getType().intValue() == DOBO.TYPE_TENANCY_TABLE_2) {
                 putSessionInstance(parameters, uid);
                 StringBuffer sb = new StringBuffer("update ").append(getBo().getSqlStr()).append(" set tenancyId=?")
                         .append(" where ").append(getBo().getKeyCol()).append("=?");
@@ -1899,8 +1899,8 @@ public class DOService extends BaseObject {
                             && isLog()
                             && parametertmp.getDefaultValue() == null
                             && (parametertmp.getType() != null && (parametertmp.getType()
-                            .intValue() == 5 || parametertmp
-                            .getType().intValue() == 300))
+                            .intValue() == DOParameter.TYPE_FORM || parametertmp
+                            .getType().intValue() == DOParameter.TYPE_LUCENE_SEARCH))
 							&& isSelect() && parametertmp.getCorrPropertyL10n() != null
 							){
 						logOperationPara(parametertmp.getCorrPropertyL10n(),parametertmp.getFormValue());
@@ -1917,11 +1917,11 @@ public class DOService extends BaseObject {
 
                     if (backUid == null) {
                         if ((parametertmp.getType() != null && parametertmp.getType()
-                                .intValue() == 15)
+                                .intValue() == DOParameter.TYPE_KEY)
                                 || (parametertmp.getProperty() != null && parametertmp.getProperty().isKeyCol())) {
                             if(parametertmp.getProperty() != null && parametertmp.getProperty().getDoBO().equals(this.getBo()) && parametertmp
                                     .getType() != null && parametertmp.getType()
-                                    .intValue() == 15){
+                                    .intValue() == DOParameter.TYPE_KEY){
                                 backUid = paraValue;
                             }
 
@@ -2233,11 +2233,11 @@ public class DOService extends BaseObject {
             paraValue = null;
         }
         if (parametertmp.getType() != null && parametertmp.getType()
-                .intValue() == 301) {
+                .intValue() == DOParameter.TYPE_LUCENE_CREATE) {
             luceneFileName = paraValue;
         }
         if (getType() != null && getType().intValue() == TYPE_SELECT_AUTO_CONDITION && "admin"
-                .equals(paraValue) && parametertmp.getType() != null && parametertmp.getType().intValue() == 3) {
+                .equals(paraValue) && parametertmp.getType() != null && parametertmp.getType().intValue() == DOParameter.TYPE_LOGIN_ID) {
 
             return null;
         } else {

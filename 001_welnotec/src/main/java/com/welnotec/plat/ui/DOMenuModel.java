@@ -573,7 +573,7 @@ public class DOMenuModel extends BaseObject implements DOIModel {
 				List gridForms = grid.getAllOutGridFormLinks();
 				for (Iterator it = gridForms.iterator(); it.hasNext();) {
 					DOFormModel form = (DOFormModel) it.next();
-					if (form.getIsFilter() != null && form.getIsFilter().intValue() == 1) {
+					if (form.getIsFilter() != null && form.getIsFilter().intValue() == DOFormModel.FILTER_YES) {
 						filterForms.add(form);
 					}
 				}
@@ -640,7 +640,7 @@ public class DOMenuModel extends BaseObject implements DOIModel {
 			// In a delegated session, a menu of type 10 (MENUTYPE_DELEGATE) is always denied.
 			// Exceptions are only logged and leave uidList null.
 			if(DOGlobals.getInstance().getSessoinContext().getDeleGate()!=null
-					&& this.getMenuType()!=null && this.getMenuType().intValue()==10){
+					&& this.getMenuType()!=null && this.getMenuType().intValue()==MENUTYPE_DELEGATE){
 				return false;
 			}
 			

@@ -496,7 +496,7 @@ public class DOPaneModel extends BaseObject implements DOIModel {
 
 	public boolean isFilter() {
 		// 1 is FILTER_YES.
-		if (this.isFilter != null && this.isFilter.intValue() == 1)
+		if (this.isFilter != null && this.isFilter.intValue() == FILTER_YES)
 			return true;
 		else
 			return false;
@@ -504,7 +504,7 @@ public class DOPaneModel extends BaseObject implements DOIModel {
 
 	public boolean isOuter() {
 		// 2 is FILTER_OUT.
-		if (this.isFilter != null && this.isFilter.intValue() == 2)
+		if (this.isFilter != null && this.isFilter.intValue() == FILTER_OUT)
 			return true;
 		else
 			return false;
@@ -541,7 +541,7 @@ public class DOPaneModel extends BaseObject implements DOIModel {
 	public DOGridModel getDOGridModel() {
 		// Link type 2 is LINKTYPE_GRIDMODEL. The model found is told this pane contains it.
 		if (this.getLinkType() != null
-				&& this.getLinkType().intValue() == 2) {
+				&& this.getLinkType().intValue() == LINKTYPE_GRIDMODEL) {
 			DOGridModel model = DOGridModel
 					.getGridModelByID(this.getLinkUID());
 
@@ -556,7 +556,7 @@ public class DOPaneModel extends BaseObject implements DOIModel {
 	public DOTreeModel getTreeModel() {
 		// Link type 1 is LINKTYPE_TREEMODEL.
 		if (this.getLinkType() != null
-				&& this.getLinkType().intValue() == 1) {
+				&& this.getLinkType().intValue() == LINKTYPE_TREEMODEL) {
 			DOTreeModel model = DOTreeModel
 					.getTreeModelByID(this.getLinkUID());
 			if (model != null) {
@@ -570,7 +570,7 @@ public class DOPaneModel extends BaseObject implements DOIModel {
 	public DOMenuModel getMenuModel() {
 		// Link type 3 is LINKTYPE_MENU.
 		if (this.getLinkType() != null
-				&& this.getLinkType().intValue() == 3) {
+				&& this.getLinkType().intValue() == LINKTYPE_MENU) {
 			DOMenuModel model = DOMenuModel
 					.getMenuModelByID(this.getLinkUID());
 			if (model != null) {
@@ -583,7 +583,7 @@ public class DOPaneModel extends BaseObject implements DOIModel {
 
 	public DOResource getResource() {
 		if (this.getLinkType() != null
-				&& this.getLinkType().intValue() == 5) {
+				&& this.getLinkType().intValue() == LINKTYPE_RESOURCE) {
 			DOResource resource = DOResource.getResourceByID(this
 					.getLinkUID());
 			// In multi-tenancy mode, a missing resource under one particular controller is

@@ -173,7 +173,7 @@ public class DOTreeModel extends BaseObject implements DOIModel {
 	 * false.
 	 */
 	public boolean isSelf() {
-		if (this.getIsSelf() != null && this.getIsSelf().intValue() == 1) {
+		if (this.getIsSelf() != null && this.getIsSelf().intValue() == SELF_NODE_YES) {
 			return true;
 		} else {
 			return false;

@@ -71,7 +71,7 @@ public class SearchImp extends SearchSupport implements DOISearch {
 			log.info("SQL StateMent:::" + sql);
 			// Service type 201 is run as a callable statement; everything else is a plain prepared
 			// statement.
-			if(null==service||null==service.getType()||service.getType().intValue()!=201)
+			if(null==service||null==service.getType()||service.getType().intValue()!=DOService.TYPE_SELECT_PROCEDURE)
 			pstmt = con.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE,
 					ResultSet.CONCUR_READ_ONLY);
 			else{
@@ -184,12 +184,12 @@ public class SearchImp extends SearchSupport implements DOISearch {
 	private void refreshDataBus(List result) {
 		if (null != service && !result.isEmpty()
 				&& null != service.getIsRefrDataBus()
-				&& (service.getIsRefrDataBus().intValue() == 2
-				|| service.getIsRefrDataBus().intValue() == 3
-				|| service.getIsRefrDataBus().intValue() == 1)) {
+				&& (service.getIsRefrDataBus().intValue() == DOService.REFESH_SEARCH_LIST
+				|| service.getIsRefrDataBus().intValue() == DOService.REFESH_ALL
+				|| service.getIsRefrDataBus().intValue() == DOService.REFESH_CURRENT)) {
 			// Mode 2 puts the whole list into the thread context; modes 1 and 3 put only the first
 			// row into the session.
-			if (service.getIsRefrDataBus().intValue() == 2) {// 刷新到表单
+			if (service.getIsRefrDataBus().intValue() == DOService.REFESH_SEARCH_LIST) {// 刷新到表单
 				SessionContext.getInstance().getThreadContext().setInstances(result);
 			} else {// 刷新到容器
 				SessionContext.getInstance().put(getDoBO(), (BOInstance) result.get(0));
