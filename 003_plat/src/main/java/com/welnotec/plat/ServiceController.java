@@ -114,11 +114,11 @@ public class ServiceController extends HttpServlet implements Servlet {
 								.getService(serviceName);
 								if (doser != null) {
 									if (doser.getVisibility() != null
-										&& doser.getVisibility().intValue() == 1) {
+										&& doser.getVisibility().intValue() == DOService.VISIBILITY_PUBLIC) {
 									isRest = true;
 								}
 
-									if(doser.getVisibility()!=null && doser.getVisibility().intValue()==2 ){
+									if(doser.getVisibility()!=null && doser.getVisibility().intValue()==DOService.VISIBILITY_PROTECTED ){
 
 										DOService checkRest =DOService.getService("webservice.auth.service");
 
@@ -215,7 +215,7 @@ public class ServiceController extends HttpServlet implements Servlet {
 
 				if(doser!=null ){
 
-					if(doser.getVisibility()==null || doser.getVisibility().intValue()!=1){
+					if(doser.getVisibility()==null || doser.getVisibility().intValue()!=DOService.VISIBILITY_PUBLIC){
 						out
 						.println("{success:false,msg:'err003,not privillage right!'}");
 						return;
@@ -254,15 +254,15 @@ public class ServiceController extends HttpServlet implements Servlet {
 				}
 
 
-				if(doser.getIsResetScope()!=null && doser.getIsResetScope().intValue()!=3){
+				if(doser.getIsResetScope()!=null && doser.getIsResetScope().intValue()!=DOService.SCROPE_INVALID){
 
 					log.info("Enter Reset Scope::::::"+doser.getL10n());
 
 					//开始重新构建scope.
 
-					if(doser.getIsResetScope().intValue()==1){
+					if(doser.getIsResetScope().intValue()==DOService.SCROPE_BEGIN){
 						sc.privateScope();
-					}else if(doser.getIsResetScope().intValue()==2){
+					}else if(doser.getIsResetScope().intValue()==DOService.SCROPE_END){
 						sc.resetScope();
 					}
 

@@ -64,7 +64,7 @@ public class DORuleEngine {
 			// A rule with onlyRun 1 is dropped from the caller's list, so later fire calls skip
 			// it.
 			if (rItem != null && rItem.getOnlyRun() != null
-					&& rItem.getOnlyRun() == 1) {
+					&& rItem.getOnlyRun() == DORule.ONLY_RUN_ONE) {
 				rules.remove(rItem);
 			}
 		}

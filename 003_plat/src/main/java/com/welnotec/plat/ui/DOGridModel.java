@@ -380,7 +380,7 @@ public class DOGridModel extends BaseObject implements DOIModel {
 
 	public boolean isSubscribeAll() {
 		if (this.getIsSubscribe() != null
-				&& this.getIsSubscribe().intValue() == 1)
+				&& this.getIsSubscribe().intValue() == SUBSCRIBE_ALL)
 			return true;
 
 		return false;
@@ -440,7 +440,7 @@ public class DOGridModel extends BaseObject implements DOIModel {
 				DOFormModel fm = (DOFormModel) gridLinks.get(k);
 
 				if (fm.getSimpleLayout() != null
-						&& fm.getSimpleLayout().intValue() == 1) {
+						&& fm.getSimpleLayout().intValue() == DOFormModel.LAYOUT_ABSTRACT) {
 					// The clone is made before the access check, so entries that fail isAccess are
 					// cloned and then dropped.
 					DOFormModel fm0 = (DOFormModel) fm.clone();
@@ -467,7 +467,7 @@ public class DOGridModel extends BaseObject implements DOIModel {
 				DOFormModel fm = (DOFormModel) gridLinks.get(k);
 
 				if (fm.getSimpleLayout() == null
-						|| fm.getSimpleLayout().intValue() == 2) {
+						|| fm.getSimpleLayout().intValue() == DOFormModel.LAYOUT_DETAILS) {
 					DOFormModel fm0 = (DOFormModel) fm.clone();
 					if (fm.isAccess()) {
 						fm0.setData(null);
@@ -515,7 +515,7 @@ public class DOGridModel extends BaseObject implements DOIModel {
 				DOFormModel fm = (DOFormModel) gridLinks.get(k);
 
 				if (fm.getIsOutGridAction() == null
-						|| fm.getIsOutGridAction().intValue() == 0) {
+						|| fm.getIsOutGridAction().intValue() == DOFormModel.OUTGRID_NOMOUNT) {
 				} else {
 					continue;
 				}
@@ -547,7 +547,7 @@ public class DOGridModel extends BaseObject implements DOIModel {
 				DOFormModel fm = (DOFormModel) gridLinks.get(k);
 
 				if (fm.getIsOutGridAction() != null
-						&& fm.getIsOutGridAction().intValue() == 12){
+						&& fm.getIsOutGridAction().intValue() == DOFormModel.OUTGRID_STATISTIC){
 					
 					DOFormModel fm0 = (DOFormModel) fm.clone();
 					
@@ -572,7 +572,7 @@ public class DOGridModel extends BaseObject implements DOIModel {
 				DOFormModel fm = (DOFormModel) gridLinks.get(k);
 
 				if (fm.getIsOutGridAction() != null
-						&& fm.getIsOutGridAction().intValue() == 1) {
+						&& fm.getIsOutGridAction().intValue() == DOFormModel.OUTGRID_BOTTOM) {
 
 					DOFormModel fm0 = (DOFormModel) fm.clone();
 
@@ -597,7 +597,7 @@ public class DOGridModel extends BaseObject implements DOIModel {
 				DOFormModel fm = (DOFormModel) gridLinks.get(k);
 
 				if (fm.getIsOutGridAction() != null
-						&& fm.getIsOutGridAction().intValue() == 5) {
+						&& fm.getIsOutGridAction().intValue() == DOFormModel.OUTGRID_RIGHT) {
 				} else {
 					continue;
 				}
@@ -620,7 +620,7 @@ public class DOGridModel extends BaseObject implements DOIModel {
 				DOFormModel fm = (DOFormModel) gridLinks.get(k);
 
 				if (fm.getIsOutGridAction() != null
-						&& fm.getIsOutGridAction().intValue() == 2) {
+						&& fm.getIsOutGridAction().intValue() == DOFormModel.OUTGRID_TOP) {
 				} else {
 					continue;
 				}

@@ -1,5 +1,6 @@
 package com.welnotec.plat.util.id;
 
+import com.welnotec.plat.bo.code.DOCodeItem;
 import com.welnotec.plat.util.sequence.DOMAXIDFactory;
 
 import java.util.HashMap;
@@ -33,7 +34,7 @@ public class HLIDBuilder {
 		String key = tableName == null ? "" : tableName.toLowerCase();
 		Integer lo = (Integer) los.get(key);
 		if (lo == null || lo.intValue() >= MAX_LO) {
-			Long hi = DOMAXIDFactory.getSequenceBuilder(2).getLong("HLID_" + key, "");
+			Long hi = DOMAXIDFactory.getSequenceBuilder(DOCodeItem.ITEM_TYPE_SEQUENCE).getLong("HLID_" + key, "");
 			his.put(key, hi);
 			lo = new Integer(0);
 		}

@@ -1,5 +1,7 @@
 package com.welnotec.plat.util.sequence;
 
+import com.welnotec.plat.bo.code.DOCodeItem;
+
 public class DOMAXIDFactory {
 
 	/**
@@ -8,10 +10,10 @@ public class DOMAXIDFactory {
 	public static SequenceBuilder getSequenceBuilder(int type) {
 		SequenceBuilder sb = null;
 		switch (type) {
-		case 22:
+		case DOCodeItem.ITEM_TYPE_SEQUENCE_INDI:
 			sb = DOMAXIDBuilderIndi.getInstance();
 			break;
-		case 29:
+		case DOCodeItem.ITEM_TYPE_SEQUENCE_OTHER:
 			sb = UserDefineIDSequence.getInstance();
 			break;
 
