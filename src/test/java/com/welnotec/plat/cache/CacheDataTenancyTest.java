@@ -3,6 +3,7 @@ package com.welnotec.plat.cache;
 import com.welnotec.plat.SessionContext;
 import com.welnotec.plat.bo.BOInstance;
 import com.welnotec.plat.bo.DOBO;
+import com.welnotec.plat.bo.DOService;
 import com.welnotec.tenant.TenancyValues;
 
 import java.util.ArrayList;
@@ -52,7 +53,7 @@ public class CacheDataTenancyTest extends TestCase {
 		assertNull(data.get("cache_tenant_bo"));
 
 		setTenant("cache_acme");
-		data.notifyChange(bo, 5);
+		data.notifyChange(bo, DOService.TYPE_DELETE);
 		assertNull(data.getDOBOByName("tenant_bo"));
 	}
 

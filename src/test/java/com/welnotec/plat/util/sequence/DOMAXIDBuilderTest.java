@@ -7,6 +7,7 @@ import java.util.Set;
 import junit.framework.TestCase;
 
 import com.welnotec.plat.DAOUtil;
+import com.welnotec.plat.bo.code.DOCodeItem;
 
 /**
  * The sequence builders count in do_code_maxsequence of the shipped H2 database.
@@ -24,7 +25,7 @@ public class DOMAXIDBuilderTest extends TestCase {
 	}
 
 	public void testCountsPerName() {
-		SequenceBuilder sb = DOMAXIDFactory.getSequenceBuilder(2);
+		SequenceBuilder sb = DOMAXIDFactory.getSequenceBuilder(DOCodeItem.ITEM_TYPE_SEQUENCE);
 		assertEquals(new Long(1), sb.getLong(seq, ""));
 		assertEquals("2", sb.getString(seq, "other condition is ignored"));
 		assertEquals(new Long(1), sb.getLong(seq + "_b", ""));
@@ -32,14 +33,14 @@ public class DOMAXIDBuilderTest extends TestCase {
 	}
 
 	public void testIndiCountsPerCondition() {
-		SequenceBuilder indi = DOMAXIDFactory.getSequenceBuilder(22);
+		SequenceBuilder indi = DOMAXIDFactory.getSequenceBuilder(DOCodeItem.ITEM_TYPE_SEQUENCE_INDI);
 		assertEquals("1", indi.getString(seq, "2012-A"));
 		assertEquals("2", indi.getString(seq, "2012-A"));
 		assertEquals("1", indi.getString(seq, "2012-B"));
 		assertEquals("3", indi.getString(seq, "2012-A"));
 		// the plain and the type 29 counters of the same name are kept apart
-		assertEquals("1", DOMAXIDFactory.getSequenceBuilder(2).getString(seq, "2012-A"));
-		assertEquals("1", DOMAXIDFactory.getSequenceBuilder(29).getString(seq, "2012-A"));
+		assertEquals("1", DOMAXIDFactory.getSequenceBuilder(DOCodeItem.ITEM_TYPE_SEQUENCE).getString(seq, "2012-A"));
+		assertEquals("1", DOMAXIDFactory.getSequenceBuilder(DOCodeItem.ITEM_TYPE_SEQUENCE_OTHER).getString(seq, "2012-A"));
 	}
 
 	public void testConcurrentCallsGetDistinctNumbers() throws Exception {
