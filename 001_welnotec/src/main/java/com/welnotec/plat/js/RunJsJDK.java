@@ -13,6 +13,7 @@ import javax.script.Bindings;
 import javax.script.Compilable;
 import javax.script.CompiledScript;
 import javax.script.ScriptEngine;
+import javax.script.ScriptException;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -59,11 +60,6 @@ public class RunJsJDK implements RunJs {
 		try {
 			ScriptEngine engine = JSEngineFactory.getEngine();
 
-			// 极端情况下可能会出现，用户在界面输入表达式在规则中使用，这时的DOForm就为null了(因为暂时没有初始化DOForm)
-			BOInstance formInstance = SessionContext.getInstance()
-					.getFormInstance();
-			BOInstance userInstance = SessionContext.getInstance().getUser();
-
 			CompiledScript compiledScript = (CompiledScript) compiledScripts
 					.get(source);
 			if (compiledScript == null) {
@@ -86,29 +82,35 @@ public class RunJsJDK implements RunJs {
 				compiledScript = compilable.compile(ss.toString());
 				compiledScripts.put(source, compiledScript);
 			}
-			Bindings bindings = engine.createBindings();
-			bindings.put("doform", formInstance);
-			bindings.put("log", log);
-			bindings.put("douser", userInstance);
-			bindings.put("doinstance", instance);
-			String value = null;
-			if (instance != null)
-				value = instance.getValue("$dovalue");
-			bindings.put("dovalue", value);
-			bindings.put("docontext", SessionContext.getInstance());
-			bindings.put("doservice", service);
-			bindings.put("domodel", model);
-			Object retValue = compiledScript.eval(bindings);
-			if (retValue == null) {
-				ret = "true";
-			} else {
-				ret = retValue.toString();
-			}
+			ret = eval(compiledScript, instance, service, model, log);
 		} catch (Exception e) {
 			e.printStackTrace();
 			ret = "ERROR";
 		}
 		return ret;
+	}
+
+	/**
+	 * Runs a compiled script with the values of this call bound, so a cached script never keeps
+	 * an earlier call's values. A null result gives "true".
+	 */
+	static String eval(CompiledScript compiledScript, BOInstance instance,
+			DOService service, DOIModel model, Log log) throws ScriptException {
+		Bindings bindings = compiledScript.getEngine().createBindings();
+		// 极端情况下可能会出现，用户在界面输入表达式在规则中使用，这时的DOForm就为null了(因为暂时没有初始化DOForm)
+		bindings.put("doform", SessionContext.getInstance().getFormInstance());
+		bindings.put("log", log);
+		bindings.put("douser", SessionContext.getInstance().getUser());
+		bindings.put("doinstance", instance);
+		String value = null;
+		if (instance != null)
+			value = instance.getValue("$dovalue");
+		bindings.put("dovalue", value);
+		bindings.put("docontext", SessionContext.getInstance());
+		bindings.put("doservice", service);
+		bindings.put("domodel", model);
+		Object retValue = compiledScript.eval(bindings);
+		return retValue == null ? "true" : retValue.toString();
 	}
 
 	public void clearComplieds() {

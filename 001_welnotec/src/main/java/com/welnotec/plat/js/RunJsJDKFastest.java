@@ -9,7 +9,6 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import javax.script.Bindings;
 import javax.script.Compilable;
 import javax.script.CompiledScript;
 import javax.script.ScriptEngine;
@@ -18,7 +17,7 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
 /**
- * 执行JavaScript, 按源码及实例的hashCode缓存已编译的脚本.
+ * 执行JavaScript, 按源码缓存已编译的脚本.
  */
 public class RunJsJDKFastest implements RunJs {
 
@@ -56,26 +55,8 @@ public class RunJsJDKFastest implements RunJs {
 		String ret = "ERROR";
 
 		try {
-			// 极端情况下可能会出现，用户在界面输入表达式在规则中使用，这时的DOForm就为null了(因为暂时没有初始化DOForm)
-			BOInstance formInstance = SessionContext.getInstance()
-					.getFormInstance();
-			BOInstance userInstance = SessionContext.getInstance().getUser();
-
-			StringBuffer tempKey = new StringBuffer(source);
-			tempKey.append('|');
-			if (instance != null)
-				tempKey.append(instance.hashCode());
-
-			tempKey.append('|');
-			if (formInstance != null)
-				tempKey.append(formInstance.hashCode());
-
-			tempKey.append('|');
-			if (userInstance != null)
-				tempKey.append(userInstance.hashCode());
-
 			CompiledScript compiledScript = (CompiledScript) compiledScripts
-					.get(tempKey.toString());
+					.get(source);
 			if (compiledScript == null) {
 				ScriptEngine engine = JSEngineFactory.getEngine();
 				StringBuffer ss = new StringBuffer(
@@ -95,28 +76,10 @@ public class RunJsJDKFastest implements RunJs {
 				ss.append(source);
 				Compilable compilable = (Compilable) engine;
 				compiledScript = compilable.compile(ss.toString());
-				compiledScripts.put(tempKey.toString(), compiledScript);
+				compiledScripts.put(source, compiledScript);
 			}
 
-			ScriptEngine engine = compiledScript.getEngine();
-			Bindings bindings = engine.createBindings();
-			bindings.put("doform", formInstance);
-			bindings.put("douser", userInstance);
-			bindings.put("log", log);
-			bindings.put("doinstance", instance);
-			String value = null;
-			if (instance != null)
-				value = instance.getValue("$dovalue");
-			bindings.put("dovalue", value);
-			bindings.put("docontext", SessionContext.getInstance());
-			bindings.put("doservice", service);
-			bindings.put("domodel", model);
-			Object retValue = compiledScript.eval(bindings);
-			if (retValue == null) {
-				ret = "true";
-			} else {
-				ret = retValue.toString();
-			}
+			ret = RunJsJDK.eval(compiledScript, instance, service, model, log);
 		} catch (Exception e) {
 			e.printStackTrace();
 			ret = "ERROR";
