@@ -1405,18 +1405,15 @@ public class DOService extends BaseObject {
             if (getType() != null && getType().intValue() == DOService.TYPE_UPDATE_PROCEDURE) {
 
                 pstmt = con.prepareCall(tmpSql);
-                uid = putParas(pstmt);
             } else if (getBo() != null && getBo().getKeyType() != null
                     && getBo().getKeyType().intValue() == DOBO.KEY_TYPE_NATIVE) {
 
                 pstmt = con.prepareStatement(tmpSql,
                         PreparedStatement.RETURN_GENERATED_KEYS);
-                uid = putParas(pstmt);
             } else {
                 pstmt = con.prepareStatement(tmpSql);
-
-                uid = putParas(pstmt);
             }
+            uid = putParas(pstmt);
             if (isUpateOrDelete() && uid != null) {
                 //putOldObj
                 BOInstance oldBO = getBo().getInstance(uid);
