@@ -6,12 +6,8 @@ import com.welnotec.plat.bo.BOInstance;
 import com.welnotec.plat.bo.org.SessionParterFactory;
 
 import java.util.Date;
-import java.util.Enumeration;
-import java.util.HashMap;
-import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpSession;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -30,7 +26,10 @@ public class LoginMain {
 	 */
 	public static void makeLogin(BOInstance user, HttpServletRequest request) {
 
-		renewSession(request);
+		// a login gets a new session id; the session keeps its attributes
+		if (request.getSession(false) != null) {
+			request.changeSessionId();
+		}
 		SessionContext sc = (SessionContext) request.getSession().getAttribute(
 				"userInfo");
 		if (sc == null) {
@@ -50,26 +49,5 @@ public class LoginMain {
 
 		sc.refreshContext(new DOServletContext(request, null, user));
 		log.info("Login::" + user.getName() + " from " + request.getRemoteAddr());
-	}
-
-	/**
-	 * Replaces the current session, if any, by a new one holding the same attributes.
-	 */
-	private static void renewSession(HttpServletRequest request) {
-		HttpSession oldSession = request.getSession(false);
-		if (oldSession == null) {
-			return;
-		}
-		Map<String, Object> attrs = new HashMap<String, Object>();
-		Enumeration<?> names = oldSession.getAttributeNames();
-		while (names.hasMoreElements()) {
-			String name = (String) names.nextElement();
-			attrs.put(name, oldSession.getAttribute(name));
-		}
-		oldSession.invalidate();
-		HttpSession newSession = request.getSession(true);
-		for (Map.Entry<String, Object> e : attrs.entrySet()) {
-			newSession.setAttribute(e.getKey(), e.getValue());
-		}
 	}
 }
