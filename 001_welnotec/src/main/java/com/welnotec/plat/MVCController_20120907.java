@@ -31,6 +31,7 @@ import java.util.Date;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -224,7 +225,19 @@ public class MVCController_20120907 extends HttpServlet {
 
 						BOInstance userInstance = null;
 
-						if (user != null) {
+						if (request.getAttribute("greenChannel") == null) {
+							// greenChannel参数只登录登录服务按userName和pwd查到的用户
+							DOService loginService = DOService.getService(DOGlobals
+									.getValue("webservice.login.service"));
+							List users = loginService == null ? null : loginService
+									.select(new String[] { userName, request.getParameter("pwd") });
+							if (users == null || users.isEmpty()) {
+								response.sendRedirect(DOGlobals.PRE_FULL_FOLDER
+										+ "logoff.jsp");
+								return;
+							}
+							userInstance = (BOInstance) users.get(0);
+						} else if (user != null) {
 							userInstance = user.getInstance(userID);
 						}
 

@@ -30,6 +30,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import javax.servlet.ServletException;
@@ -142,7 +143,16 @@ public class MVCController extends HttpServlet {
 				} catch (Exception ex) {
 				}
 				BOInstance testUser = null;
-				if (userBO != null)
+				if (request.getAttribute("greenChannel") == null) {
+					// a greenChannel parameter logs in only the user that the login service finds by userName and pwd
+					DOService loginService = DOService.getService(DOGlobals.getValue("webservice.login.service"));
+					List users = loginService == null ? null : loginService.select(new String[] { tempUserName, request.getParameter("pwd") });
+					if (users == null || users.isEmpty()) {
+						response.sendRedirect(DOGlobals.PRE_FULL_FOLDER + "logoff.jsp");
+						return;
+					}
+					testUser = (BOInstance) users.get(0);
+				} else if (userBO != null)
 					testUser = userBO.getInstance(tempUserID);
 				if (testUser == null) {
 					testUser = new BOInstance();
