@@ -5,6 +5,7 @@ import java.net.URLEncoder;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import com.welnotec.plat.bo.DOService;
 import com.welnotec.plat.util.Escape;
 
 /**
@@ -73,6 +74,30 @@ public class ServiceControllerTest extends WebAppTestCase {
 				"name", "carol", "exedo_order", "name"));
 		assertEquals("{\"name\":\"Carol Zhang\",\"objuid\":\"crm_cust_0003\"}", dojo.getJSONArray("items")
 				.getJSONObject(0).toString());
+	}
+
+	public void testMadeUpPatternBindsTheValue() throws Exception {
+		DAOUtil dao = DAOUtil.INSTANCE();
+		dao.store("insert into do_service (objuid, name, l10n, boUid, type, isTransaction, mainSql)"
+				+ " values (?, ?, ?, ?, ?, ?, ?)", "test_svc_by_code", "test_customer_by_code", "By code",
+				"crm_bo_customer", String.valueOf(DOService.TYPE_SELECT_AUTO_CRITERIA), "0",
+				"select * from crm_customer /*criteria*/");
+		dao.store("insert into do_parameter_service (objuid, serviceUid, parameterUid, order_num, patterm)"
+				+ " values (?, ?, ?, ?, ?)", "test_ps_by_code", "test_svc_by_code", "crm_para_code", "1",
+				"#col# =#value#");
+		try {
+			login("tom", "tom");
+			JSONArray rows = new JSONArray(sc("callType", "sa", "contextServiceName", "test_customer_by_code",
+					"code", "C003"));
+			assertEquals(1, rows.length());
+			assertEquals("Carol Zhang", rows.getJSONObject(0).getString("name"));
+			// an operator that the value starts with stays in the SQL, the rest is bound
+			assertEquals(2, new JSONArray(sc("callType", "sa", "contextServiceName", "test_customer_by_code",
+					"code", ">C003")).length());
+		} finally {
+			dao.delete("delete from do_parameter_service where objuid = ?", "test_ps_by_code");
+			dao.delete("delete from do_service where objuid = ?", "test_svc_by_code");
+		}
 	}
 
 	public void testPinyinInitials() throws Exception {

@@ -73,17 +73,15 @@ public class DOParameterService extends BaseObject {
 			return pName + " =?";
 		}
 
-		if (isMakeUp()) {
-			if (q != null) {
-
-				q = StringEscapeUtils.escapeSql(q);
-			}
-
+		// 值作为参数绑定（见getAfterPattermValue），值开头的比较符留在SQL中
+		if (isMakeUp() && q != null) {
+			String operand = q.trim().replaceFirst("^[<>=]+", "");
 			if (q.trim().startsWith(">") || q.trim().startsWith("<")
 					|| q.trim().startsWith("=")) {
-				col = col.replace("=#value#", q);
+				col = col.replace("=#value#", q.trim().substring(0,
+						q.trim().length() - operand.length()) + " ?");
 			} else
-				col = col.replace("#value#", q);
+				col = col.replace("#value#", "?");
 		}
 		col = col.replace("#col#", pName);
 
@@ -117,7 +115,8 @@ public class DOParameterService extends BaseObject {
 		}
 
 		if (vp == null) {
-			return q;
+			// 拼接的列模式已带上值开头的比较符
+			return isMakeUp() ? q.trim().replaceFirst("^[<>=]+", "").trim() : q;
 		}
 
 		if ("%#value#%".equals(vp)) {

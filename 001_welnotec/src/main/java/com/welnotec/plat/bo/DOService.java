@@ -1906,7 +1906,8 @@ public class DOService extends BaseObject {
                             || (getType().intValue() == DOService.TYPE_SELECT_AUTO_CRITERIA
 							|| getType().intValue() == DOService.TYPE_UPDATE_AUTO_CONDITION) && (paraValue == null ||
 									"".equals(paraValue.trim()))
-							|| dopService.isMakeUp()
+							|| dopService.isMakeUp() && getType().intValue() != DOService.TYPE_SELECT_AUTO_CRITERIA
+									&& getType().intValue() != DOService.TYPE_UPDATE_AUTO_CONDITION
                     ) {
 						continue;
 					}else

@@ -1415,7 +1415,7 @@ public class DOService extends BaseObject {
 						continue;
 					}
 
-					if (ps1.isMakeUp()) {
+					if (ps1.isMakeUp() && getType() != TYPE_SELECT_AUTO_CONDITION) {
 						continue;
 					}
 					if ("".equals(value))
