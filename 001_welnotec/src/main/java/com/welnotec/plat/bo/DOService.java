@@ -245,7 +245,8 @@ public class DOService extends BaseObject {
 
     private List refBOs;
 
-    private List clobs;
+    // 本线程正在执行的更新中待写入的clob参数（服务对象被各线程共用）
+    private static final ThreadLocal clobs = new ThreadLocal();
 
     private List blobs;
 
@@ -1387,8 +1388,8 @@ public class DOService extends BaseObject {
 
         if (getTempSql() == null)
             return null;
-        if (clobs != null && clobs.size() > 0) {
-            clobs.clear();
+        if (clobs.get() != null) {
+            clobs.remove();
         }
         BOInstance instanceResult = null;
         Connection con = null;
@@ -1439,9 +1440,9 @@ public class DOService extends BaseObject {
             }
             pstmt.close();
 
-            if (clobs != null) {
+            if (clobs.get() != null) {
                 con.setAutoCommit(false);
-                for (Iterator iterator = clobs.iterator(); iterator.hasNext(); ) {
+                for (Iterator iterator = ((List) clobs.get()).iterator(); iterator.hasNext(); ) {
                     DOParameterService dopS = (DOParameterService) iterator.next();
                     lockClobRow(dopS, con, uid);
                 }
@@ -2068,10 +2069,10 @@ public class DOService extends BaseObject {
                 sb.append("Clob(Oracle)");
                 // 长文本先写入空的CLOB，执行后再锁定该行写入内容
                 if (paraValue != null && paraValue.length() >= 500) {
-                    if (clobs == null) {
-                        clobs = new ArrayList();
+                    if (clobs.get() == null) {
+                        clobs.set(new ArrayList());
                     }
-                    clobs.add(paraService);
+                    ((List) clobs.get()).add(paraService);
                     pstmt.setClob(numPara, CLOB.empty_lob());
                 } else {
                     pstmt.setString(numPara, paraValue);
@@ -2728,8 +2729,8 @@ public class DOService extends BaseObject {
         if (currentBatch.get() == null) {
             throw new ExedoException("没有执行invokeBatch方法！");
         }
-        if (clobs != null && clobs.size() > 0) {
-            clobs.clear();
+        if (clobs.get() != null) {
+            clobs.remove();
         }
         try {
             setTempParaMap(parameters);

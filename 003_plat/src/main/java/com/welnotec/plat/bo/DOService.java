@@ -997,8 +997,8 @@ public class DOService extends BaseObject {
 		if (this.getTempSql() == null) {
 			return null;
 		}
-		if (clobs != null)
-			clobs.clear();
+		if (clobs.get() != null)
+			clobs.remove();
 		Connection con = null;
 		String lastKeyValue = null;
 		PreparedStatement ps = null;
@@ -1027,9 +1027,9 @@ public class DOService extends BaseObject {
 			ps.close();
 
 			/* 支持Oracle的clob类型 */
-			if (clobs != null) {
+			if (clobs.get() != null) {
 				con.setAutoCommit(false);
-				for (Iterator cs = clobs.iterator(); cs.hasNext();) {
+				for (Iterator cs = ((List) clobs.get()).iterator(); cs.hasNext();) {
 					DOParameterService ps2 = (DOParameterService) cs.next();
 					writeClobValue(ps2, con, lastKeyValue);
 				}
@@ -1562,10 +1562,10 @@ public class DOService extends BaseObject {
 
 				if (value != null && value.length() >= 500) {
 
-					if (clobs == null) {
-						clobs = new ArrayList();
+					if (clobs.get() == null) {
+						clobs.set(new ArrayList());
 					}
-					clobs.add(ps1);
+					((List) clobs.get()).add(ps1);
 
 					log.info("oracle clob set CLOB.empty_lob);");
 					ps.setClob(mainValue, CLOB.empty_lob());
@@ -2233,8 +2233,8 @@ public class DOService extends BaseObject {
 			throw new ExedoException("没有执行invokeBatch方法！");
 		}
 
-		if (clobs != null)
-			clobs.clear();
+		if (clobs.get() != null)
+			clobs.remove();
 
 		try {
 			setTempParaMap(context);
@@ -2295,7 +2295,8 @@ public class DOService extends BaseObject {
 
 	private List refBOs;
 
-	private List clobs;
+	// 本线程正在执行的更新中待写入的clob参数（服务对象被各线程共用）
+	private static final ThreadLocal clobs = new ThreadLocal();
 
 	private List blobs;
 
