@@ -535,9 +535,7 @@ public class DOParameter extends BaseObject {
 			return StringUtil.MD5(value);
 		}case TYPE_BASE64: {
 			String value = getFormValue();
-			if(value == null){
-				value = "111111";
-			}
+			// no value stays null, as with TYPE_SECURITY_MD5, instead of a fixed default password
 			return StringUtil.encodeBase64(value);
 		}
 		case TYPE_LUCENE_SEARCH: {

@@ -489,16 +489,12 @@ public class DOParameter extends BaseObject {
 		case TYPE_SECURITY_MD5://MD5加密.
 			
 			String formMD5Value = this.getFormValue();
-			if(formMD5Value ==null)
-				formMD5Value = "111111";//默认值.还是密码域
-			return StringUtil.MD5(formMD5Value);
+			return StringUtil.MD5(formMD5Value);//没有值时为null, 不用固定的默认密码
 			
 		case TYPE_SECURITY_REVERS://Base64编码.
 			
 			String formREversValue = this.getFormValue();
-			if(formREversValue ==null)
-				formREversValue = "111111";//默认值.还是密码域
-			return StringUtil.encodeBase64(formREversValue);
+			return StringUtil.encodeBase64(formREversValue);//没有值时为null, 不用固定的默认密码
 			
 		case TYPE_LUCENE_SEARCH:	
 			return this.searchLuceneUids();
