@@ -276,8 +276,9 @@ public class DOBO extends BaseObject {
 	/**
 	 * Chooses the data source in this order. In multi-tenancy mode, tenant-manager tables use
 	 * ds_multi.xml, and other tables in the global auth list use the tenant's own DDS. The three
-	 * named global BOs also use the tenant DDS, then the tenant's data DDS if present. Otherwise
-	 * this BO's own source, or the global default when none is set.
+	 * named global BOs also use the tenant DDS when the session has tenancy values, then the
+	 * tenant's data DDS if present. Otherwise this BO's own source, or the global default when none
+	 * is set.
 	 */
 	public DODataSource getDataBase() {
 		// 系统多租户模式下，按租户选择数据源
@@ -304,11 +305,10 @@ public class DOBO extends BaseObject {
 				}
 			}
 			// 这些全局对象直接返回租户DDS
-			if ("dorgauth_global_bo".equals(this.name)
+			if (("dorgauth_global_bo".equals(this.name)
 					|| "do_pt_node_reference".equals(this.name)
-					|| "do_pt_template_reference".equals(this.name)) {
-				// This branch is reached whether or not tenancy values are set, so they must be
-				// present for these three names.
+					|| "do_pt_template_reference".equals(this.name))
+					&& DOGlobals.getInstance().getSessoinContext().getTenancyValues() != null) {
 				return DOGlobals.getInstance().getSessoinContext()
 						.getTenancyValues().getDds();
 			}
