@@ -5,8 +5,12 @@ import com.welnotec.plat.DAOUtil;
 import com.welnotec.plat.util.StringUtil;
 
 import java.sql.Types;
+import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.commons.lang.builder.EqualsBuilder;
 import org.apache.commons.lang.builder.HashCodeBuilder;
@@ -326,21 +330,28 @@ public class DOBOProperty extends BaseObject implements Comparable{
      * @return
      */
     public String getFullNameInputConfig() {
-        // Needs doBO to be set whenever inputConfig is set. Each column name is replaced as a
-        // plain substring, in the order retrieveProperties returns them, so a name is also matched
-        // inside longer text.
+        // Needs doBO to be set whenever inputConfig is set. Each name of word characters and dots
+        // that is a column name is replaced by its full name in one pass, so replaced text is
+        // never matched again.
         if (this.inputConfig == null)
             return null;
 
-        String fullCols = this.inputConfig;
+        StringBuffer fullCols = new StringBuffer();
 
         List<DOBOProperty> properties =  (List<DOBOProperty>)getDoBO().retrieveProperties();
-
+        Map<String, String> fullNames = new HashMap<String, String>();
         for(DOBOProperty property : properties){
-            fullCols = fullCols.replace(property.getColName(),property.getFullColName());
+            if (property.getColName() != null)
+                fullNames.put(property.getColName(), property.getFullColName());
         }
+        Matcher names = Pattern.compile("[\\w.]+").matcher(this.inputConfig);
+        while (names.find()) {
+            String fullName = fullNames.get(names.group());
+            names.appendReplacement(fullCols, Matcher.quoteReplacement(fullName != null ? fullName : names.group()));
+        }
+        names.appendTail(fullCols);
 
-        return fullCols;
+        return fullCols.toString();
     }
 
 

@@ -5,7 +5,11 @@ import com.welnotec.plat.DAOUtil;
 import com.welnotec.plat.util.StringUtil;
 
 import java.sql.Types;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.commons.lang.builder.EqualsBuilder;
 import org.apache.commons.lang.builder.HashCodeBuilder;
@@ -209,17 +213,24 @@ public class DOBOProperty extends BaseObject  implements Comparable {
 		if (this.inputConfig==null)
 			return null;
 		
-		String retInputConfig=this.inputConfig;
+		StringBuffer retInputConfig=new StringBuffer();
 		
-		// Needs doBO set. Each column name is used as a regex in replaceAll, and matches are
-		// replaced in list order.
+		// Needs doBO set. Each name of word characters and dots that is a column name is replaced
+		// by its full name in one pass, so replaced text is never matched again.
 		List<DOBOProperty> properties=this.getDoBO().retrieveProperties();
-		
+		Map<String, String> fullNames=new HashMap<String, String>();
 		for (DOBOProperty property:properties){
-			retInputConfig=retInputConfig.replaceAll(property.getColName(), property.getFullColName());
+			if (property.getColName()!=null)
+				fullNames.put(property.getColName(), property.getFullColName());
 		}
+		Matcher names=Pattern.compile("[\\w.]+").matcher(this.inputConfig);
+		while (names.find()){
+			String fullName=fullNames.get(names.group());
+			names.appendReplacement(retInputConfig, Matcher.quoteReplacement(fullName!=null ? fullName : names.group()));
+		}
+		names.appendTail(retInputConfig);
 		
-		return retInputConfig;
+		return retInputConfig.toString();
 	}
 	
 	public void setInputConfig(String inputConfig) {
@@ -319,7 +330,7 @@ public class DOBOProperty extends BaseObject  implements Comparable {
 	 * are equal. This matches hashCode.
 	 */
 	public boolean equals(Object obj) {
-		if (!(obj instanceof BaseObject)) {
+		if (!(obj instanceof DOBOProperty)) {
 			return false;
 		}
 
