@@ -64,7 +64,8 @@ public class DAOUtilTest extends TestCase {
 		assertEquals(1, dao.delete("delete from do_jobconfig where objuid = ?", job.getObjUid()));
 		assertEquals(0, dao.select(DOJobConfig.class,
 				"select * from do_jobconfig where objuid = ?", job.getObjUid()).size());
-		dao.delete("delete from do_actionconfig where objuid = ?", ac.getObjUid());
+		// like store, delete of an object that no BO describes goes by plain SQL
+		assertEquals(1, dao.delete(ac));
 
 		// a query that cannot be prepared gives its connection back to the pool
 		int active = activeConnections();

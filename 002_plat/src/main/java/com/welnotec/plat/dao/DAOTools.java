@@ -301,6 +301,11 @@ public class DAOTools implements DOIDAOTools {
 		Map aMap = DAOUtil.transObjToMap(t);
 		String tableName =  DAOUtil.getTableNameByObject(t);
 		DOBO aBO = DOBO.getDOBOByName(tableName);
+		// Like store, a table that no DOBO describes falls back to plain SQL on its objuid.
+		if (aBO == null) {
+			this.setMainSql("delete from " + tableName + " where objuid = ?");
+			return invokeUpdate(Arrays.asList(t.getObjUid()));
+		}
 		DOService deleteService = aBO.getDDeleteService();
 		BOInstance ret = deleteService.delete(aMap);
 		Integer iRetRows = 0;
