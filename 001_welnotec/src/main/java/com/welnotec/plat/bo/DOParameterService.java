@@ -75,9 +75,8 @@ public class DOParameterService extends BaseObject {
 
 		// 值作为参数绑定（见getAfterPattermValue），值开头的比较符留在SQL中
 		if (isMakeUp() && q != null) {
-			String operand = q.trim().replaceFirst("^[<>=]+", "");
-			if (q.trim().startsWith(">") || q.trim().startsWith("<")
-					|| q.trim().startsWith("=")) {
+			String operand = operand(q);
+			if (operand.length() < q.trim().length()) {
 				col = col.replace("=#value#", q.trim().substring(0,
 						q.trim().length() - operand.length()) + " ?");
 			} else
@@ -86,6 +85,11 @@ public class DOParameterService extends BaseObject {
 		col = col.replace("#col#", pName);
 
 		return col;
+	}
+
+	/** The trimmed value without the comparison operator (a run of >, < and =) it starts with. */
+	private static String operand(String q) {
+		return q.trim().replaceFirst("^[<>=]+", "");
 	}
 
 	public boolean isMakeUp() {
@@ -116,7 +120,7 @@ public class DOParameterService extends BaseObject {
 
 		if (vp == null) {
 			// 拼接的列模式已带上值开头的比较符
-			return isMakeUp() ? q.trim().replaceFirst("^[<>=]+", "").trim() : q;
+			return isMakeUp() ? operand(q).trim() : q;
 		}
 
 		if ("%#value#%".equals(vp)) {
