@@ -1388,9 +1388,7 @@ public class DOService extends BaseObject {
 
         if (getTempSql() == null)
             return null;
-        if (clobs.get() != null) {
-            clobs.remove();
-        }
+        clobs.remove();
         BOInstance instanceResult = null;
         Connection con = null;
         PreparedStatement pstmt = null;
@@ -2729,9 +2727,7 @@ public class DOService extends BaseObject {
         if (currentBatch.get() == null) {
             throw new ExedoException("没有执行invokeBatch方法！");
         }
-        if (clobs.get() != null) {
-            clobs.remove();
-        }
+        clobs.remove();
         try {
             setTempParaMap(parameters);
             String uid = putParas((PreparedStatement) currentBatch.get());

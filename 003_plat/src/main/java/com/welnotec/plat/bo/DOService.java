@@ -997,8 +997,7 @@ public class DOService extends BaseObject {
 		if (this.getTempSql() == null) {
 			return null;
 		}
-		if (clobs.get() != null)
-			clobs.remove();
+		clobs.remove();
 		Connection con = null;
 		String lastKeyValue = null;
 		PreparedStatement ps = null;
@@ -2233,8 +2232,7 @@ public class DOService extends BaseObject {
 			throw new ExedoException("没有执行invokeBatch方法！");
 		}
 
-		if (clobs.get() != null)
-			clobs.remove();
+		clobs.remove();
 
 		try {
 			setTempParaMap(context);
